@@ -1,0 +1,6 @@
+package zyt.v4.android.subscriber.progress;
+
+public interface ProgressCancelListener {
+    void onCancelProgress();
+
+}

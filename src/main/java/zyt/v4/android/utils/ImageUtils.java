@@ -1,0 +1,5 @@
+package zyt.v4.android.utils;
+
+public class ImageUtils {
+
+}

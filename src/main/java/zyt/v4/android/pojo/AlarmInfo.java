@@ -1,0 +1,39 @@
+package zyt.v4.android.pojo;
+
+/**
+ * @Description 报警类型信息（报警监控页的类型块）
+ */
+public class AlarmInfo {
+
+    private int id;
+    private int resId;
+    private String text;
+    private int count;
+
+    public AlarmInfo(int id, int resId, String text, int count) {
+        this.id = id;
+        this.resId = resId;
+        this.text = text;
+        this.count = count;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+}

@@ -504,8 +504,8 @@ public class BackendServer {
      * 车牌方法的签名校验，与 SecurityUtils.getHeaderListByPlate + SignHelper.sign 相同：
      * 头 e = URLEncoder 编码的登录名（车牌登录时为车牌），d = unix ticks，t = 应用 id，n = 签名。
      * 待签串：TreeMap{ d, e(解码后的原文), t, 以及本次请求的全部查询/表单参数 } 按键升序，每项写成 key=value，
-     * 以 & 相连，末尾直接接上密钥（登录时输入的明文密码：车牌登录为该车的 platePassword，单位用户为其密码），
-     * 即 "d=..&e=..&k1=v1&...&t=YOUR_APP_ID" + 密码；n = 该串 UTF-8 字节的 MD5，32 位大写十六进制（MD5Ex）。
+     * 以 & 相连，末尾接上 "&key=" 与密钥（登录时输入的明文密码：车牌登录为该车的 platePassword，单位用户为其密码），
+     * 即 "d=..&e=..&k1=v1&...&t=YOUR_APP_ID&key=" + 密码；n = 该串 UTF-8 字节的 MD5，32 位大写十六进制（MD5Ex）。
      */
     private void checkSign(Req r) throws Fail {
         String e = r.headers.getFirst("e"), d = r.headers.getFirst("d"), t = r.headers.getFirst("t"), n = r.headers.getFirst("n");
@@ -520,7 +520,7 @@ public class BackendServer {
         sorted.put("e", name);
         sorted.put("t", t);
         String s = sorted.entrySet().stream().map(x -> x.getKey() + "=" + x.getValue()).collect(Collectors.joining("&"));
-        if (!md5(s + key).equals(n)) throw new Fail("签名验证失败，请重新登录");
+        if (!md5(s + "&key=" + key).equals(n)) throw new Fail("签名验证失败，请重新登录");
     }
 
     static String md5(String s) {

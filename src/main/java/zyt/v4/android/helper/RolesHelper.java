@@ -13,7 +13,7 @@ public class RolesHelper {
     /**
      * 允许修改车辆资料的权限ID
      */
-    public static final String AUTHORITY_UPDATE_VEHICLE_DATA = "UpdateVehicleData";
+    public static final String AUTHORITY_UPDATE_VEHICLE_DATA = "102";
 
     /**
      * 当前用户是否允许修改车辆资料

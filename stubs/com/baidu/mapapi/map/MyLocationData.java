@@ -1,0 +1,50 @@
+package com.baidu.mapapi.map;
+
+/**
+ * Stand-in for the Baidu Map SDK's MyLocationData (not served by any registry): the user's
+ * position, accuracy and heading that the map shows when my-location is enabled.
+ */
+public final class MyLocationData {
+    public final double latitude;
+    public final double longitude;
+    public final float accuracy;
+    public final float direction;
+
+    private MyLocationData(Builder b) {
+        latitude = b.latitude;
+        longitude = b.longitude;
+        accuracy = b.accuracy;
+        direction = b.direction;
+    }
+
+    public static final class Builder {
+        private double latitude;
+        private double longitude;
+        private float accuracy;
+        private float direction;
+
+        public Builder latitude(double latitude) {
+            this.latitude = latitude;
+            return this;
+        }
+
+        public Builder longitude(double longitude) {
+            this.longitude = longitude;
+            return this;
+        }
+
+        public Builder accuracy(float accuracy) {
+            this.accuracy = accuracy;
+            return this;
+        }
+
+        public Builder direction(float direction) {
+            this.direction = direction;
+            return this;
+        }
+
+        public MyLocationData build() {
+            return new MyLocationData(this);
+        }
+    }
+}

@@ -9,6 +9,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.SortedMap;
 
 import rx.Observable;
 
@@ -36,7 +37,7 @@ public class VehicleApi {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("loginname", mCurrentUser);
         paramsMap.put("vehid", vehicleId);
-        List<String> headerList = SecurityUtils.getHeaderList(context, paramsMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(context, paramsMap);
 
         VehicleServiceImpl vehicleService = new VehicleServiceImpl();
         Observable<HttpResult> observable = vehicleService.getVehicleInfo(headerList, mCurrentUser, vehicleId);
@@ -71,7 +72,7 @@ public class VehicleApi {
 
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("vehid", vehicleId);
-        List<String> headerList = SecurityUtils.getHeaderList(context, paramsMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(context, paramsMap);
 
         VehicleServiceImpl vehicleService = new VehicleServiceImpl();
         Observable<HttpResult> observable = vehicleService.getVehicleData(headerList, vehicleId);
@@ -109,7 +110,7 @@ public class VehicleApi {
 
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("vehid", vehicleId);
-        List<String> headerList = SecurityUtils.getHeaderList(context, paramsMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(context, paramsMap);
 
         VehicleServiceImpl vehicleService = new VehicleServiceImpl();
         Observable<HttpResult> observable = vehicleService.getVehicleData(headerList, vehicleId);
@@ -145,7 +146,7 @@ public class VehicleApi {
 
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("vehid", vehicleId);
-        List<String> headerList = SecurityUtils
+        SortedMap<String, String> headerList = SecurityUtils
                 .getHeaderList(context, paramsMap);
 
         VehicleServiceImpl vehicleService = new VehicleServiceImpl();
@@ -202,7 +203,7 @@ public class VehicleApi {
         paramsMap.put("isstopover", "0");
         paramsMap.put("searchtype", "1");
         paramsMap.put("ignorelbs", ignoreLbs);
-        List<String> headerList = SecurityUtils.getHeaderList(context, paramsMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(context, paramsMap);
 
         VehicleServiceImpl vehicleService = new VehicleServiceImpl();
         Observable<HttpResult> observable = vehicleService
@@ -262,7 +263,7 @@ public class VehicleApi {
         paramsMap.put("gpsav", "0");
         paramsMap.put("isstopover", "0");
 
-        List<String> headerList = SecurityUtils.getHeaderList(context, paramsMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(context, paramsMap);
 
         VehicleServiceImpl vehicleService = new VehicleServiceImpl();
         Observable<HttpResult> observable = vehicleService
@@ -312,7 +313,7 @@ public class VehicleApi {
         paramsMap.put("driverphone2", driverPhone2);
         paramsMap.put("vehcolorid", vehicleColorId);
 
-        List<String> headerList = SecurityUtils.getHeaderList(context, paramsMap);
+        SortedMap<String, String> headerList = SecurityUtils.getHeaderList(context, paramsMap);
 
         VehicleServiceImpl vehicleService = new VehicleServiceImpl();
         Observable<HttpResult> observable = vehicleService
@@ -348,7 +349,7 @@ public class VehicleApi {
                 );
     }
 
-    private static VehicleInfo getVehicleBaseInfo(LinkedTreeMap<String, Object> vehicleItemMap) {
+    static VehicleInfo getVehicleBaseInfo(LinkedTreeMap<String, Object> vehicleItemMap) {
         VehicleInfo mVehicleInfo;
         try{
             mVehicleInfo = new VehicleInfo();
@@ -384,7 +385,7 @@ public class VehicleApi {
         return mVehicleInfo;
     }
 
-    private static VehicleInfo getVehicleAddress(LinkedTreeMap<String, Object> vehicleItemMap)
+    static VehicleInfo getVehicleAddress(LinkedTreeMap<String, Object> vehicleItemMap)
     {
         VehicleInfo mVehicleInfo;
         try{
@@ -404,7 +405,7 @@ public class VehicleApi {
         return mVehicleInfo;
     }
 
-    private static VehicleInfo getVehicleInfo(LinkedTreeMap<String, Object> vehicleItemMap)
+    static VehicleInfo getVehicleInfo(LinkedTreeMap<String, Object> vehicleItemMap)
     {
         VehicleInfo mVehicleInfo;
         try{
@@ -440,7 +441,7 @@ public class VehicleApi {
         return mVehicleInfo;
     }
 
-    private static VehicleReplayInfo getVehicleReplayInfo(LinkedTreeMap<String, Object> replayItemMap)
+    static VehicleReplayInfo getVehicleReplayInfo(LinkedTreeMap<String, Object> replayItemMap)
     {
         VehicleReplayInfo mVehicleReplayInfo;
         try{

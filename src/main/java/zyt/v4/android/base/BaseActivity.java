@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import zyt.v4.android.helper.DataHelper;
+import zyt.v4.android.ui.LoginActivity;
 
 /**
  * @Description Activity基类，提供退出登录
@@ -19,8 +20,7 @@ public class BaseActivity extends AppCompatActivity {
         DataHelper.getInstance(activity).delDataByKey("currentUserInfo");
         DataHelper.getInstance(activity).delDataByKey("currentUser");
 
-        Intent intent = new Intent();
-        intent.setClassName(activity, "zyt.v4.android.ui.LoginActivity");
+        Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
 

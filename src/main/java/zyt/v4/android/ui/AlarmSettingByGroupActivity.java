@@ -29,7 +29,7 @@ import zyt.v4.android.base.ZYTApplication;
 import zyt.v4.android.helper.AnnotateHelper;
 import zyt.v4.android.helper.MsgHelper;
 import zyt.v4.android.pojo.GroupInfo;
-import zyt.v4.android.pojo.VehicleInfo;
+import zyt.v4.android.pojo.SearchPojo;
 import zyt.v4.android.ui.adapter.MyGroupAdapter;
 import zyt.v4.android.utils.ColorUtils;
 import zyt.v4.android.utils.StringUtils;
@@ -197,7 +197,7 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
                     context.startActivity(vINtent);
                     break;
                 case 177:
-                    List<VehicleInfo> vehiclelist = (List<VehicleInfo>) msg.obj;
+                    List<SearchPojo> vehiclelist = (List<SearchPojo>) msg.obj;
                     ViewUtils.showSearchResult(activity, this, vehiclelist);
                     break;
             }

@@ -30,6 +30,7 @@ import zyt.v4.android.base.ViewInject;
 import zyt.v4.android.base.ZYTApplication;
 import zyt.v4.android.helper.AnnotateHelper;
 import zyt.v4.android.helper.MsgHelper;
+import zyt.v4.android.pojo.SearchPojo;
 import zyt.v4.android.pojo.VehicleInfo;
 import zyt.v4.android.ui.adapter.AlarmSettingVehicleListAdapter;
 import zyt.v4.android.utils.ColorUtils;
@@ -211,7 +212,7 @@ public class AlarmSettingByVehicleActivity extends BaseActivity implements View.
                     break;
                 case 177:
                     @SuppressWarnings("unchecked")
-                    List<VehicleInfo> vehiclelist = (List<VehicleInfo>) msg.obj;
+                    List<SearchPojo> vehiclelist = (List<SearchPojo>) msg.obj;
                     ViewUtils.showSearchResult(activity, this, vehiclelist);
                     break;
             }

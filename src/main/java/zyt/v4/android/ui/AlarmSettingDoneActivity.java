@@ -30,6 +30,7 @@ import zyt.v4.android.base.ViewInject;
 import zyt.v4.android.base.ZYTApplication;
 import zyt.v4.android.helper.AnnotateHelper;
 import zyt.v4.android.helper.MsgHelper;
+import zyt.v4.android.pojo.SearchPojo;
 import zyt.v4.android.pojo.VehicleInfo;
 import zyt.v4.android.ui.adapter.AlarmSettingDoneAdapter;
 import zyt.v4.android.utils.ColorUtils;
@@ -216,7 +217,7 @@ public class AlarmSettingDoneActivity extends BaseActivity implements
                     break;
                 //车辆搜索结果
                 case 177:
-                    List<VehicleInfo> vehicleList = (List<VehicleInfo>) msg.obj;
+                    List<SearchPojo> vehicleList = (List<SearchPojo>) msg.obj;
                     ViewUtils.showSearchResult(activity, this, vehicleList);
                     break;
                 //跳转到车辆信息

@@ -23,6 +23,7 @@ import zyt.v4.android.others.DownloadAsyncTask;
 import zyt.v4.android.pojo.LoadingResponse;
 import zyt.v4.android.utils.AppUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.v4.api.AppApi;
 
 /**
  * 启动动画
@@ -56,7 +57,7 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        toLogin(this);
+        AppApi.getRequestUrl(this, callBackHandler);
     }
 
     @Override

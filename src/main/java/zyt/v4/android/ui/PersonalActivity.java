@@ -15,6 +15,7 @@ import zyt.v4.android.base.ViewInject;
 import zyt.v4.android.base.ZYTApplication;
 import zyt.v4.android.helper.AnnotateHelper;
 import zyt.v4.android.helper.DataHelper;
+import zyt.v4.android.helper.MsgHelper;
 import zyt.v4.android.pojo.UserInfo;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.ViewUtils;
@@ -111,6 +112,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case 0:     //  关闭进度对话框
                     DialogUtils.dismissProgressDialog();
+                    break;
+                case 1:     //  修改失败，显示服务端的提示
+                    DialogUtils.dismissProgressDialog();
+                    MsgHelper.showToast(context, (String) msg.obj);
                     break;
             }
         }

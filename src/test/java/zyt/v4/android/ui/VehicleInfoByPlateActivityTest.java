@@ -1,0 +1,228 @@
+package zyt.v4.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.State;
+import zyt.v4.android.Backend;
+import zyt.v4.android.R;
+import zyt.v4.android.helper.DataHelper;
+import zyt.v4.android.others.DemoGuideActivity;
+import zyt.v4.android.pojo.UserInfo;
+import zyt.v4.android.utils.DateUtils;
+import zyt.v4.android.utils.ParamsUtils;
+
+/**
+ * 车牌登录（个人用户）后的车辆信息界面：车辆信息、车辆定位、轨迹回放三个选项卡与返回（退出登录）
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleInfoByPlateActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void plateLoginOpensTheVehiclesDetail() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity la = login.get();
+        la.findViewById(R.id.rbtn_personal).performClick();
+        ((TextView) la.findViewById(R.id.txt_userid)).setText("粤B12345");
+        ((TextView) la.findViewById(R.id.txt_userpwd)).setText("666666");
+        ((TextView) la.findViewById(R.id.txt_client)).setText("8001");
+        la.findViewById(R.id.btn_login).performClick();
+        Backend.await(la::isFinishing);
+        Intent next = shadowOf(la).getNextStartedActivity();
+        assertEquals(VehicleInfoByPlateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("vehicleId"));
+
+        ActivityController<VehicleInfoByPlateActivity> c = Robolectric.buildActivity(VehicleInfoByPlateActivity.class, next).setup();
+        View detail = tab(c.get(), 0);
+        TextView address = detail.findViewById(R.id.txt_address);
+        Backend.await(() -> address.getText().length() > 0);
+        State.Vehicle v = backend.state().vehicle("1001");
+        assertEquals("车辆信息", title(c.get()));
+        assertEquals(v.plate, text(detail, R.id.txt_plate));
+        assertEquals(v.vehType, text(detail, R.id.txt_cartype));
+        assertEquals("1001", text(detail, R.id.txt_vehicleid));
+        assertEquals(backend.state().group(v.groupId).name, text(detail, R.id.txt_group));
+        assertEquals(v.equNum, text(detail, R.id.txt_gprsnum));
+        assertNotEquals("位置解析失败", address.getText().toString());
+        c.destroy();
+    }
+
+    @Test
+    public void trackTabFollowsTheVehiclePlansARouteAndNavigates() {
+        ParamsUtils.setTrackRefresh(app, 1000L);
+        ActivityController<VehicleInfoByPlateActivity> c = open();
+        select(c.get(), 1);
+        assertEquals("车辆定位", title(c.get()));
+        View track = tab(c.get(), 1);
+        BaiduMap map = ((MapView) track.findViewById(R.id.mapview)).getMap();
+        Backend.await(() -> !markers(map).isEmpty());
+        assertNear(22.5145, 114.0529, markers(map).get(0).getPosition());
+
+        // 实时追踪：车辆移动后标记随之移动并画出轨迹
+        backend.state().moveVehicle("1001", 22.60, 114.10);
+        Backend.await(() -> near(22.60, 114.10, markers(map).get(0).getPosition()));
+        List<LatLng> trail = lines(map).get(lines(map).size() - 1).getPoints();
+        assertNear(22.5145, 114.0529, trail.get(0));
+        assertNear(22.60, 114.10, trail.get(trail.size() - 1));
+        Marker car = markers(map).get(0);
+        map.performMarkerClick(car);
+        assertEquals("粤B12345", text(map.getInfoWindow().getView(), R.id.txt_plate));
+
+        // 我的位置 -> 路线规划 -> 导航
+        LocationClient.setDevicePosition(22.55, 114.05);
+        track.findViewById(R.id.btn_my_addr).performClick();
+        Backend.await(() -> map.getLocationData() != null);
+        track.findViewById(R.id.btn_route).performClick();
+        Backend.await(() -> route(map) != null);
+        Polyline route = route(map);
+        assertNear(22.55, 114.05, route.getPoints().get(0));
+        assertNear(22.60, 114.10, route.getPoints().get(route.getPoints().size() - 1));
+        track.findViewById(R.id.btn_navigate).performClick();
+        Backend.await(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+        assertEquals(DemoGuideActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        c.destroy();
+    }
+
+    @Test
+    public void replayTabDrawsAndPlaysTodaysTrack() {
+        ActivityController<VehicleInfoByPlateActivity> c = open();
+        select(c.get(), 2);
+        assertEquals("轨迹回放", title(c.get()));
+        View replay = tab(c.get(), 2);
+        BaiduMap map = ((MapView) replay.findViewById(R.id.mapview)).getMap();
+        replay.findViewById(R.id.btn_replay).performClick();
+        assertEquals("播放失败，无轨迹数据", ShadowToast.getTextOfLatestToast());
+
+        replay.findViewById(R.id.btn_time).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Backend.await(() -> !map.getOverlays().isEmpty());
+        List<LatLng> line = lines(map).get(0).getPoints();
+        assertEquals(line.size(), ((SeekBar) replay.findViewById(R.id.seekBar)).getMax());
+        assertEquals(line.get(0), markers(map).get(0).getPosition());
+        assertEquals(line.get(line.size() - 1), markers(map).get(1).getPosition());
+
+        replay.findViewById(R.id.btn_replay).performClick();
+        TextView info = replay.findViewById(R.id.txt_replay_info);
+        Backend.await(() -> info.getText().toString().contains(DateUtils.getCurrentDate()));
+        assertTrue(info.getText().toString().startsWith("速度："));
+        replay.findViewById(R.id.btn_replay).performClick();
+        c.destroy();
+    }
+
+    @Test
+    public void backLogsOutToTheLogin() {
+        ActivityController<VehicleInfoByPlateActivity> c = open();
+        c.get().findViewById(R.id.btn_back).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要退出登录吗？", dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(c.get().isFinishing());
+        assertNull(DataHelper.getInstance(app).getEntityDataByKey("currentUserInfo"));
+        c.destroy();
+    }
+
+    /** 如 LoginActivity 车牌登录所存，并已允许导航所需权限、存储卡已挂载 */
+    private ActivityController<VehicleInfoByPlateActivity> open() {
+        UserInfo userInfo = new UserInfo();
+        userInfo.setUserName("粤B12345");
+        userInfo.setUserPwd("666666");
+        userInfo.setUserType(1);
+        DataHelper.getInstance(app).saveData("currentUserInfo", userInfo);
+        DataHelper.getInstance(app).saveData("currentUser", "粤B12345");
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(app, VehicleInfoByPlateActivity.class).putExtra("vehicleId", "1001");
+        return Robolectric.buildActivity(VehicleInfoByPlateActivity.class, intent).setup();
+    }
+
+    private static void select(VehicleInfoByPlateActivity a, int position) {
+        ((AHBottomNavigation) a.findViewById(R.id.btn_tab)).getViewAtPosition(position).performClick();
+    }
+
+    private static View tab(VehicleInfoByPlateActivity a, int position) {
+        return a.getSupportFragmentManager().getFragments().get(position).getView();
+    }
+
+    private static String title(VehicleInfoByPlateActivity a) {
+        return text(a.getWindow().getDecorView(), R.id.txt_title);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static List<Marker> markers(BaiduMap map) {
+        return of(map, Marker.class);
+    }
+
+    private static List<Polyline> lines(BaiduMap map) {
+        return of(map, Polyline.class);
+    }
+
+    /** 路线规划画的蓝线（MyDrivingRouteOverlay 的颜色） */
+    private static Polyline route(BaiduMap map) {
+        for (Polyline line : lines(map)) {
+            if (line.getColor() == 0xff0000ff) return line;
+        }
+        return null;
+    }
+
+    private static <T> List<T> of(BaiduMap map, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (Overlay o : map.getOverlays()) {
+            if (type.isInstance(o)) list.add(type.cast(o));
+        }
+        return list;
+    }
+
+    /** 百度坐标与 GPS 坐标相差不足 0.02 度 */
+    private static boolean near(double lat, double lng, LatLng p) {
+        return Math.abs(lat - p.latitude) < 0.02 && Math.abs(lng - p.longitude) < 0.02;
+    }
+
+    private static void assertNear(double lat, double lng, LatLng p) {
+        assertTrue(p + " near " + lat + "," + lng, near(lat, lng, p));
+    }
+}

@@ -68,6 +68,7 @@ public class RealTimeMonitorActivity extends BaseActivity implements View.OnClic
     private static Projection projection = null;
     private static List<VehicleInfo> dataList = null;
     private static MonitorListHandler monitorHandler = null;
+    private static InfoWindow infoWindow = null;
     @Override
     @SuppressWarnings("deprecation")
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +162,7 @@ public class RealTimeMonitorActivity extends BaseActivity implements View.OnClic
                     InfoWindow window = new InfoWindow(popView, marker.getPosition(), bottomOffset);
                     map.hideInfoWindow();
                     map.showInfoWindow(window);
+                    infoWindow = window;
                     isCenter = false;
                     return true;
                 }
@@ -171,6 +173,7 @@ public class RealTimeMonitorActivity extends BaseActivity implements View.OnClic
             @Override
             public void onMapClick(LatLng latLng) {
                 map.hideInfoWindow();
+                infoWindow = null;
             }
 
             @Override
@@ -247,6 +250,8 @@ public class RealTimeMonitorActivity extends BaseActivity implements View.OnClic
             }
             if (isCenter) {
                 MapUtils.moveToLocation(map, centerPoint);
+            } else if (infoWindow != null) {
+                map.showInfoWindow(infoWindow);
             }
             System.gc();
         }

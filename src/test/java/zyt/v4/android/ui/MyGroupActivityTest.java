@@ -1,0 +1,96 @@
+package zyt.v4.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.time.LocalDateTime;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.State;
+import zyt.v4.android.Backend;
+import zyt.v4.android.R;
+import zyt.v4.android.helper.DataHelper;
+import zyt.v4.android.utils.ParamsUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyGroupActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void totalsPagesRefreshAndPlateSearch() {
+        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+        ParamsUtils.setPageSize(ctx, 2);
+        MyGroupActivity activity = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
+        TextView online = activity.findViewById(R.id.txt_online);
+        RecyclerView list = activity.findViewById(R.id.list_group);
+
+        // 圆环与在线、离线数即后台的车辆
+        List<State.Vehicle> vehicles = backend.state().vehicles;
+        long onlineCount = vehicles.stream().filter(v -> v.recvTime.isAfter(LocalDateTime.now().minusMinutes(30))).count();
+        Backend.await(() -> online.getText().length() > 0 && list.getAdapter().getItemCount() == 2);
+        assertEquals("在线 " + onlineCount, online.getText().toString());
+        assertEquals("离线 " + (vehicles.size() - onlineCount), ((TextView) activity.findViewById(R.id.txt_offline)).getText().toString());
+        assertEquals(String.valueOf(vehicles.size()), ReflectionHelpers.getField(activity.findViewById(R.id.apsv), "mainText"));
+
+        // 每页 2 个分组，划到底加载第二页，下拉刷新又从第一页起
+        assertEquals(Arrays.asList("市区一队", "市区二队"), ListScreens.texts(list, R.id.txt_group_name));
+        ListScreens.swipeUp(list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(Arrays.asList("市区一队", "市区二队", "物流车队", "冷链车队"), ListScreens.texts(list, R.id.txt_group_name));
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_widget);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        Backend.await(() -> list.getAdapter().getItemCount() == 2);
+
+        // 按车牌查找：结果对话框，点一行打开该车
+        EditText search = activity.findViewById(R.id.txt_search);
+        search.setText("粤B12345");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        RecyclerView results = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        assertEquals(Arrays.asList("粤B12345（市区一队）"), ListScreens.texts(results, android.R.id.title));
+        results.getChildAt(0).performClick();
+        ListScreens.frame();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VehicleInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("vehicleId"));
+    }
+
+    @Test
+    public void pagingPastTheLastGroupSaysThereAreNoMore() {
+        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+        ParamsUtils.setPageSize(ctx, 5);
+        MyGroupActivity activity = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_group);
+        Backend.await(() -> list.getAdapter().getItemCount() == 5);
+
+        ListScreens.swipeUp(list);
+        Backend.await(() -> "未加载到更多的分组列表信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+}

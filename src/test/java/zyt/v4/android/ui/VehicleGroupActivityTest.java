@@ -1,0 +1,70 @@
+package zyt.v4.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import zyt.v4.android.Backend;
+import zyt.v4.android.R;
+import zyt.v4.android.helper.DataHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class VehicleGroupActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void groupsSearchAndIntoTheVehicleList() {
+        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+        VehicleGroupActivity activity = Robolectric.buildActivity(VehicleGroupActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_group);
+        Backend.await(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(Arrays.asList("市区一队", "市区二队", "物流车队", "冷链车队", "公务用车"), ListScreens.texts(list, R.id.txt_group_name));
+
+        // 按车牌查找，点结果打开该车
+        EditText search = activity.findViewById(R.id.txt_search);
+        search.setText("BU2199");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        RecyclerView results = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        assertEquals(Arrays.asList("粤BU2199（市区一队）"), ListScreens.texts(results, android.R.id.title));
+        results.getChildAt(0).performClick();
+        ListScreens.frame();
+        Intent vehicle = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VehicleInfoActivity.class.getName(), vehicle.getComponent().getClassName());
+        assertEquals("1002", vehicle.getStringExtra("vehicleId"));
+
+        // 点分组进入该组的车辆列表
+        ListScreens.click(list, 1, R.id.group_view);
+        Intent group = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VehicleListActivity.class.getName(), group.getComponent().getClassName());
+        VehicleListActivity vehicles = Robolectric.buildActivity(VehicleListActivity.class, group).setup().get();
+        RecyclerView cars = vehicles.findViewById(R.id.list_car);
+        long inGroup = backend.state().vehicles.stream().filter(v -> v.groupId.equals("2")).count();
+        Backend.await(() -> cars.getAdapter().getItemCount() == inGroup);
+        assertEquals(Collections.singleton("市区二队"), new HashSet<>(ListScreens.texts(cars, R.id.txt_group)));
+    }
+}

@@ -1,0 +1,68 @@
+package zyt.v4.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import zyt.v4.android.Backend;
+import zyt.v4.android.R;
+import zyt.v4.android.helper.DataHelper;
+
+/**
+ * 报警监控（job 18）：各报警类型的数量，一个类型的本月或全部报警，翻页，点行打开车辆
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmInfoActivitiesTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aTypeListsItsAlarmsOfThisMonthOrAllPageByPageAndARowOpensTheVehicle() {
+        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+        DataHelper.getInstance(ctx).saveData("p_pageSize", 5);
+
+        // 近 30 天：停车 6、断电 3、离省 3、光感（含 11、20）6
+        AlarmInfoTypeActivity types = Robolectric.buildActivity(AlarmInfoTypeActivity.class).setup().get();
+        RecyclerView typeList = types.findViewById(R.id.list_alarminfo);
+        Backend.await(() -> AlarmLists.text(typeList, 0, R.id.txt_count).equals("6"));
+        assertEquals("停车报警", AlarmLists.text(typeList, 0, R.id.txt_alarm_name));
+        assertEquals("3", AlarmLists.text(typeList, 1, R.id.txt_count));
+        assertEquals("3", AlarmLists.text(typeList, 2, R.id.txt_count));
+        assertEquals("6", AlarmLists.text(typeList, 3, R.id.txt_count));
+
+        AlarmLists.row(typeList, 0).performClick();
+        Intent open = shadowOf(types).getNextStartedActivity();
+        AlarmInfoListActivity screen = Robolectric.buildActivity(AlarmInfoListActivity.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.list_car);
+        Backend.await(() -> list.getAdapter().getItemCount() == 5);
+        AlarmLists.scrollToEnd(list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 6);
+
+        // 更多：全部（多一条 41 天前的）
+        screen.findViewById(R.id.btn_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_all).performClick();
+        Backend.await(() -> list.getAdapter().getItemCount() == 5);
+        AlarmLists.scrollToEnd(list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 7);
+        assertEquals("粤BX3783", AlarmLists.text(list, 6, R.id.txt_plate));
+
+        AlarmLists.row(list, 6).performClick();
+        Intent vehicle = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VehicleInfoActivity.class.getName(), vehicle.getComponent().getClassName());
+        assertEquals("1041", vehicle.getStringExtra("vehicleId"));
+    }
+}

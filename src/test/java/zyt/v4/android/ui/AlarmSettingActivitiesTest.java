@@ -1,0 +1,106 @@
+package zyt.v4.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Checkable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import zyt.v4.android.Backend;
+import zyt.v4.android.R;
+import zyt.v4.android.helper.DataHelper;
+
+/**
+ * 报警设置（job 19）：分组，组内车辆及其设防状态，设防与解除，已设防车辆列表，搜索
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmSettingActivitiesTest {
+
+    private static final String NONE = "无";
+    private static final String SET_500 = "原地设防（设防半径500米）";
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void login() {
+        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+    }
+
+    @Test
+    public void aGroupsVehiclesShowTheirAlarmAndSettingOrRemovingItChangesTheRow() {
+        AlarmSettingByGroupActivity groups = Robolectric.buildActivity(AlarmSettingByGroupActivity.class).setup().get();
+        RecyclerView groupList = groups.findViewById(R.id.list_group);
+        Backend.await(() -> groupList.getAdapter().getItemCount() == 5);
+        assertEquals("市区一队", AlarmLists.text(groupList, 0, R.id.txt_group_name));
+        AlarmLists.row(groupList, 0).performClick();
+
+        ActivityController<AlarmSettingByVehicleActivity> vehicles =
+                Robolectric.buildActivity(AlarmSettingByVehicleActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+        RecyclerView list = vehicles.get().findViewById(R.id.list_car);
+        Backend.await(() -> list.getAdapter().getItemCount() == 30);
+        assertEquals("粤BZ4788", AlarmLists.text(list, 0, R.id.txt_plate));
+        assertEquals(NONE, AlarmLists.text(list, 0, R.id.txt_alarm));
+        assertEquals("粤BU4656", AlarmLists.text(list, 7, R.id.txt_plate));
+        assertEquals(SET_500, AlarmLists.text(list, 7, R.id.txt_alarm));
+
+        switchOutOfAreaAlarm(vehicles, list, 7, true);
+        assertEquals(0, backend.state().vehicle("1004").situradius);
+        switchOutOfAreaAlarm(vehicles, list, 0, false);
+        assertEquals(500, backend.state().vehicle("1009").situradius);
+
+        AlarmLists.pull(vehicles.get().findViewById(R.id.swipe_refresh_widget), list);
+        Backend.await(() -> AlarmLists.text(list, 0, R.id.txt_alarm).equals(SET_500));
+        assertEquals(NONE, AlarmLists.text(list, 7, R.id.txt_alarm));
+    }
+
+    @Test
+    public void theDoneListShowsTheVehiclesWithAnAlarmAndSearchOpensAVehicle() {
+        AlarmSettingByGroupActivity groups = Robolectric.buildActivity(AlarmSettingByGroupActivity.class).setup().get();
+        groups.findViewById(R.id.btn_list).performClick();
+        AlarmSettingDoneActivity screen =
+                Robolectric.buildActivity(AlarmSettingDoneActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.list_car);
+        Backend.await(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals("粤BU4656", AlarmLists.text(list, 0, R.id.txt_plate));
+        assertEquals(SET_500, AlarmLists.text(list, 0, R.id.txt_alarm));
+
+        Intent opened = AlarmLists.searchAndChooseFirst(screen.findViewById(R.id.txt_search), "粤BN3705");
+        assertEquals(VehicleInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1021", opened.getStringExtra("vehicleId"));
+    }
+
+    /** 点车辆行上的设置图标打开车辆的设置页，点"原地设防"开关（原为 on），等后台改好再回到列表 */
+    private void switchOutOfAreaAlarm(ActivityController<AlarmSettingByVehicleActivity> vehicles, RecyclerView list, int row, boolean on) {
+        View item = AlarmLists.row(list, row), icon = item.findViewById(R.id.btn_setting);
+        AlarmLists.tap(item, icon.getLeft() + icon.getWidth() / 2f, icon.getTop() + icon.getHeight() / 2f);
+        Intent open = shadowOf(vehicles.get()).getNextStartedActivity();
+        assertEquals(3, open.getIntExtra("tabIndex", 0));
+        String id = open.getStringExtra("vehicleId");
+        int before = backend.state().vehicle(id).situradius;
+        vehicles.pause().stop();
+
+        ActivityController<VehicleInfoActivity> vehicle = Robolectric.buildActivity(VehicleInfoActivity.class, open).setup();
+        Checkable ydsf = vehicle.get().findViewById(R.id.btn_alarm_ydsf);
+        Backend.await(() -> ydsf.isChecked() == on);
+        AlarmLists.tap(vehicle.get().findViewById(R.id.btn_alarm_ydsf));
+        Backend.await(() -> backend.state().vehicle(id).situradius != before);
+        vehicle.pause().stop().destroy();
+        vehicles.restart().start().resume();
+    }
+}

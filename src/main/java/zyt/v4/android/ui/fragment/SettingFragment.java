@@ -209,7 +209,7 @@ public class SettingFragment extends Fragment {
         btnFavs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!btnFavs.isChecked()) {
+                if (btnFavs.isChecked()) {
                     FavApi.addVehicleToFavs(getContext(), handler, vehicleId);
                 } else {
                     FavApi.removeVehicleFromFavs(getContext(), handler, vehicleId);

@@ -5,6 +5,7 @@
  * under /zyt/ (also with or without the module prefix, see PREFIXES), GET query or form POST.
  * Answer: HTTP 200, {"code":0,"msg":"ok","data":...}; a failure has code 1 (or -100 for an unknown
  * login) and the message the app shows.
+ * It also answers GET /panorama/v2, standing in for Baidu's panorama service (see panorama()).
  * Start on its own: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.args=8080
  */
 package backend;
@@ -15,6 +16,8 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -38,6 +41,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import backend.State.Alarm;
 import backend.State.Point;
@@ -129,6 +134,7 @@ public class BackendServer {
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/zyt/", this::handle);
+        http.createContext("/panorama/v2", this::panorama);
         http.start();
     }
 
@@ -217,6 +223,36 @@ public class BackendServer {
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * 全景：stands in for Baidu's panorama service (api.map.baidu.com/panorama/v2，PanoViewActivity 查它)。
+     * location=经度,纬度（BD-09）落在车辆所在的范围内时答一张 width×height 的 JPEG 全景图，否则答百度无全景时的 402。
+     */
+    private void panorama(HttpExchange ex) throws IOException {
+        try (OutputStream out = ex.getResponseBody()) {
+            Req r = new Req(ex.getRequestHeaders());
+            parse(ex.getRequestURI().getRawQuery(), r.p);
+            String[] at = String.valueOf(r.get("location")).split(",");
+            double[] box = {90, -90, 180, -180};
+            synchronized (state) {
+                for (Vehicle v : state.vehicles) {
+                    if (v.lat == 0 && v.lng == 0) continue;
+                    double[] bd = toBd09(v.lat, v.lng);
+                    box = new double[]{Math.min(box[0], bd[0]), Math.max(box[1], bd[0]), Math.min(box[2], bd[1]), Math.max(box[3], bd[1])};
+                }
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (at.length == 2 && inside(Double.parseDouble(at[1]), Double.parseDouble(at[0]), box)) {
+                ImageIO.write(new BufferedImage(r.integer("width", 400), r.integer("height", 300), BufferedImage.TYPE_INT_RGB), "jpg", body);
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            } else {
+                body.write("{\"status\":\"402\",\"message\":\"该位置没有全景\"}".getBytes(StandardCharsets.UTF_8));
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            }
+            ex.sendResponseHeaders(200, body.size());
+            body.writeTo(out);
         }
     }
 

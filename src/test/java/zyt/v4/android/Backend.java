@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -18,6 +22,28 @@ import backend.State;
 public class Backend extends ExternalResource {
 
     private BackendServer server;
+
+    /*
+     * 测试主机的"DNS"设置（不是 app 代码）：本 JVM 里发往百度全景服务 https://api.map.baidu.com/… 的请求
+     * （PanoViewActivity 用 hutool 的 HttpUtil 查，它建的 URL 不带处理器，故经过这里的工厂）改发到正在运行的
+     * 后台替身（zyt.serviceUrl 的 http 地址，同样的路径与查询串）；其他 https 地址照常交给 JDK 自带的处理器
+     * （装工厂前建的 URL 带着它，同协议的 new URL(context, spec) 沿用 context 的处理器）。
+     * 工厂每个 JVM 只能装一次：它在请求时才读 zyt.serviceUrl，别的类加载器再装时的 Error 可以不管。
+     */
+    static {
+        try {
+            URL https = new URL("https://localhost/");
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    if (!"api.map.baidu.com".equalsIgnoreCase(u.getHost())) return new URL(https, u.toExternalForm()).openConnection();
+                    return new URL(new URL(System.getProperty("zyt.serviceUrl")), u.getFile()).openConnection();
+                }
+            });
+        } catch (IOException | Error e) {
+            // Error：本 JVM 已装过（固定的 https://localhost/ 不会有 IOException）
+        }
+    }
 
     @Override
     protected void before() throws Throwable {

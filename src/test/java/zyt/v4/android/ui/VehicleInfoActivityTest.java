@@ -40,11 +40,15 @@ import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -143,7 +147,7 @@ public class VehicleInfoActivityTest {
     }
 
     @Test
-    public void trackFollowsTheVehicleAndLeadsToItByRouteNavigationAndStreetView() {
+    public void trackFollowsTheVehicleAndLeadsToItByRouteNavigationAndStreetView() throws Exception {
         ParamsUtils.setTrackRefresh(ctx, 300L);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -187,7 +191,7 @@ public class VehicleInfoActivityTest {
         TextView node = (TextView) ((ViewGroup) guideView.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(node.getText().toString().startsWith("我的位置"));
 
-        // 实景：PanoViewActivity 得到车辆位置，载入全景页（其后向百度全景服务的查询须在真机上联网，不在此测）
+        // 实景：PanoViewActivity 得到车辆位置，载入全景页
         track.findViewById(R.id.btn_pano).performClick();
         Intent pano = shadowOf(activity).getNextStartedActivity();
         assertEquals(PanoViewActivity.class.getName(), pano.getComponent().getClassName());
@@ -196,6 +200,14 @@ public class VehicleInfoActivityTest {
         WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) panoView.findViewById(R.id.web)).getView();
         assertEquals("file:///android_asset/pano_demo.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        // 页面载完（WebView 宿主的那一步）：向百度全景服务（测试中是后台替身）查车辆位置，有全景就交给页面的 showPano
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/pano_demo.html");
+        LatLng at = bd(22.60, 114.10);
+        String src = "https://api.map.baidu.com/panorama/v2?ak=YOUR_BAIDU_AK&width=1024&height=512&location=" + at.longitude + "," + at.latitude + "&fov=360";
+        Backend.await(() -> ("javascript:showPano('" + src + "')").equals(shadowOf(web).getLastLoadedUrl()));
+        // 页面的 <img> 载入它得到的是 1024×512 的全景图
+        BufferedImage image = ImageIO.read(new URL(src));
+        assertEquals("1024x512", image.getWidth() + "x" + image.getHeight());
 
         // 关掉路线与我的位置（两者是静态标志，留给下一个页面的是关闭状态）
         track.findViewById(R.id.btn_route).performClick();

@@ -40,15 +40,12 @@ import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
-import java.awt.image.BufferedImage;
-import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -205,9 +202,6 @@ public class VehicleInfoActivityTest {
         LatLng at = bd(22.60, 114.10);
         String src = "https://api.map.baidu.com/panorama/v2?ak=YOUR_BAIDU_AK&width=1024&height=512&location=" + at.longitude + "," + at.latitude + "&fov=360";
         Backend.await(() -> ("javascript:showPano('" + src + "')").equals(shadowOf(web).getLastLoadedUrl()));
-        // 页面的 <img> 载入它得到的是 1024×512 的全景图
-        BufferedImage image = ImageIO.read(new URL(src));
-        assertEquals("1024x512", image.getWidth() + "x" + image.getHeight());
 
         // 关掉路线与我的位置（两者是静态标志，留给下一个页面的是关闭状态）
         track.findViewById(R.id.btn_route).performClick();

@@ -46,7 +46,6 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
-
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;

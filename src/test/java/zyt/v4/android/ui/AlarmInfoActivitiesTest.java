@@ -38,30 +38,28 @@ public class AlarmInfoActivitiesTest {
         // 近 30 天：停车 6、断电 3、离省 3、光感（含 11、20）6
         AlarmInfoTypeActivity types = Robolectric.buildActivity(AlarmInfoTypeActivity.class).setup().get();
         RecyclerView typeList = types.findViewById(R.id.list_alarminfo);
-        Backend.await(() -> AlarmLists.text(typeList, 0, R.id.txt_count).equals("6"));
-        assertEquals("停车报警", AlarmLists.text(typeList, 0, R.id.txt_alarm_name));
-        assertEquals("3", AlarmLists.text(typeList, 1, R.id.txt_count));
-        assertEquals("3", AlarmLists.text(typeList, 2, R.id.txt_count));
-        assertEquals("6", AlarmLists.text(typeList, 3, R.id.txt_count));
+        Backend.await(() -> ListScreens.text(typeList, 0, R.id.txt_count).equals("6"));
+        assertEquals("停车报警", ListScreens.text(typeList, 0, R.id.txt_alarm_name));
+        assertEquals("3", ListScreens.text(typeList, 1, R.id.txt_count));
+        assertEquals("3", ListScreens.text(typeList, 2, R.id.txt_count));
+        assertEquals("6", ListScreens.text(typeList, 3, R.id.txt_count));
 
-        AlarmLists.row(typeList, 0).performClick();
-        Intent open = shadowOf(types).getNextStartedActivity();
+        Intent open = ListScreens.open(typeList, 0);
         AlarmInfoListActivity screen = Robolectric.buildActivity(AlarmInfoListActivity.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.list_car);
         Backend.await(() -> list.getAdapter().getItemCount() == 5);
-        AlarmLists.scrollToEnd(list);
+        ListScreens.swipeUp(list);
         Backend.await(() -> list.getAdapter().getItemCount() == 6);
 
         // 更多：全部（多一条 41 天前的）
         screen.findViewById(R.id.btn_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_all).performClick();
         Backend.await(() -> list.getAdapter().getItemCount() == 5);
-        AlarmLists.scrollToEnd(list);
+        ListScreens.swipeUp(list);
         Backend.await(() -> list.getAdapter().getItemCount() == 7);
-        assertEquals("粤BX3783", AlarmLists.text(list, 6, R.id.txt_plate));
+        assertEquals("粤BX3783", ListScreens.text(list, 6, R.id.txt_plate));
 
-        AlarmLists.row(list, 6).performClick();
-        Intent vehicle = shadowOf(screen).getNextStartedActivity();
+        Intent vehicle = ListScreens.open(list, 6);
         assertEquals(VehicleInfoActivity.class.getName(), vehicle.getComponent().getClassName());
         assertEquals("1041", vehicle.getStringExtra("vehicleId"));
     }

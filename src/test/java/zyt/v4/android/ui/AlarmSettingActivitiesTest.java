@@ -47,26 +47,25 @@ public class AlarmSettingActivitiesTest {
         AlarmSettingByGroupActivity groups = Robolectric.buildActivity(AlarmSettingByGroupActivity.class).setup().get();
         RecyclerView groupList = groups.findViewById(R.id.list_group);
         Backend.await(() -> groupList.getAdapter().getItemCount() == 5);
-        assertEquals("市区一队", AlarmLists.text(groupList, 0, R.id.txt_group_name));
-        AlarmLists.row(groupList, 0).performClick();
+        assertEquals("市区一队", ListScreens.text(groupList, 0, R.id.txt_group_name));
 
         ActivityController<AlarmSettingByVehicleActivity> vehicles =
-                Robolectric.buildActivity(AlarmSettingByVehicleActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(AlarmSettingByVehicleActivity.class, ListScreens.open(groupList, 0)).setup();
         RecyclerView list = vehicles.get().findViewById(R.id.list_car);
         Backend.await(() -> list.getAdapter().getItemCount() == 30);
-        assertEquals("粤BZ4788", AlarmLists.text(list, 0, R.id.txt_plate));
-        assertEquals(NONE, AlarmLists.text(list, 0, R.id.txt_alarm));
-        assertEquals("粤BU4656", AlarmLists.text(list, 7, R.id.txt_plate));
-        assertEquals(SET_500, AlarmLists.text(list, 7, R.id.txt_alarm));
+        assertEquals("粤BZ4788", ListScreens.text(list, 0, R.id.txt_plate));
+        assertEquals(NONE, ListScreens.text(list, 0, R.id.txt_alarm));
+        assertEquals("粤BU4656", ListScreens.text(list, 7, R.id.txt_plate));
+        assertEquals(SET_500, ListScreens.text(list, 7, R.id.txt_alarm));
 
         switchOutOfAreaAlarm(vehicles, list, 7, true);
         assertEquals(0, backend.state().vehicle("1004").situradius);
         switchOutOfAreaAlarm(vehicles, list, 0, false);
         assertEquals(500, backend.state().vehicle("1009").situradius);
 
-        AlarmLists.pull(vehicles.get().findViewById(R.id.swipe_refresh_widget), list);
-        Backend.await(() -> AlarmLists.text(list, 0, R.id.txt_alarm).equals(SET_500));
-        assertEquals(NONE, AlarmLists.text(list, 7, R.id.txt_alarm));
+        ListScreens.pull(vehicles.get().findViewById(R.id.swipe_refresh_widget), list);
+        Backend.await(() -> ListScreens.text(list, 0, R.id.txt_alarm).equals(SET_500));
+        assertEquals(NONE, ListScreens.text(list, 7, R.id.txt_alarm));
     }
 
     @Test
@@ -77,18 +76,18 @@ public class AlarmSettingActivitiesTest {
                 Robolectric.buildActivity(AlarmSettingDoneActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.list_car);
         Backend.await(() -> list.getAdapter().getItemCount() == 6);
-        assertEquals("粤BU4656", AlarmLists.text(list, 0, R.id.txt_plate));
-        assertEquals(SET_500, AlarmLists.text(list, 0, R.id.txt_alarm));
+        assertEquals("粤BU4656", ListScreens.text(list, 0, R.id.txt_plate));
+        assertEquals(SET_500, ListScreens.text(list, 0, R.id.txt_alarm));
 
-        Intent opened = AlarmLists.searchAndChooseFirst(screen.findViewById(R.id.txt_search), "粤BN3705");
+        Intent opened = ListScreens.open(ListScreens.results(screen.findViewById(R.id.txt_search), "粤BN3705"), 0);
         assertEquals(VehicleInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1021", opened.getStringExtra("vehicleId"));
     }
 
     /** 点车辆行上的设置图标打开车辆的设置页，点"原地设防"开关（原为 on），等后台改好再回到列表 */
     private void switchOutOfAreaAlarm(ActivityController<AlarmSettingByVehicleActivity> vehicles, RecyclerView list, int row, boolean on) {
-        View item = AlarmLists.row(list, row), icon = item.findViewById(R.id.btn_setting);
-        AlarmLists.tap(item, icon.getLeft() + icon.getWidth() / 2f, icon.getTop() + icon.getHeight() / 2f);
+        View item = ListScreens.row(list, row), icon = item.findViewById(R.id.btn_setting);
+        ListScreens.tap(item, icon.getLeft() + icon.getWidth() / 2f, icon.getTop() + icon.getHeight() / 2f);
         Intent open = shadowOf(vehicles.get()).getNextStartedActivity();
         assertEquals(3, open.getIntExtra("tabIndex", 0));
         String id = open.getStringExtra("vehicleId");
@@ -98,7 +97,7 @@ public class AlarmSettingActivitiesTest {
         ActivityController<VehicleInfoActivity> vehicle = Robolectric.buildActivity(VehicleInfoActivity.class, open).setup();
         Checkable ydsf = vehicle.get().findViewById(R.id.btn_alarm_ydsf);
         Backend.await(() -> ydsf.isChecked() == on);
-        AlarmLists.tap(vehicle.get().findViewById(R.id.btn_alarm_ydsf));
+        ListScreens.tap(vehicle.get().findViewById(R.id.btn_alarm_ydsf));
         Backend.await(() -> backend.state().vehicle(id).situradius != before);
         vehicle.pause().stop().destroy();
         vehicles.restart().start().resume();

@@ -2,7 +2,6 @@ package zyt.v4.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import q.rorbin.badgeview.QBadgeView;
 import zyt.v4.android.Backend;
 import zyt.v4.android.R;
 import zyt.v4.android.helper.DataHelper;
@@ -51,9 +49,8 @@ public class MyAlarmsActivityTest {
     public void dealingAnAlarmAfterConfirmationMovesItToTheDoneListAndTheMenuCountDrops() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView tiles = main.get().findViewById(R.id.gridview);
-        Backend.await(() -> badge(tiles) == 13);
-        AlarmLists.row(tiles, 2).performClick();
-        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        Backend.await(() -> ListScreens.badge(tiles, 2) != null && ListScreens.badge(tiles, 2).getBadgeNumber() == 13);
+        Intent open = ListScreens.open(tiles, 2);
         main.pause().stop();
 
         ActivityController<MyAlarmsActivity> screen = Robolectric.buildActivity(MyAlarmsActivity.class, open).setup();
@@ -61,30 +58,29 @@ public class MyAlarmsActivityTest {
         RecyclerView undone = page(pager, 0).findViewById(R.id.list_car);
         RecyclerView done = page(pager, 1).findViewById(R.id.list_car);
         Backend.await(() -> undone.getAdapter().getItemCount() == 13 && done.getAdapter().getItemCount() == 7);
-        assertEquals("粤BU4656", AlarmLists.text(undone, 0, R.id.txt_plate));
+        assertEquals("粤BU4656", ListScreens.text(undone, 0, R.id.txt_plate));
 
         // 点开最新的一条（5003），按"处理"，确认
-        View row = AlarmLists.row(undone, 0);
-        row.findViewById(R.id.car_view).performClick();
-        row.findViewById(R.id.btn_remove).performClick();
+        ListScreens.click(undone, 0, R.id.car_view);
+        ListScreens.click(undone, 0, R.id.btn_remove);
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(ctx.getString(R.string.myalarm_doalarm_confirm), confirm.getContentView().getText().toString());
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         Backend.await(() -> undone.getAdapter().getItemCount() == 12);
         assertTrue(backend.state().alarm("5003").done);
-        assertEquals("粤B12345", AlarmLists.text(undone, 0, R.id.txt_plate));
+        assertEquals("粤B12345", ListScreens.text(undone, 0, R.id.txt_plate));
 
         // "已处理"页：下拉后它在最前
         ((ViewGroup) screen.get().findViewById(R.id.myalarms_tabHost)).getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
-        AlarmLists.pull(page(pager, 1).findViewById(R.id.swipe_refresh_widget), done);
+        ListScreens.pull(page(pager, 1).findViewById(R.id.swipe_refresh_widget), done);
         Backend.await(() -> done.getAdapter().getItemCount() == 8);
-        assertEquals("粤BU4656", AlarmLists.text(done, 0, R.id.txt_plate));
+        assertEquals("粤BU4656", ListScreens.text(done, 0, R.id.txt_plate));
 
         // 回到主菜单："我的报警"的数字少一
         screen.pause().stop().destroy();
         main.restart().start().resume();
-        Backend.await(() -> badge(tiles) == 12);
+        Backend.await(() -> ListScreens.badge(tiles, 2).getBadgeNumber() == 12);
     }
 
     @Test
@@ -96,33 +92,24 @@ public class MyAlarmsActivityTest {
         RecyclerView done = page(pager, 1).findViewById(R.id.list_car);
         Backend.await(() -> undone.getAdapter().getItemCount() == 10 && done.getAdapter().getItemCount() == 7);
 
-        AlarmLists.scrollToEnd(undone);
+        ListScreens.swipeUp(undone);
         Backend.await(() -> undone.getAdapter().getItemCount() == 13);
 
         backend.state().alarm("5003").done = true;
-        AlarmLists.pull(undonePage.findViewById(R.id.swipe_refresh_widget), undone);
+        ListScreens.pull(undonePage.findViewById(R.id.swipe_refresh_widget), undone);
         Backend.await(() -> undone.getAdapter().getItemCount() == 10);
-        assertEquals("粤B12345", AlarmLists.text(undone, 0, R.id.txt_plate));
+        assertEquals("粤B12345", ListScreens.text(undone, 0, R.id.txt_plate));
     }
 
     @Test
     public void searchOpensTheFoundVehicle() {
         ViewPager pager = Robolectric.buildActivity(MyAlarmsActivity.class).setup().get().findViewById(R.id.pager);
-        Intent opened = AlarmLists.searchAndChooseFirst(page(pager, 1).findViewById(R.id.txt_search), "粤B12345");
+        Intent opened = ListScreens.open(ListScreens.results(page(pager, 1).findViewById(R.id.txt_search), "粤B12345"), 0);
         assertEquals(VehicleInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1001", opened.getStringExtra("vehicleId"));
     }
 
     private static View page(ViewPager pager, int index) {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).requireView();
-    }
-
-    /** 主菜单"我的报警"格子上的数字 */
-    private static int badge(RecyclerView tiles) {
-        ViewGroup frame = (ViewGroup) AlarmLists.row(tiles, 2).findViewById(R.id.image).getParent();
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (frame.getChildAt(i) instanceof QBadgeView) return ((QBadgeView) frame.getChildAt(i)).getBadgeNumber();
-        }
-        return 0;
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,9 +49,7 @@ public class MyFavsListActivityTest {
         assertEquals(plates, new HashSet<>(ListScreens.texts(list, R.id.txt_plate)));
 
         // 按车牌查找
-        EditText search = activity.findViewById(R.id.txt_search);
-        search.setText("BV5559");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListScreens.search(activity.findViewById(R.id.txt_search), "BV5559");
         Backend.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("粤BV5559"), ListScreens.texts(list, R.id.txt_plate));
 

@@ -1,18 +1,12 @@
 package zyt.v4.android.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.time.LocalDateTime;
 import java.util.Arrays;
@@ -24,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,20 +56,13 @@ public class MyGroupActivityTest {
         ListScreens.swipeUp(list);
         Backend.await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(Arrays.asList("市区一队", "市区二队", "物流车队", "冷链车队"), ListScreens.texts(list, R.id.txt_group_name));
-        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_widget);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        ListScreens.pull(activity.findViewById(R.id.swipe_refresh_widget), list);
         Backend.await(() -> list.getAdapter().getItemCount() == 2);
 
         // 按车牌查找：结果对话框，点一行打开该车
-        EditText search = activity.findViewById(R.id.txt_search);
-        search.setText("粤B12345");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        RecyclerView results = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        RecyclerView results = ListScreens.results(activity.findViewById(R.id.txt_search), "粤B12345");
         assertEquals(Arrays.asList("粤B12345（市区一队）"), ListScreens.texts(results, android.R.id.title));
-        results.getChildAt(0).performClick();
-        ListScreens.frame();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = ListScreens.open(results, 0);
         assertEquals(VehicleInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1001", next.getStringExtra("vehicleId"));
     }

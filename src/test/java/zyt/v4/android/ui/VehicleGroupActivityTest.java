@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import zyt.v4.android.Backend;
 import zyt.v4.android.R;
@@ -45,15 +40,9 @@ public class VehicleGroupActivityTest {
         assertEquals(Arrays.asList("市区一队", "市区二队", "物流车队", "冷链车队", "公务用车"), ListScreens.texts(list, R.id.txt_group_name));
 
         // 按车牌查找，点结果打开该车
-        EditText search = activity.findViewById(R.id.txt_search);
-        search.setText("BU2199");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        RecyclerView results = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        RecyclerView results = ListScreens.results(activity.findViewById(R.id.txt_search), "BU2199");
         assertEquals(Arrays.asList("粤BU2199（市区一队）"), ListScreens.texts(results, android.R.id.title));
-        results.getChildAt(0).performClick();
-        ListScreens.frame();
-        Intent vehicle = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent vehicle = ListScreens.open(results, 0);
         assertEquals(VehicleInfoActivity.class.getName(), vehicle.getComponent().getClassName());
         assertEquals("1002", vehicle.getStringExtra("vehicleId"));
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,9 +82,7 @@ public class VehicleListActivityTest {
         Backend.await(() -> !favourites.contains(vehicleId));
 
         // 按车牌查找
-        EditText search = activity.findViewById(R.id.txt_search);
-        search.setText("粤B12345");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListScreens.search(activity.findViewById(R.id.txt_search), "粤B12345");
         Backend.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("粤B12345"), ListScreens.texts(list, R.id.txt_plate));
 
@@ -107,9 +103,7 @@ public class VehicleListActivityTest {
         Backend.await(() -> list.getAdapter().getItemCount() > 0);
 
         // 查无此车：列表清空并提示
-        EditText search = activity.findViewById(R.id.txt_search);
-        search.setText("粤Z00000");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListScreens.search(activity.findViewById(R.id.txt_search), "粤Z00000");
         Backend.await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("未获取到车辆列表信息", ShadowToast.getTextOfLatestToast());
 

@@ -10,6 +10,8 @@
  */
 package backend;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.Headers;
@@ -239,8 +241,9 @@ public class BackendServer {
             synchronized (state) {
                 for (Vehicle v : state.vehicles) {
                     if (v.lat == 0 && v.lng == 0) continue;
-                    double[] bd = toBd09(v.lat, v.lng);
-                    box = new double[]{Math.min(box[0], bd[0]), Math.max(box[1], bd[0]), Math.min(box[2], bd[1]), Math.max(box[3], bd[1])};
+                    LatLng bd = toBd09(v.lat, v.lng);
+                    box = new double[]{Math.min(box[0], bd.latitude), Math.max(box[1], bd.latitude),
+                            Math.min(box[2], bd.longitude), Math.max(box[3], bd.longitude)};
                 }
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -731,30 +734,16 @@ public class BackendServer {
         boolean lbs = v.gpsAv != 1 && v.lbsAv == 1;
         double lat = lbs ? v.lat2 : v.lat, lng = lbs ? v.lng2 : v.lng;
         if (lat == 0 && lng == 0) return false;
-        double[] bd = toBd09(lat, lng);
-        return inside(lat, lng, box) || inside(bd[0], bd[1], box);
+        LatLng bd = toBd09(lat, lng);
+        return inside(lat, lng, box) || inside(bd.latitude, bd.longitude, box);
     }
 
     private static boolean inside(double lat, double lng, double[] box) {
         return lat >= box[0] && lat <= box[1] && lng >= box[2] && lng <= box[3];
     }
 
-    /** WGS-84 → GCJ-02 → BD-09（公开的换算公式） */
-    static double[] toBd09(double lat, double lng) {
-        double a = 6378245.0, ee = 0.00669342162296594323, x = lng - 105.0, y = lat - 35.0;
-        double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
-                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-                + (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
-                + (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        double dLng = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
-                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-                + (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
-                + (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        double rad = lat / 180.0 * Math.PI, magic = 1 - ee * Math.sin(rad) * Math.sin(rad), sq = Math.sqrt(magic);
-        double gLat = lat + dLat * 180.0 / ((a * (1 - ee)) / (magic * sq) * Math.PI);
-        double gLng = lng + dLng * 180.0 / (a / sq * Math.cos(rad) * Math.PI);
-        double z = Math.sqrt(gLng * gLng + gLat * gLat) + 0.00002 * Math.sin(gLat * Math.PI * 3000.0 / 180.0);
-        double theta = Math.atan2(gLat, gLng) + 0.000003 * Math.cos(gLng * Math.PI * 3000.0 / 180.0);
-        return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
+    /** WGS-84 → BD-09，与 app 所用的地图 SDK 替身（CoordinateConverter）换算相同 */
+    private static LatLng toBd09(double lat, double lng) {
+        return new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(new LatLng(lat, lng)).convert();
     }
 }

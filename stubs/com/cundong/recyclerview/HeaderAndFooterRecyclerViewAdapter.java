@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Stand-in for the cundong RecyclerView library's HeaderAndFooterRecyclerViewAdapter (not served by
  * any registry), which adds header and footer views around an adapter's items. Nothing here adds
- * any, so it passes on the inner adapter's items, view types, view holders and change
- * notifications as they are.
+ * any, so it passes on the inner adapter's items, view types and view holders as they are, and
+ * its data-set changes (the app's adapters notify no other kind).
  */
 public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> innerAdapter;
@@ -22,28 +22,6 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             @Override
             public void onChanged() {
                 notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart, itemCount, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                for (int i = 0; i < itemCount; i++) {
-                    notifyItemMoved(fromPosition + i, toPosition + i);
-                }
             }
         });
     }

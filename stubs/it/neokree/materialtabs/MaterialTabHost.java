@@ -18,10 +18,6 @@ public class MaterialTabHost extends LinearLayout {
     private final List<MaterialTab> tabs = new ArrayList<>();
     private int selected;
 
-    public MaterialTabHost(Context context) {
-        this(context, null);
-    }
-
     public MaterialTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -13,7 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * without a renderer. It keeps the overlays added (safe to use from the replay thread), the map
  * status and type, the my-location data and the info window shown, and calls the listeners the
  * screen registers: loaded and rendered when the map view resumes, status change when the status
- * really changes, map and marker clicks through performMapClick / performMarkerClick.
+ * really changes, marker clicks through performMarkerClick. Nothing taps the map itself, so the
+ * map click listener is not kept.
  */
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -29,7 +30,6 @@ public class BaiduMap {
     private boolean loaded;
 
     private volatile OnMapLoadedCallback loadedCallback;
-    private volatile OnMapClickListener mapClickListener;
     private volatile OnMarkerClickListener markerClickListener;
     private volatile OnMapRenderCallback renderCallback;
     private volatile OnMapStatusChangeListener statusChangeListener;
@@ -148,14 +148,6 @@ public class BaiduMap {
         }
     }
 
-    /** A tap on the map at the given position. */
-    public void performMapClick(LatLng position) {
-        OnMapClickListener l = mapClickListener;
-        if (l != null) {
-            l.onMapClick(position);
-        }
-    }
-
     /** A tap on the given marker; answers what the listener answers. */
     public boolean performMarkerClick(Marker marker) {
         OnMarkerClickListener l = markerClickListener;
@@ -167,7 +159,6 @@ public class BaiduMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

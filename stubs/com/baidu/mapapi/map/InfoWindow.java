@@ -6,22 +6,16 @@ import com.baidu.mapapi.model.LatLng;
 
 /**
  * Stand-in for the Baidu Map SDK's InfoWindow (not served by any registry): a view shown over a
- * position of the map (nothing is drawn, so the pixel offset changes nothing).
+ * position of the map (nothing is drawn, so the position and pixel offset change nothing).
  */
 public final class InfoWindow {
     private final View view;
-    private final LatLng position;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
-        this.position = position;
     }
 
     public View getView() {
         return view;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }

@@ -1,7 +1,6 @@
 package com.baidu.navisdk.module.ugc.ui.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
@@ -13,11 +12,7 @@ public class UgcCustomLinearScrollView extends LinearLayout {
     private int state;
 
     public UgcCustomLinearScrollView(Context context) {
-        this(context, null);
-    }
-
-    public UgcCustomLinearScrollView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setOrientation(VERTICAL);
     }
 

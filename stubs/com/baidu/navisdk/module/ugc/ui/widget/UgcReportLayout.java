@@ -2,7 +2,6 @@ package com.baidu.navisdk.module.ugc.ui.widget;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -21,11 +20,7 @@ public class UgcReportLayout extends LinearLayout {
     private int layoutWidth;
 
     public UgcReportLayout(Context context) {
-        this(context, null);
-    }
-
-    public UgcReportLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setOrientation(VERTICAL);
     }
 

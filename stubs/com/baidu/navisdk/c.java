@@ -7,13 +7,11 @@ import com.baidu.baidunavis.NavMapAdapter;
 
 /**
  * Stand-in for the Baidu Navigation SDK's engine entry class (its obfuscated name is "c"; not
- * served by any registry): keeps the host's activity provider, starts with the application
- * context and attaches the activity that hosts navigation. It needs a real context.
+ * served by any registry): attaches the activity that hosts navigation. The stand-in engine never
+ * asks the host's activity provider for anything and needs no application context, so it keeps
+ * neither.
  */
 public final class c {
-    private static a activityProvider;
-    private static Context appContext;
-
     private c() {
     }
 
@@ -25,11 +23,9 @@ public final class c {
     }
 
     public static void a(a provider) {
-        activityProvider = provider;
     }
 
     public static void c(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static void a(Context context) {

@@ -2,26 +2,21 @@ package com.baidu.mapapi.map;
 
 /**
  * Stand-in for the Baidu Map SDK's MyLocationData (not served by any registry): the user's
- * position, accuracy and heading that the map shows when my-location is enabled.
+ * position that the map shows when my-location is enabled. Nothing is drawn, so accuracy and
+ * heading change nothing.
  */
 public final class MyLocationData {
     public final double latitude;
     public final double longitude;
-    public final float accuracy;
-    public final float direction;
 
     private MyLocationData(Builder b) {
         latitude = b.latitude;
         longitude = b.longitude;
-        accuracy = b.accuracy;
-        direction = b.direction;
     }
 
     public static final class Builder {
         private double latitude;
         private double longitude;
-        private float accuracy;
-        private float direction;
 
         public Builder latitude(double latitude) {
             this.latitude = latitude;
@@ -34,12 +29,10 @@ public final class MyLocationData {
         }
 
         public Builder accuracy(float accuracy) {
-            this.accuracy = accuracy;
             return this;
         }
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 

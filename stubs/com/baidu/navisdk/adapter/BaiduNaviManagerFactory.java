@@ -12,12 +12,11 @@ import java.util.List;
  * whose engine plans and speaks routes on the device. Its managers: init reports, later on the
  * main thread, start, key check and success (failure without an activity); route planning sends
  * the handler MSG_NAVI_ROUTE_PLAN_START, then SUCCESS and TO_NAVI for an initialised engine and
- * two nodes or more, else FAILED; the voice manager keeps its listener and handler.
+ * two nodes or more, else FAILED; the voice engine never speaks, so its manager keeps no listener
+ * or handler to tell.
  */
 public final class BaiduNaviManagerFactory {
     private static volatile boolean initialized;
-    private static volatile IBNTTSManager.IOnTTSPlayStateChangedListener ttsListener;
-    private static volatile Handler ttsHandler;
 
     private static final IBaiduNaviManager NAVI_MANAGER = new IBaiduNaviManager() {
         @Override
@@ -55,12 +54,10 @@ public final class BaiduNaviManagerFactory {
 
         @Override
         public void setOnTTSStateChangedListener(IOnTTSPlayStateChangedListener listener) {
-            ttsListener = listener;
         }
 
         @Override
         public void setOnTTSStateChangedHandler(Handler handler) {
-            ttsHandler = handler;
         }
     };
 

@@ -3,24 +3,21 @@ package com.baidu.navisdk.module.ugc.ui;
 import android.content.Context;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for the Baidu Navigation SDK's BaseReportSubPresenter (not served by any registry): the
- * presenter of a UGC report. It holds the report (a new one when none is given) and writes the
- * user's text and choices into it; start() shows the report in its view. The report's option
- * lists come from Baidu's UGC configuration, which the stand-in does not have: they are empty.
+ * presenter of a UGC report. It holds the report (a new one when none is given); start() shows
+ * the report in its view. The report's option lists come from Baidu's UGC configuration, which
+ * the stand-in does not have: they are empty. Nothing here uploads a report, so the user's text
+ * and choices are not kept.
  */
 public abstract class BaseReportSubPresenter implements ReportSubContract.SubPresenter {
-    protected final Context context;
     protected final ReportSubContract.SubView view;
     public final ReportData reportData;
     private final String title;
 
     protected BaseReportSubPresenter(Context context, ReportSubContract.SubView view, ReportData reportData, String title) {
-        this.context = context;
         this.view = view;
         this.reportData = reportData != null ? reportData : new ReportData();
         this.title = title;
@@ -41,22 +38,18 @@ public abstract class BaseReportSubPresenter implements ReportSubContract.SubPre
 
     @Override
     public void onPairChanged(String zone, String value) {
-        reportData.details.put(zone, value);
     }
 
     @Override
     public void onItemChanged(String desc, int subCategory) {
-        reportData.details.put(desc, String.valueOf(subCategory));
     }
 
     @Override
     public void onTextChanged(String newText) {
-        reportData.content = newText;
     }
 
     @Override
     public void onSelectionChanged(int groupIndex, int selected) {
-        reportData.details.put(String.valueOf(groupIndex), String.valueOf(selected));
     }
 
     @Override
@@ -89,12 +82,10 @@ public abstract class BaseReportSubPresenter implements ReportSubContract.SubPre
         return title;
     }
 
-    /** A UGC report: its type, the point and road link it is about, the user's text and choices. */
+    /** A UGC report: its type and the point and road link it is about. */
     public static class ReportData {
         public int reportType;
         public String point;
         public String linkId;
-        public String content;
-        public final Map<String, String> details = new HashMap<>();
     }
 }

@@ -18,10 +18,6 @@ public class CircleProgressView extends View {
     private String mainText = "";
     private int progress = 0;
 
-    public CircleProgressView(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

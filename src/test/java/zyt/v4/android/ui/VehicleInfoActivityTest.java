@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -390,13 +389,10 @@ public class VehicleInfoActivityTest {
         return null;
     }
 
-    /** 手指轻点开关（按下、抬起）；先让上一次的滑块动画走完 */
+    /** 手指轻点开关；先让上一次的滑块动画走完 */
     private static void tap(Switch s) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        float x = s.getWidth() / 2f, y = s.getHeight() / 2f;
-        s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        s.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        ListScreens.tap(s);
     }
 
     private static MaterialDialog timeDialog(View replay) {

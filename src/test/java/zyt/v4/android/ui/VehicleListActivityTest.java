@@ -56,6 +56,7 @@ public class VehicleListActivityTest {
         assertEquals(byTime.subList(0, 10), ListScreens.texts(list, R.id.txt_plate));
         ListScreens.swipeUp(list);
         Backend.await(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(byTime.subList(0, 20), ListScreens.texts(list, R.id.txt_plate));
 
         // 高级搜索：只看在线，按车牌升序
         activity.findViewById(R.id.btn_adv_search).performClick();

@@ -64,6 +64,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
 
     private String groupId = null;
+    private String searchPlate = "";
     private VehicleListHandler handler = null;
     private int onlineType = 0;
     private int orderbyPlate = 2;
@@ -98,7 +99,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
                 //分页获取车辆列表
                 pageIndex += 1;
                 refreshLayout.setRefreshing(true);
-                GroupApi.GetVehicleByPlateAndGroupID(VehicleListActivity.this, handler, "", groupId, pageIndex, onlineType, orderbyPlate, orderbyRect);
+                GroupApi.GetVehicleByPlateAndGroupID(VehicleListActivity.this, handler, searchPlate, groupId, pageIndex, onlineType, orderbyPlate, orderbyRect);
             }
         });
     }
@@ -176,7 +177,8 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //按车牌查询
                     pageIndex = 1;
-                    GroupApi.GetVehicleByPlateAndGroupID(VehicleListActivity.this, handler, v.getText().toString(), groupId, pageIndex, onlineType, orderbyPlate, orderbyRect);
+                    searchPlate = v.getText().toString();
+                    GroupApi.GetVehicleByPlateAndGroupID(VehicleListActivity.this, handler, searchPlate, groupId, pageIndex, onlineType, orderbyPlate, orderbyRect);
                 }
 
                 return false;
@@ -187,6 +189,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
             public void onRefresh() {
                 //从第一页重新获取车辆列表
                 pageIndex = 1;
+                searchPlate = "";
                 GroupApi.GetVehicleByPlateAndGroupID(VehicleListActivity.this, handler, "", groupId, pageIndex, onlineType, orderbyPlate, orderbyRect);
             }
         });
@@ -278,6 +281,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
 
                 //根据排序、分组获取数据
                 pageIndex = 1;
+                searchPlate = "";
                 GroupApi.GetVehicleByPlateAndGroupID(VehicleListActivity.this, handler, "", groupId, pageIndex, onlineType, orderbyPlate, orderbyRect);
                 refreshLayout.setRefreshing(true);
             }

@@ -225,14 +225,14 @@ public class VehicleInfoActivityTest {
         assertEquals(100, MapUtils.getReplaySpeed(ZYTApplication.getInstance().REPLAY_SPEED_TYPE));
         assertTrue(playThenPause(replay).contains(today + " 00:00:00"));
 
-        // 昨天：全天的点画成轨迹
+        // 昨天：全天的点画成轨迹，从第一个点（08:00）播起
         dialog = timeDialog(replay);
         dialog.getCustomView().findViewById(R.id.rbtn_provday).performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         int all = points(yesterday.atStartOfDay(), yesterday.atTime(23, 59, 59), false);
         Backend.await(() -> seekBar.getMax() == all);
         assertEquals(all, drawnLine(map).getPoints().size());
-        assertTrue(playThenPause(replay).contains(yesterday.toString()));
+        assertTrue(playThenPause(replay).contains(yesterday + " 08:00:00"));
 
         // 自定义：日期与时间选择器选昨天 08:00 至 08:30，勾选忽略基站
         dialog = timeDialog(replay);
@@ -400,7 +400,7 @@ public class VehicleInfoActivityTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** 播放，等第一条播放信息，再暂停：暂停后进度不再前进；返回显示的信息 */
+    /** 播放，等第一条播放信息，走过三个点再暂停：暂停后进度不再前进；返回第一条信息 */
     private static String playThenPause(View replay) {
         View play = replay.findViewById(R.id.btn_replay);
         TextView info = replay.findViewById(R.id.txt_replay_info);
@@ -408,12 +408,14 @@ public class VehicleInfoActivityTest {
         info.setText("");
         play.performClick();
         Backend.await(() -> info.length() > 0);
+        String first = info.getText().toString();
+        Backend.await(() -> seekBar.getProgress() >= 3);
         play.performClick();
         sleep(150);
         int at = seekBar.getProgress();
         sleep(300); // 快速播放三步的时间
         assertEquals(at, seekBar.getProgress());
-        return info.getText().toString();
+        return first;
     }
 
     private static void sleep(long ms) {

@@ -124,7 +124,7 @@ public class VehicleInfoByPlateActivityTest {
     }
 
     @Test
-    public void replayTabDrawsAndPlaysTodaysTrack() {
+    public void replayTabDrawsAndPlaysTodaysTrackThenYesterdaysFromItsStart() throws InterruptedException {
         ActivityController<VehicleInfoByPlateActivity> c = open();
         select(c.get(), 2);
         assertEquals("轨迹回放", title(c.get()));
@@ -145,6 +145,21 @@ public class VehicleInfoByPlateActivityTest {
         TextView info = replay.findViewById(R.id.txt_replay_info);
         Backend.await(() -> info.getText().toString().contains(DateUtils.getCurrentDate()));
         assertTrue(info.getText().toString().startsWith("速度："));
+        SeekBar seekBar = replay.findViewById(R.id.seekBar);
+        Backend.await(() -> seekBar.getProgress() >= 3);
+        replay.findViewById(R.id.btn_replay).performClick();
+        Thread.sleep(200); // 暂停时正在走的一步（快速 100 ms）走完
+
+        // 暂停后换成昨天：新轨迹从它的第一个点（08:00）播起
+        replay.findViewById(R.id.btn_time).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getCustomView().findViewById(R.id.rbtn_provday).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        String yesterday = DateUtils.getCustomerDate(-1);
+        Backend.await(() -> seekBar.getProgress() == 0);
+        replay.findViewById(R.id.btn_replay).performClick();
+        Backend.await(() -> info.getText().toString().contains(yesterday));
+        assertTrue(info.getText().toString(), info.getText().toString().contains(yesterday + " 08:00:00"));
         replay.findViewById(R.id.btn_replay).performClick();
         c.destroy();
     }

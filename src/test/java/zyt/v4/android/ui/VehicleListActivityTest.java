@@ -58,6 +58,14 @@ public class VehicleListActivityTest {
         Backend.await(() -> list.getAdapter().getItemCount() == 20);
         assertEquals(byTime.subList(0, 20), ListScreens.texts(list, R.id.txt_plate));
 
+        // 按车牌搜 "5"：第二页仍是含 5 的车
+        List<String> with5 = byTime.stream().filter(p -> p.contains("5")).collect(Collectors.toList());
+        ListScreens.search(activity.findViewById(R.id.txt_search), "5");
+        Backend.await(() -> list.getAdapter().getItemCount() == 10);
+        ListScreens.swipeUp(list);
+        Backend.await(() -> list.getAdapter().getItemCount() != 10);
+        assertEquals(with5, ListScreens.texts(list, R.id.txt_plate));
+
         // 高级搜索：只看在线，按车牌升序
         activity.findViewById(R.id.btn_adv_search).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -93,7 +93,7 @@ public class ReplayFragment extends Fragment {
     private Thread playThread = null;
     private boolean playFlag = false;
     private boolean isLoadDone = false;
-    private int currentReplayIndex = 0;
+    private static int currentReplayIndex = 0;
     private Marker currentMarker = null;
     private MarkerOptions currentMarkerOptions = null;
 
@@ -581,6 +581,7 @@ public class ReplayFragment extends Fragment {
     }
 
     private static void setSeekBarValue(int max) {
+        currentReplayIndex = 0;
         seekBar.setProgress(0);
         seekBar.setMax(max);
     }

@@ -81,7 +81,7 @@ public class ReplayFragment extends Fragment {
     private boolean playFlag;                                   // 回放标识
 
     private boolean isLoadDone;                                 // 已加载完毕
-    private int currentReplayIndex;                             // 当前播放位置
+    private static int currentReplayIndex;                      // 当前播放位置
 
     private Marker currentMarker;                               // 当前标识
     private MarkerOptions currentMarkerOptions;                 // 当前标识参数
@@ -758,6 +758,7 @@ public class ReplayFragment extends Fragment {
      * @param value
      */
     private static void setSeekBarValue(int value) {
+        currentReplayIndex= 0;
         seekBar.setProgress(0);
         seekBar.setMax(value);
     }

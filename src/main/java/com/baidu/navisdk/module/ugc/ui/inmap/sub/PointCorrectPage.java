@@ -10,6 +10,11 @@ public class PointCorrectPage extends InMapSubBases.InMapSubPage {
     private PointCorrectCallback callback;
     private boolean heightReported;
 
+    public PointCorrectPage(InMapSubBases.InMapSubPanel panel, PointCorrectCallback callback) {
+        this.panel = panel;
+        this.callback = callback;
+    }
+
     /**
      * 在这里初始化界面数据，并展示界面
      */

@@ -14,13 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 26: the navigation SDK (its host, with no app around it) asks the point-correction page for a point's address. */
+/** The navigation SDK (its host, with no app around it) builds the point-correction page with its panel and asks it for a point's address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PointCorrectPageTest {
 
     @Test
-    public void requestAddressStoresTheCorrectedPointAndLinkId() throws Exception {
+    public void requestAddressStoresTheCorrectedPointAndLinkIdAndAFailedLookupIsNoError() throws Exception {
         final JSONObject[] answer = new JSONObject[1];
         new UgcHttpClient().fetchPointInfo(null, "12958003.4,4825006.2", new UgcHttpClient.Callback() {
             @Override
@@ -32,8 +32,20 @@ public class PointCorrectPageTest {
                 answer[0] = responseObj;
             }
         }, 0);
-        PointCorrectPage page = new PointCorrectPage();
+        MapPointPanel panel = new MapPointPanel();
+        PointCorrectPage page = new PointCorrectPage(panel, new PointCorrectPage.PointCorrectCallback() {
+            @Override
+            public void onPageClosed() {
+            }
 
+            @Override
+            public void onEvent(int eventId, Object args, Object args2) {
+            }
+        });
+        panel.setPresenter(page);
+
+        page.requestAddress("不是坐标", "地图上的点");
+        shadowOf(Looper.getMainLooper()).idle();
         page.requestAddress("12958003.4,4825006.2", "地图上的点");
         shadowOf(Looper.getMainLooper()).idle();
 

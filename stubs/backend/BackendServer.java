@@ -1,12 +1,12 @@
 /*
  * 后台服务替身：stands in for the app's fleet-monitoring server (the Retrofit services in
  * zyt.v4.android.v4), for runs and tests on this machine. JDK HttpServer + Gson, working over its own
- * seed data (stubs/backend/seed.json, see State). Every path the service interfaces declare is served
- * under /zyt/ (also with or without the module prefix, see PREFIXES), GET query or form POST.
+ * seed data (stubs/backend/seed.json, see State). Every path the app calls is served under /zyt/
+ * (with or without its module prefix, see PREFIXES), GET query or form POST.
  * Answer: HTTP 200, {"code":0,"msg":"ok","data":...}; a failure has code 1 (or -100 for an unknown
  * login) and the message the app shows.
  * It also answers GET /panorama/v2, standing in for Baidu's panorama service (see panorama()).
- * Start on its own: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.args=8080
+ * Start on its own: mvn -q compile && mvn -q exec:java -Dexec.mainClass=backend.BackendServer -Dexec.args=8080
  */
 package backend;
 
@@ -54,7 +54,7 @@ import backend.State.Vehicle;
 public class BackendServer {
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    /** 同一接口名可带或不带模块前缀（endpoints.md 7.4） */
+    /** app 的服务接口在接口名前带的模块前缀（有的接口不带）；同一接口名带或不带都可 */
     private static final List<String> PREFIXES = Arrays.asList("", "App/", "base/", "monitoring/", "alarm/", "analysis/",
             "security/security/mobile/");
     /** 修改车辆资料的权限（角色 AuthorityID） */
@@ -99,15 +99,13 @@ public class BackendServer {
             this.headers = headers;
         }
 
-        String get(String... names) {
-            for (String n : names) if (p.get(n) != null) return p.get(n);
-            return null;
+        String get(String name) {
+            return p.get(name);
         }
 
-        /** id 容忍末尾的 ".0"（app 把数字 id 转成了 "123.0"） */
         String id(String name) {
             String v = get(name);
-            return v == null ? "" : v.trim().replaceAll("^(\\d+)\\.0+$", "$1");
+            return v == null ? "" : v.trim();
         }
 
         int integer(String name, int def) {
@@ -262,15 +260,10 @@ public class BackendServer {
     private void routes() {
         // 应用
         routes.put("GetAppServiceUrl", r -> {
-            String app = r.get("appName", "appname");
-            if (!state.version.appName.equals(app)) throw new Fail("未找到该应用的服务信息");
+            if (!state.version.appName.equals(r.get("appName"))) throw new Fail("未找到该应用的服务信息");
             Map<String, Object> m = versionInfo();
             m.put("requestUrl", baseUrl());
             return m;
-        });
-        routes.put("GetAPIVersion", r -> {
-            if (!state.version.appName.equals(r.get("appname", "appName"))) throw new Fail("未找到该应用的版本信息");
-            return versionInfo();
         });
         routes.put("ChangePassWord", r -> {
             User u = state.user(r.get("loginname"));
@@ -283,15 +276,9 @@ public class BackendServer {
         });
         // 登录
         routes.put("login", r -> {
-            User u = state.user(r.get("username", "loginname"));
-            if (u == null || !u.password.equals(r.get("password", "pwd"))) throw new Fail("用户名或密码错误");
-            if (!u.companyNum.equals(r.get("companyNum", "companynum"))) throw new Fail("客户代码错误");
-            state.lastLogin = u.loginname;
-            return state.roles(u);
-        });
-        routes.put("LoginAuthToken", r -> {
-            User u = state.user(r.get("loginname"));
-            if (u == null || !u.password.equals(r.get("devicetoken"))) throw new Fail("用户名或密码错误");
+            User u = state.user(r.get("username"));
+            if (u == null || !u.password.equals(r.get("password"))) throw new Fail("用户名或密码错误");
+            if (!u.companyNum.equals(r.get("companyNum"))) throw new Fail("客户代码错误");
             state.lastLogin = u.loginname;
             return state.roles(u);
         });
@@ -309,7 +296,6 @@ public class BackendServer {
         routes.put("GetVehicleInoByVehID", r -> record(vehicle(r.id("vehid")), 30, user(r)));
         routes.put("GetTrackDataAndVehicleID", r -> record(vehicle(r.id("vehid")), 30, user(r)));
         routes.put("GetReplayData", this::replay);
-        routes.put("GetPointBaseData", this::replay);
         routes.put("SetVehicleInfoByVehID", r -> {
             User u = user(r);
             if (!u.roles.contains(ROLE_UPDATE_VEHICLE)) throw new Fail("您没有修改车辆资料的权限");
@@ -343,7 +329,6 @@ public class BackendServer {
             // GroupApi 用 new JSONArray(data.toString()) 解析：data 送 JSON 数组的字符串
             return GSON.toJson(page(list, r));
         });
-        routes.put("GetVehicleByGroupID", r -> vehiclePage(r, user(r), inGroup(r)));
         routes.put("GetVehicleByPlateAndGroupID", r -> {
             String cond = String.valueOf(r.get("condition")).trim().toUpperCase();
             Predicate<Vehicle> group = inGroup(r);
@@ -508,15 +493,10 @@ public class BackendServer {
         return m;
     }
 
-    /** 当前用户：loginname；没有时取签名头 e，再没有时取最近登录的用户（或第一个用户） */
+    /** 当前用户：loginname；不带时为最近登录的用户 */
     private User user(Req r) throws Fail {
         String name = r.get("loginname");
-        if (name == null || name.isEmpty()) {
-            String e = r.headers.getFirst("e");
-            name = e != null ? URLDecoder.decode(e, StandardCharsets.UTF_8) : state.lastLogin;
-            if (state.user(name) == null) name = state.users.get(0).loginname;
-        }
-        User u = state.user(name);
+        User u = state.user(name == null || name.isEmpty() ? state.lastLogin : name);
         if (u == null) throw new Fail(-100, "用户不存在或未登录");
         return u;
     }

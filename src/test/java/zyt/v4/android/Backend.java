@@ -3,6 +3,7 @@ package zyt.v4.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -12,9 +13,12 @@ import java.net.URLStreamHandler;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import backend.State;
+import zyt.v4.android.helper.DataHelper;
+import zyt.v4.android.v4.api.UserApi;
 
 /**
  * 测试用后台：每个测试前启动一个后台替身（新的种子数据），并以 zyt.serviceUrl 让 app 指向它；测试后停止。
@@ -63,6 +67,19 @@ public class Backend extends ExternalResource {
 
     public State state() {
         return server.state();
+    }
+
+    /**
+     * 单位用户登录，如登录界面所做：存下当前用户，再经 app 的 UserApi.login 登录（密码与客户代码取自种子）；
+     * 后台从此把不带登录名的请求算作此人
+     */
+    public void login(String user) {
+        DataHelper.getInstance(RuntimeEnvironment.getApplication()).saveData("currentUser", user);
+        State.User u = state().user(user);
+        boolean[] done = {false};
+        UserApi.login(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper(), msg -> done[0] = msg.what == 0),
+                user, u.password, u.companyNum);
+        await(() -> done[0]);
     }
 
     /**

@@ -3,7 +3,6 @@ package zyt.v4.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Checkable;
@@ -16,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import zyt.v4.android.Backend;
 import zyt.v4.android.R;
-import zyt.v4.android.helper.DataHelper;
 
 /**
  * 报警设置（job 19）：分组，组内车辆及其设防状态，设防与解除，已设防车辆列表，搜索
@@ -35,11 +32,9 @@ public class AlarmSettingActivitiesTest {
     @Rule
     public final Backend backend = new Backend();
 
-    private final Context ctx = RuntimeEnvironment.getApplication();
-
     @Before
     public void login() {
-        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+        backend.login("admin");
     }
 
     @Test

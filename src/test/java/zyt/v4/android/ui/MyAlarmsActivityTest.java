@@ -42,7 +42,7 @@ public class MyAlarmsActivityTest {
 
     @Before
     public void login() {
-        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+        backend.login("admin");
     }
 
     @Test

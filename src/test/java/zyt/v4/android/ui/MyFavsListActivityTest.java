@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -21,12 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import zyt.v4.android.Backend;
 import zyt.v4.android.R;
-import zyt.v4.android.helper.DataHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFavsListActivityTest {
@@ -34,11 +30,9 @@ public class MyFavsListActivityTest {
     @Rule
     public final Backend backend = new Backend();
 
-    private final Context ctx = RuntimeEnvironment.getApplication();
-
     @Test
     public void listSearchRemoveOneAndClearAll() {
-        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+        backend.login("admin");
         MyFavsListActivity activity = Robolectric.buildActivity(MyFavsListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.list_car);
         Set<String> favourites = backend.state().favourites("admin");

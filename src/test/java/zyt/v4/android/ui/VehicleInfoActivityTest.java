@@ -321,7 +321,7 @@ public class VehicleInfoActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** 如 LoginActivity 登录后所存（当前用户、用户信息、角色），再打开车辆页面的第 tab 个标签 */
+    /** 登录，并如 LoginActivity 登录后所存（用户信息、角色），再打开车辆页面的第 tab 个标签 */
     private VehicleInfoActivity open(String user, String vehicleId, int tab) {
         DataHelper dh = DataHelper.getInstance(ctx);
         State.User u = backend.state().user(user);
@@ -330,7 +330,7 @@ public class VehicleInfoActivityTest {
         info.setUserPwd(u.password);
         info.setClientCode(u.companyNum);
         dh.saveData("currentUserInfo", info);
-        dh.saveData("currentUser", u.loginname);
+        backend.login(user);
         ArrayList<AuthorityPojo> roles = new ArrayList<>();
         for (String id : u.roles) roles.add(new AuthorityPojo(id, id));
         dh.saveData("userRoles", roles);

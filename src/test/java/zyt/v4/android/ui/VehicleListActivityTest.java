@@ -43,7 +43,7 @@ public class VehicleListActivityTest {
 
     @Test
     public void pagesFiltersSortsStarsAndOpensAVehicle() {
-        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+        backend.login("admin");
         ParamsUtils.setPageSize(ctx, 10);
         VehicleListActivity activity = Robolectric.buildActivity(VehicleListActivity.class,
                 new Intent(ctx, VehicleListActivity.class).putExtra("groupid", "1")).setup().get();

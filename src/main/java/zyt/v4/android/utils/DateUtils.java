@@ -15,22 +15,14 @@ public class DateUtils {
     private static final String DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /**
-     * 服务器可能返回的时间格式
-     */
-    private static final String[] SERVER_FORMATS = {"yyyy-MM-dd'T'HH:mm:ss", DATETIME_FORMAT, "yyyy/MM/dd HH:mm:ss"};
-
-    /**
-     * 服务器时间转为yyyy-MM-dd HH:mm:ss，无法识别时原样返回
+     * 服务器时间：是yyyy-MM-dd HH:mm:ss时按此格式返回，无法识别时原样返回
      */
     public static String formatDate(String s) {
         if (s == null) return null;
-        for (String pattern : SERVER_FORMATS) {
-            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
-            format.setLenient(false);
-            Date date = format.parse(s.trim(), new ParsePosition(0));
-            if (date != null) return new SimpleDateFormat(DATETIME_FORMAT, Locale.CHINA).format(date);
-        }
-        return s;
+        SimpleDateFormat format = new SimpleDateFormat(DATETIME_FORMAT, Locale.CHINA);
+        format.setLenient(false);
+        Date date = format.parse(s.trim(), new ParsePosition(0));
+        return date != null ? format.format(date) : s;
     }
 
     /**

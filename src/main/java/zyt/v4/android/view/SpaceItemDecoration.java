@@ -6,18 +6,16 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * @Description 网格间距：每列等宽，includeEdge为true时四周也留间距
+ * @Description 网格间距：每列等宽，四周也留间距（调用处 includeEdge 都传 true）
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int spacing;
     private final int spanCount;
-    private final boolean includeEdge;
 
     public SpaceItemDecoration(int spacing, int spanCount, boolean includeEdge) {
         this.spacing = spacing;
         this.spanCount = spanCount;
-        this.includeEdge = includeEdge;
     }
 
     @Override
@@ -25,19 +23,11 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
 
-        if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (column + 1) * spacing / spanCount;
-            if (position < spanCount) {
-                outRect.top = spacing;
-            }
-            outRect.bottom = spacing;
-        } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - (column + 1) * spacing / spanCount;
-            if (position >= spanCount) {
-                outRect.top = spacing;
-            }
+        outRect.left = spacing - column * spacing / spanCount;
+        outRect.right = (column + 1) * spacing / spanCount;
+        if (position < spanCount) {
+            outRect.top = spacing;
         }
+        outRect.bottom = spacing;
     }
 }

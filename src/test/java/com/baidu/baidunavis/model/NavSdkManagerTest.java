@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 25: the navigation SDK (its host, with no app around it) calls init2 and isNeonSupported. */
+/** The navigation SDK (its host, with no app around it) calls init2 and isNeonSupported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NavSdkManagerTest {

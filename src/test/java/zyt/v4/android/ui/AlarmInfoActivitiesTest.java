@@ -20,7 +20,7 @@ import zyt.v4.android.R;
 import zyt.v4.android.helper.DataHelper;
 
 /**
- * 报警监控（job 18）：各报警类型的数量，一个类型的本月或全部报警，翻页，点行打开车辆
+ * 报警监控：各报警类型的数量，一个类型的本月或全部报警，翻页，点行打开车辆
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmInfoActivitiesTest {

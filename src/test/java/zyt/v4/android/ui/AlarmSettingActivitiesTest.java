@@ -21,7 +21,7 @@ import zyt.v4.android.Backend;
 import zyt.v4.android.R;
 
 /**
- * 报警设置（job 19）：分组，组内车辆及其设防状态，设防与解除，已设防车辆列表，搜索
+ * 报警设置：分组，组内车辆及其设防状态，设防与解除，已设防车辆列表，搜索
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingActivitiesTest {

@@ -21,7 +21,7 @@ import zyt.v4.android.Backend;
 import zyt.v4.android.R;
 import zyt.v4.android.helper.DataHelper;
 
-/** 任务2：首次启动的引导页 */
+/** 首次启动的引导页 */
 @RunWith(RobolectricTestRunner.class)
 public class FlashActivityTest {
 

@@ -31,7 +31,7 @@ import zyt.v4.android.R;
 import zyt.v4.android.base.Constants;
 import zyt.v4.android.helper.DataHelper;
 
-/** 任务1：启动页 */
+/** 启动页：取服务地址，有新版本时提示升级，再转向引导页 */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 

@@ -25,7 +25,7 @@ import zyt.v4.android.helper.DataHelper;
 import zyt.v4.android.helper.RolesHelper;
 import zyt.v4.android.pojo.UserInfo;
 
-/** 任务3、4：单位登录与车牌登录 */
+/** 登录界面：单位登录与车牌登录 */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -19,7 +19,7 @@ import zyt.v4.android.R;
 import zyt.v4.android.helper.DataHelper;
 import zyt.v4.android.pojo.UserInfo;
 
-/** 任务5：主菜单 */
+/** 主菜单：报警角标与各功能入口 */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

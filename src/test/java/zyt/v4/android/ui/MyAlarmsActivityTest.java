@@ -30,7 +30,7 @@ import zyt.v4.android.R;
 import zyt.v4.android.helper.DataHelper;
 
 /**
- * 我的报警（job 17）：未处理、已处理两页，翻页、下拉刷新、搜索，确认后处理报警
+ * 我的报警：未处理、已处理两页，翻页、下拉刷新、搜索，确认后处理报警
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAlarmsActivityTest {

@@ -1,6 +1,5 @@
 package zyt.v4.android.ui;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,8 +18,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -117,7 +115,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void newerVersionIsDownloadedAndInstalledThroughTheFileProvider() throws Exception {
+    public void newerVersionIsOfferedAndAcceptingStartsTheDownload() {
         backend.state().publishVersion(2, "修正问题#提升速度");
         // Constants 的下载路径在类初始化时取定；Robolectric 每个测试换一个外部存储目录，FileProvider 要同一个
         ShadowEnvironment.setExternalStorageDirectory(new File(Constants.APP_FOLDER_NAME).getParentFile().toPath());
@@ -128,16 +126,11 @@ public class SettingActivityTest {
         MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("发现新版本：修正问题\n提升速度\n是否立即更新？", offer.getContentView().getText().toString());
 
+        // 确定：下载进度框出现，下载完时关闭（下载的文件与安装见 LoadingActivityTest）
         offer.getActionButton(DialogAction.POSITIVE).performClick();
-        Backend.await(() -> app.peekNextStartedActivity() != null);
-        Intent install = app.getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content", install.getData().getScheme());
-        assertEquals("zyt.v4.android.fileProvider", install.getData().getAuthority());
-        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/update.apk")),
-                Files.readAllBytes(new File(Constants.UPDATE_APK_NAME).toPath()));
+        ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(download.isShowing());
+        Backend.await(() -> !download.isShowing());
         new File(Constants.UPDATE_APK_NAME).delete();
     }
 

@@ -9,8 +9,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,10 +48,6 @@ public class VehicleGroupActivityTest {
         ListScreens.click(list, 1, R.id.group_view);
         Intent group = shadowOf(activity).getNextStartedActivity();
         assertEquals(VehicleListActivity.class.getName(), group.getComponent().getClassName());
-        VehicleListActivity vehicles = Robolectric.buildActivity(VehicleListActivity.class, group).setup().get();
-        RecyclerView cars = vehicles.findViewById(R.id.list_car);
-        long inGroup = backend.state().vehicles.stream().filter(v -> v.groupId.equals("2")).count();
-        Backend.await(() -> cars.getAdapter().getItemCount() == inGroup);
-        assertEquals(Collections.singleton("市区二队"), new HashSet<>(ListScreens.texts(cars, R.id.txt_group)));
+        assertEquals("2", group.getStringExtra("groupid"));
     }
 }

@@ -59,20 +59,8 @@ public class VehicleInfoByPlateActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void plateLoginOpensTheVehiclesDetail() {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity la = login.get();
-        la.findViewById(R.id.rbtn_personal).performClick();
-        ((TextView) la.findViewById(R.id.txt_userid)).setText("粤B12345");
-        ((TextView) la.findViewById(R.id.txt_userpwd)).setText("666666");
-        ((TextView) la.findViewById(R.id.txt_client)).setText("8001");
-        la.findViewById(R.id.btn_login).performClick();
-        Backend.await(la::isFinishing);
-        Intent next = shadowOf(la).getNextStartedActivity();
-        assertEquals(VehicleInfoByPlateActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1001", next.getStringExtra("vehicleId"));
-
-        ActivityController<VehicleInfoByPlateActivity> c = Robolectric.buildActivity(VehicleInfoByPlateActivity.class, next).setup();
+    public void detailTabShowsThePlatesVehicle() {
+        ActivityController<VehicleInfoByPlateActivity> c = open();
         View detail = tab(c.get(), 0);
         TextView address = detail.findViewById(R.id.txt_address);
         Backend.await(() -> address.getText().length() > 0);

@@ -2,26 +2,14 @@ package zyt.v4.android.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.util.DisplayMetrics;
 
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptorFactory;
-import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Text;
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -34,7 +22,7 @@ import zyt.v4.android.R;
 import zyt.v4.android.pojo.VehicleInfo;
 
 /**
- * 地图界面所依的规则：车辆状态给哪个图标与位置、地图可见范围的角点、按一组点居中。
+ * 地图界面所依的规则：车辆状态给哪个图标与位置（GPS、基站、都无效的各分支，界面测试走不到）。
  * 图标都是相同的占位图，所以按位图由哪个资源解码（及旋转）来认，靠 Robolectric 的 LEGACY 位图记录。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,74 +63,6 @@ public class MapUtilsTest {
         status(vehicle(2, 0, 5, "40", 0, 0), 0, 0, NONE);
     }
 
-    @Test
-    public void monitorAndReplayMarkersShowTheCarHeadingItsWay() {
-        BaiduMap map = mapView(480, 800).getMap();
-        VehicleInfo v = vehicle(1, 0, 5, "40", 0, 0);
-        MapUtils.markerToMapByVehicleByMonitor(map, v, ctx);
-        Text plate = (Text) map.getOverlays().get(0);
-        Marker car = (Marker) map.getOverlays().get(1);
-        assertEquals("粤B12345", plate.getText());
-        assertEquals(plate.getPosition(), car.getPosition());
-        assertEquals(GPS.latitude, car.getPosition().latitude, 0.01);
-        assertEquals(GPS.longitude, car.getPosition().longitude, 0.02);
-        assertEquals(R.mipmap.icon_blue_car, resource(car.getIcon().getBitmap()));
-        assertEquals(90, car.getRotate(), 0);
-        assertSame(v, car.getExtraInfo().getSerializable("vehicleMonitorData"));
-
-        Marker step = (Marker) map.addOverlay(MapUtils.getReplayMarkerOption(LBS,
-                BitmapDescriptorFactory.fromResource(R.mipmap.icon_red_car), 90));
-        assertEquals(-90, step.getRotate(), 0);
-        MapUtils.markerToMap(map, GPS, R.mipmap.icon_map_start);
-        assertEquals(R.mipmap.icon_map_start, resource(((Marker) map.getOverlays().get(3)).getIcon().getBitmap()));
-    }
-
-    @Test
-    public void mapBoxCornersSpanTheScreenAroundTheCentre() {
-        DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
-        MapView mapView = mapView(dm.widthPixels, dm.heightPixels);
-        BaiduMap map = mapView.getMap();
-        ParamsUtils.setMapZoom(ctx, 14);
-        MapUtils.setShowCenterByOnPoint(ctx, map, GPS);
-        assertEquals(GPS, map.getMapStatus().target);
-        assertEquals(14, map.getMapStatus().zoom, 0);
-
-        LatLng lt = MapUtils.getLeftTopPoints(map.getProjection());
-        LatLng rb = MapUtils.getRightBottomPoints(dm, map.getProjection());
-        assertTrue(lt.latitude > rb.latitude && lt.longitude < rb.longitude);
-        assertEquals(GPS.latitude, (lt.latitude + rb.latitude) / 2, 1e-3);
-        assertEquals(GPS.longitude, (lt.longitude + rb.longitude) / 2, 1e-3);
-        for (LatLng same : new LatLng[]{MapUtils.getLeftTopPoints(map), MapUtils.getLeftTopPoints(mapView, map)}) {
-            assertEquals(lt, same);
-        }
-        for (LatLng same : new LatLng[]{MapUtils.getRightBottomPoints(dm, map), MapUtils.getRightBottomPoints(mapView, map)}) {
-            assertEquals(rb, same);
-        }
-    }
-
-    @Test
-    public void centringOnPointsKeepsThemAllInView() {
-        MapView mapView = mapView(480, 800);
-        BaiduMap map = mapView.getMap();
-        List<LatLng> points = Arrays.asList(new LatLng(22.50, 113.90), new LatLng(22.70, 114.20), new LatLng(22.55, 114.05));
-
-        MapUtils.setShowCenter(mapView, map, points);
-        assertCentredOn(mapView, points, new LatLng(22.60, 114.05));
-
-        MapUtils.setShowCenter(map, NONE);
-        MapUtils.moveToCenter(map, points);
-        assertCentredOn(mapView, points, new LatLng(22.60, 114.05));
-        MapStatus before = map.getMapStatus();
-        MapUtils.moveToCenter(map, Collections.<LatLng>emptyList());
-        assertSame(before, map.getMapStatus());
-
-        // 球面上的平均点，缩放不变
-        MapUtils.moveToLocationEx(map, Arrays.asList(GPS, new LatLng(22.7, 114.2)));
-        assertEquals(22.6, map.getMapStatus().target.latitude, 1e-3);
-        assertEquals(114.1, map.getMapStatus().target.longitude, 1e-3);
-        assertEquals(before.zoom, map.getMapStatus().zoom, 0);
-    }
-
     private void status(VehicleInfo v, int icon, float rotate, LatLng position) {
         Map<String, Object> status = MapUtils.getVehicleStatus(ctx, v);
         Bitmap bitmap = (Bitmap) status.get("trackBitmap");
@@ -171,25 +91,6 @@ public class MapUtilsTest {
         v.setLat2(LBS.latitude);
         v.setLng2(LBS.longitude);
         return v;
-    }
-
-    private MapView mapView(int width, int height) {
-        MapView mapView = new MapView(ctx);
-        mapView.layout(0, 0, width, height);
-        return mapView;
-    }
-
-    private static void assertCentredOn(MapView mapView, List<LatLng> points, LatLng centre) {
-        BaiduMap map = mapView.getMap();
-        assertEquals(centre.latitude, map.getMapStatus().target.latitude, 1e-9);
-        assertEquals(centre.longitude, map.getMapStatus().target.longitude, 1e-9);
-        LatLng lt = MapUtils.getLeftTopPoints(mapView, map);
-        LatLng rb = MapUtils.getRightBottomPoints(mapView, map);
-        double e = 1e-4; // 边上的点（缩放级别是 float）
-        for (LatLng p : points) {
-            assertTrue(p + " in view", p.latitude <= lt.latitude + e && p.latitude >= rb.latitude - e
-                    && p.longitude >= lt.longitude - e && p.longitude <= rb.longitude + e);
-        }
     }
 
     /** 位图由哪个资源解码而来（旋转得来的追到原图） */

@@ -103,7 +103,8 @@ public class BackendServer {
             return p.get(name);
         }
 
-        String id(String name) {
+        /** 去掉首尾空白的参数，没有时为 "" */
+        String text(String name) {
             String v = get(name);
             return v == null ? "" : v.trim();
         }
@@ -293,24 +294,24 @@ public class BackendServer {
             return (int) state.alarms.stream().filter(a -> !a.done).count();
         });
         // 车辆
-        routes.put("GetVehicleInoByVehID", r -> record(vehicle(r.id("vehid")), 30, user(r)));
-        routes.put("GetTrackDataAndVehicleID", r -> record(vehicle(r.id("vehid")), 30, user(r)));
+        routes.put("GetVehicleInoByVehID", r -> record(vehicle(r.text("vehid")), 30, user(r)));
+        routes.put("GetTrackDataAndVehicleID", r -> record(vehicle(r.text("vehid")), 30, user(r)));
         routes.put("GetReplayData", this::replay);
         routes.put("SetVehicleInfoByVehID", r -> {
             User u = user(r);
             if (!u.roles.contains(ROLE_UPDATE_VEHICLE)) throw new Fail("您没有修改车辆资料的权限");
-            Vehicle v = vehicle(r.id("vehid"));
+            Vehicle v = vehicle(r.text("vehid"));
             String plate = r.get("vehplate");
             if (plate == null || plate.trim().isEmpty()) throw new Fail("车牌号不能为空");
             Vehicle other = state.vehicleByPlate(plate.trim());
             if (other != null && other != v) throw new Fail("车牌号已存在");
             v.plate = plate.trim();
-            v.vin = text(r, "vehvin");
-            v.vehType = text(r, "vehtype");
-            v.driver = text(r, "drivername");
-            v.driverPhone = text(r, "driverphone");
-            v.driverPhone2 = text(r, "driverphone2");
-            v.color = COLORS.getOrDefault(r.id("vehcolorid"), "其他");
+            v.vin = r.text("vehvin");
+            v.vehType = r.text("vehtype");
+            v.driver = r.text("drivername");
+            v.driverPhone = r.text("driverphone");
+            v.driverPhone2 = r.text("driverphone2");
+            v.color = COLORS.getOrDefault(r.text("vehcolorid"), "其他");
             return true;
         });
         // 分组
@@ -377,14 +378,14 @@ public class BackendServer {
             return vehiclePage(r, u, v -> state.favourites(u.loginname).contains(v.id));
         });
         routes.put("AddInTempGroup", r -> {
-            state.favourites(user(r).loginname).add(vehicle(r.id("vehid")).id);
+            state.favourites(user(r).loginname).add(vehicle(r.text("vehid")).id);
             return true;
         });
         routes.put("DeleteInTempGroup", r -> {
-            state.favourites(user(r).loginname).remove(vehicle(r.id("vehid")).id);
+            state.favourites(user(r).loginname).remove(vehicle(r.text("vehid")).id);
             return true;
         });
-        routes.put("IsInTempGroup", r -> state.favourites(user(r).loginname).contains(vehicle(r.id("vehid")).id));
+        routes.put("IsInTempGroup", r -> state.favourites(user(r).loginname).contains(vehicle(r.text("vehid")).id));
         // 报警
         routes.put("GetAlarmCountByLoginId", r -> {
             user(r);
@@ -407,21 +408,21 @@ public class BackendServer {
             List<Alarm> list = alarmsSince(r.get("querytime")).stream().filter(a -> types.contains(a.type)).collect(Collectors.toList());
             return page(list, r).stream().map(this::alarmRecord).collect(Collectors.toList());
         });
-        routes.put("GetVehicleAlarmByVehId", r -> Collections.singletonMap("Situradius", vehicle(r.id("vehid")).situradius));
+        routes.put("GetVehicleAlarmByVehId", r -> Collections.singletonMap("Situradius", vehicle(r.text("vehid")).situradius));
         routes.put("SetAlarmByVehicleID", r -> {
-            Vehicle v = vehicle(r.id("vehid"));
+            Vehicle v = vehicle(r.text("vehid"));
             int radius = r.integer("situradius", 0);
             if (radius <= 0) throw new Fail("设防半径必须大于0");
             v.situradius = radius;
             return true;
         });
         routes.put("DeleteAlarmByVehicleID", r -> {
-            vehicle(r.id("vehid")).situradius = 0;
+            vehicle(r.text("vehid")).situradius = 0;
             return true;
         });
         routes.put("DealWithAlarm", r -> {
-            Alarm a = state.alarm(r.id("alarmId"));
-            if (a == null || !a.vehId.equals(r.id("vehid"))) throw new Fail("报警信息不存在");
+            Alarm a = state.alarm(r.text("alarmId"));
+            if (a == null || !a.vehId.equals(r.text("vehid"))) throw new Fail("报警信息不存在");
             if (a.done) throw new Fail("该报警已处理");
             a.done = true;
             return true;
@@ -439,13 +440,13 @@ public class BackendServer {
         });
         routes.put("GetAlarmNotice", r -> {
             user(r);
-            return vehicle(r.id("vehid")).notice;
+            return vehicle(r.text("vehid")).notice;
         });
         routes.put("SetAlarmNotice", r -> {
             user(r);
-            Vehicle v = vehicle(r.id("vehid"));
+            Vehicle v = vehicle(r.text("vehid"));
             // noticestate：0 打开通知，1 关闭（SettingFragment 如此发送）
-            String s = r.id("noticestate");
+            String s = r.text("noticestate");
             if (!s.equals("0") && !s.equals("1")) throw new Fail("通知状态无效");
             v.notice = s.equals("0");
             return v.notice;
@@ -473,11 +474,11 @@ public class BackendServer {
         // 车牌登录的方法：须带签名
         routes.put("GetVehicleInoByPlateLogin", r -> {
             checkSign(r);
-            return record(vehicle(r.id("vid")), 30, null);
+            return record(vehicle(r.text("vid")), 30, null);
         });
         routes.put("GetTrackDataAndVehicleIDByPlateLogin", r -> {
             checkSign(r);
-            return record(vehicle(r.id("vehid")), 30, null);
+            return record(vehicle(r.text("vehid")), 30, null);
         });
         routes.put("GetReplayDataByPlateLogin", r -> {
             checkSign(r);
@@ -507,13 +508,8 @@ public class BackendServer {
         return v;
     }
 
-    private static String text(Req r, String name) {
-        String v = r.get(name);
-        return v == null ? "" : v.trim();
-    }
-
     private Predicate<Vehicle> inGroup(Req r) throws Fail {
-        String g = r.id("groupid");
+        String g = r.text("groupid");
         if (g.isEmpty() || g.equals("0") || g.equals("-1")) return v -> true;
         if (state.group(g) == null) throw new Fail("分组不存在");
         return v -> v.groupId.equals(g);
@@ -641,7 +637,7 @@ public class BackendServer {
 
     /** 轨迹回放：start..end 内的点；ignorelbs=0（勾选"忽略基站"时 app 发 0）去掉只有基站定位的点，gpsav=1 只要 GPS 点 */
     private Object replay(Req r) throws Fail {
-        Vehicle v = vehicle(r.id("vid"));
+        Vehicle v = vehicle(r.text("vid"));
         LocalDateTime start = time(r.get("start")), end = time(r.get("end")), now = LocalDateTime.now();
         if (start == null || end == null) throw new Fail("查询时间格式错误");
         if (end.isBefore(start)) throw new Fail("开始时间不能晚于结束时间");

@@ -77,8 +77,11 @@ public class Backend extends ExternalResource {
         DataHelper.getInstance(RuntimeEnvironment.getApplication()).saveData("currentUser", user);
         State.User u = state().user(user);
         boolean[] done = {false};
-        UserApi.login(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper(), msg -> done[0] = msg.what == 0),
-                user, u.password, u.companyNum);
+        Handler answer = new Handler(Looper.getMainLooper(), msg -> {
+            done[0] = msg.what == 0;
+            return true;
+        });
+        UserApi.login(RuntimeEnvironment.getApplication(), answer, user, u.password, u.companyNum);
         await(() -> done[0]);
     }
 

@@ -179,8 +179,6 @@ public abstract class BaseReportSubView implements ReportSubContract.SubView {
 
         refreshItems();
 
-        reportLayout.onDataReady();
-
         ViewTreeObserver.OnGlobalLayoutListener l = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -216,6 +214,7 @@ public abstract class BaseReportSubView implements ReportSubContract.SubView {
         };
 
         if (reportLayout != null) {
+            reportLayout.onDataReady();
             reportLayout.getViewTreeObserver().addOnGlobalLayoutListener(l);
         }
     }

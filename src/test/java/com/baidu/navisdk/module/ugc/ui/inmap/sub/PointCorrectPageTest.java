@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The navigation SDK (its host, with no app around it) builds the point-correction page with its panel and asks it for a point's address. */
+/** The navigation SDK (its host, with no app around it) builds the point-correction page with its panel and starts it and asks it for a point's address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PointCorrectPageTest {
@@ -43,6 +43,7 @@ public class PointCorrectPageTest {
             }
         });
         panel.setPresenter(page);
+        page.start();
 
         page.requestAddress("不是坐标", "地图上的点");
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,7 +2,8 @@
  * 后台服务替身：stands in for the app's fleet-monitoring server (the Retrofit services in
  * zyt.v4.android.v4), for runs and tests on this machine. JDK HttpServer + Gson, working over its own
  * seed data (stubs/backend/seed.json, see State). Every path the app calls is served under /zyt/
- * (with or without its module prefix, see PREFIXES), GET query or form POST.
+ * (with or without its module prefix, see PREFIXES), GET query or form POST; passwords (login, ChangePassWord)
+ * are read from the form POST body only.
  * Answer: HTTP 200, {"code":0,"msg":"ok","data":...}; a failure has code 1 (or -100 for an unknown
  * login) and the message the app shows.
  * It also answers GET /panorama/v2, standing in for Baidu's panorama service (see panorama()).
@@ -90,9 +91,10 @@ public class BackendServer {
         Object call(Req r) throws Fail;
     }
 
-    /** 一次请求：查询串与表单参数合在一起 */
+    /** 一次请求：查询串与表单参数合在一起（form 另存表单参数） */
     static class Req {
         final Map<String, String> p = new HashMap<>();
+        final Map<String, String> form = new HashMap<>();
         final Headers headers;
 
         Req(Headers headers) {
@@ -172,7 +174,8 @@ public class BackendServer {
             Req r = new Req(ex.getRequestHeaders());
             parse(ex.getRequestURI().getRawQuery(), r.p);
             if ("POST".equals(ex.getRequestMethod())) {
-                parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.p);
+                parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.form);
+                r.p.putAll(r.form);
             }
             Map<String, Object> body = new LinkedHashMap<>();
             try {
@@ -269,8 +272,8 @@ public class BackendServer {
         routes.put("ChangePassWord", r -> {
             User u = state.user(r.get("loginname"));
             if (u == null) throw new Fail(-100, "用户不存在或未登录");
-            if (!u.password.equals(r.get("oldpwd"))) throw new Fail("原密码错误");
-            String pwd = r.get("newpwd");
+            if (!u.password.equals(r.form.get("oldpwd"))) throw new Fail("原密码错误");
+            String pwd = r.form.get("newpwd");
             if (pwd == null || pwd.trim().isEmpty()) throw new Fail("新密码不能为空");
             u.password = pwd;
             return true;
@@ -278,7 +281,7 @@ public class BackendServer {
         // 登录
         routes.put("login", r -> {
             User u = state.user(r.get("username"));
-            if (u == null || !u.password.equals(r.get("password"))) throw new Fail("用户名或密码错误");
+            if (u == null || !u.password.equals(r.form.get("password"))) throw new Fail("用户名或密码错误");
             if (!u.companyNum.equals(r.get("companyNum"))) throw new Fail("客户代码错误");
             state.lastLogin = u.loginname;
             return state.roles(u);

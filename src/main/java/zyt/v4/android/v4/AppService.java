@@ -2,8 +2,11 @@ package zyt.v4.android.v4;
 
 import java.util.SortedMap;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import rx.Observable;
@@ -47,6 +50,7 @@ public interface AppService {
      * @param newpwd -- 新密码
      * @return
      */
-    @GET("ChangePassWord")
-    Observable<HttpResult> changePwd(@HeaderMap SortedMap<String, String> headers, @Query("loginname") String loginname, @Query("oldpwd") String oldpwd, @Query("newpwd") String newpwd);
+    @FormUrlEncoded
+    @POST("ChangePassWord")
+    Observable<HttpResult> changePwd(@HeaderMap SortedMap<String, String> headers, @Field("loginname") String loginname, @Field("oldpwd") String oldpwd, @Field("newpwd") String newpwd);
 }

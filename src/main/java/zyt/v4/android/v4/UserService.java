@@ -3,6 +3,7 @@ package zyt.v4.android.v4;
 import java.util.HashMap;
 import java.util.SortedMap;
 
+import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -40,8 +41,9 @@ public interface UserService {
      * @param companyNum 公司号码
      * @return
      */
+    @FormUrlEncoded
     @POST("security/security/mobile/login")
-    Observable<HttpResult> newLoginV4(@HeaderMap SortedMap<String, String> headers, @Query("username") String username, @Query("password")String password,@Query("companyNum") String companyNum);
+    Observable<HttpResult> newLoginV4(@HeaderMap SortedMap<String, String> headers, @Field("username") String username, @Field("password")String password,@Field("companyNum") String companyNum);
 
     /**
      * 登录操作

@@ -87,6 +87,8 @@ public class NavSdkManager {
 
     private boolean initSdk(Activity activity) {
         try {
+            this.appContext = activity.getApplicationContext();
+            this.activity = activity;
             c.a(new c.a() {
                 @Override
                 public android.app.Activity a() {

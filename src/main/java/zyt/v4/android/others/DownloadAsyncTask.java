@@ -20,6 +20,7 @@ import java.net.URL;
 
 import zyt.v4.android.R;
 import zyt.v4.android.base.Constants;
+import zyt.v4.android.helper.MsgHelper;
 
 public class DownloadAsyncTask extends AsyncTask<String, Integer, Integer>
 {
@@ -59,7 +60,10 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Integer>
     @Override
     protected void onPreExecute()
     {
-        pBar.show();
+        if(pBar == null)
+            cancel(true);                                           // 界面已关闭，不下载
+        else
+            pBar.show();
     }
 
 
@@ -93,7 +97,10 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Integer>
 
         pBar = null;
 
-        installApp();
+        if(i == null)
+            MsgHelper.showToast(mContext, "下载失败，请稍后再试");
+        else
+            installApp();
     }
 
     /**

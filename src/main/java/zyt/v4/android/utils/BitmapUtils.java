@@ -30,6 +30,7 @@ public class BitmapUtils {
                     e.printStackTrace();
                 }
             }
+            vehicleInfoBitmapList.clear();
         }
     }
 
@@ -94,7 +95,7 @@ public class BitmapUtils {
             translateX = bitmap.getHeight();
             translateY = 0;
         } else {
-            translateX = bitmap.getHeight();
+            translateX = 0;
             translateY = bitmap.getWidth();
         }
         // 获取当前Matrix值

@@ -31,6 +31,7 @@ public class DialogUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
         builder.setCancelable(false);
+        dismissProgressDialog();
         progressDialog = builder.create();
         progressDialog.show();
     }
@@ -48,6 +49,7 @@ public class DialogUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
         builder.setCancelable(false);
+        dismissProgressDialog();
         progressDialog = builder.create();
         progressDialog.show();
     }
@@ -63,6 +65,7 @@ public class DialogUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
         builder.setCancelable(false);
+        dismissProgressDialog();
         progressDialog = builder.create();
         progressDialog.show();
     }

@@ -217,7 +217,7 @@ public class MapUtils {
         MarkerOptions markerOptions = new MarkerOptions()
                 .position(sourceLatLng)
                 .icon(bitmap)
-                .rotate(StringUtils.toIntValue(vehicleInfo.getDirect()));
+                .rotate(-StringUtils.toIntValue(vehicleInfo.getDirect()));
         //通过车牌号
         TextOptions mTextOptions = new TextOptions();
         mTextOptions.text(vehicleInfo.getVehiclePlate())
@@ -249,7 +249,7 @@ public class MapUtils {
         MarkerOptions markerOptions = new MarkerOptions()
                 .position(sourceLatLng)
                 .icon(bitmap)
-                .rotate(StringUtils.toIntValue(vehicleInfo.getDirect()));
+                .rotate(-StringUtils.toIntValue(vehicleInfo.getDirect()));
 
         //通过车牌号
         TextOptions mTextOptions = new TextOptions();
@@ -627,8 +627,8 @@ public class MapUtils {
      * @return
      */
     public static LatLng getLeftTopPoints(MapView mapView, BaiduMap mBaiduMap) {
-        int left = mapView.getLeft();
-        int top = mapView.getTop();
+        int left = 0;
+        int top = 0;
         Point point1 = new Point(left, top);
 
         //转换为经纬度 取左上角的位置
@@ -642,8 +642,8 @@ public class MapUtils {
      * @return
      */
     public static LatLng getRightBottomPoints(MapView mapView, BaiduMap mBaiduMap) {
-        int right = mapView.getRight();
-        int bottom = mapView.getBottom();
+        int right = mapView.getWidth();
+        int bottom = mapView.getHeight();
         Point point2 = new Point(right, bottom);
         //转换为经纬度 取右下角的位置
         LatLng rightBottom = mBaiduMap.getProjection().fromScreenLocation(point2);

@@ -15,7 +15,7 @@ public class ParamsUtils {
         int zoom = 0;
         try {
             zoom = DataHelper.getInstance(ctx).getIntDataByKey("p_mapzoom");
-            return zoom == 0 ? 30 : zoom;
+            return zoom == 0 ? 16 : zoom;
         } catch (Exception e) {
             e.printStackTrace();
             DataHelper.getInstance(ctx).saveData("p_mapzoom", 16);

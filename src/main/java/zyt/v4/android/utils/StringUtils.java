@@ -4,6 +4,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.SortedMap;
 
 import org.json.JSONObject;
@@ -93,7 +94,7 @@ public class StringUtils {
     {
         try {
             String value = "";
-            DecimalFormat dFormat = (DecimalFormat) NumberFormat.getInstance();
+            DecimalFormat dFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
             dFormat.setMaximumFractionDigits(pointNumber);
             dFormat.setRoundingMode(RoundingMode.HALF_UP);
             value = dFormat.format((num / total) * 100).replace(",", "");
@@ -115,7 +116,7 @@ public class StringUtils {
     public static String accuracy(String num, String total, int pointNumber) {
         try {
             String value = "";
-            final DecimalFormat dFormat = (DecimalFormat) NumberFormat.getInstance();
+            final DecimalFormat dFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
             dFormat.setMaximumFractionDigits(pointNumber);
             dFormat.setRoundingMode(RoundingMode.HALF_UP);
             value = dFormat.format((ConvertUtil.convertToDouble(num, 0.0) /
@@ -133,7 +134,7 @@ public class StringUtils {
     public static String formatDoubleValueEx(double doubleValue) {
         try {
             String value = "";
-            final DecimalFormat dFormat = (DecimalFormat) NumberFormat.getInstance();
+            final DecimalFormat dFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
             dFormat.setMaximumFractionDigits(0);
             dFormat.setRoundingMode(RoundingMode.HALF_UP);
             value = dFormat.format(doubleValue).replace(",", "");

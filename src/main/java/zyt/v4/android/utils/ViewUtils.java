@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -342,7 +343,7 @@ public class ViewUtils {
     public static View getReplayView(Context ctx, int rotation) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.view_car, null);
         ImageView img = (ImageView) view.findViewById(R.id.img);
-        Bitmap srcBitmap = img.getDrawingCache();
+        Bitmap srcBitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
         Matrix matrix = new Matrix();
         matrix.setRotate(rotation);
         Bitmap destBitmap = Bitmap.createBitmap(srcBitmap, 0, 0,

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Activity;
 
+import com.baidu.baidunavis.NavMapAdapter;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,6 +38,17 @@ public class NavSdkManagerTest {
         assertEquals("/sdcard" + File.separator + "TrackNaviFolder", manager.getNavDir());
         assertEquals(manager.getNavDir() + File.separator + "bnav", manager.getBnavDir());
         assertEquals(activity, manager.getActivity());
+    }
+
+    @Test
+    public void withoutAContainerActivityTheSdkIsGivenTheInitialisingActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NavSdkManager manager = NavSdkManager.getInstance();
+        assertTrue(manager.init2(activity, "/sdcard", "TrackNaviFolder"));
+
+        NavMapAdapter.getInstance().setContainerActivity(null);
+        assertEquals(activity, manager.getActivity());
+        assertEquals(activity.getApplicationContext(), manager.getContext());
     }
 
     @Test

@@ -26,9 +26,9 @@ public class DataHelperTest {
         assertEquals(10.0, ParamsUtils.getGpsAndLbsDistance(ctx), 0);
         assertEquals(10.0, dh.getDoubleDataByKey("p_gpsAndLbsDistance"), 0);
 
-        // 保存的0照样读出，ParamsUtils 取另一默认值；其余按保存值
+        // 保存的0照样读出，ParamsUtils 改取默认值；其余按保存值
         ParamsUtils.setMapZoom(ctx, 0);
-        assertEquals(30, ParamsUtils.getMapZoom(ctx));
+        assertEquals(16, ParamsUtils.getMapZoom(ctx));
         ParamsUtils.setTrackRefresh(ctx, 0L);
         assertEquals(30000L, ParamsUtils.getTrackRefresh(ctx));
         ParamsUtils.setOfflineTime(ctx, 45);

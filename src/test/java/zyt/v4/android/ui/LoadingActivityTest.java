@@ -3,11 +3,14 @@ package zyt.v4.android.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -25,11 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import zyt.v4.android.Backend;
 import zyt.v4.android.R;
 import zyt.v4.android.base.Constants;
 import zyt.v4.android.helper.DataHelper;
+import zyt.v4.android.others.DownloadAsyncTask;
 
 /** 启动页：取服务地址，有新版本时提示升级，再转向引导页 */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,33 @@ public class LoadingActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/update.apk")),
                 Files.readAllBytes(Paths.get(Constants.UPDATE_APK_NAME)));
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndTheOldFileIsNotInstalled() throws Exception {
+        backend.state().publishVersion(2, "新增报警监控");
+        backend.state().version.file = "gone.apk";      // 服务器上没有这个升级包
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.APP_FOLDER_NAME).getParent());
+        Files.createDirectories(Paths.get(Constants.APP_FOLDER_NAME));
+        Files.write(Paths.get(Constants.UPDATE_APK_NAME), new byte[]{1});   // 上次留下的旧文件
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+
+        awaitUpdateDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Backend.await(() -> !download.isShowing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertEquals("下载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadForAClosedScreenDoesNotStart() {
+        LoadingActivity act = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        awaitNext();        // 转向引导页，启动页已关闭
+        DownloadAsyncTask task = new DownloadAsyncTask(act);
+        task.execute(backend.server().baseUrl() + "download/update.apk");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(task.isCancelled());
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test

@@ -74,7 +74,7 @@ public class RealTimeMonitorActivityTest {
             Point p = map.getProjection().toScreenLocation(m.getPosition());
             assertTrue(p.x >= 0 && p.x <= mapView.getWidth() && p.y >= 0 && p.y <= mapView.getHeight());
             assertEquals(R.mipmap.icon_blue_car, shadowOf(m.getIcon().getBitmap()).getCreatedFromResId());
-            assertEquals(v.direct, m.getRotate(), 0);
+            assertEquals(-v.direct, m.getRotate(), 0);   // 地图标注逆时针转，车头按方向顺时针
             assertTrue(plates.contains(v.plate));
         }
 

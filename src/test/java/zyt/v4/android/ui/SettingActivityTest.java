@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -141,6 +142,16 @@ public class SettingActivityTest {
         setting.findViewById(R.id.func_version).performClick();
         Backend.await(() -> "没有发现新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(app.peekNextStartedActivity());
+    }
+
+    @Test
+    public void doubleTapOnCheckVersionLeavesNoProgressDialogOpen() {
+        Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        setting.findViewById(R.id.func_version).performClick();
+        setting.findViewById(R.id.func_version).performClick();
+        Backend.await(() -> ShadowToast.shownToastCount() == 2);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
     }
 
     @Test

@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.Map;
@@ -22,7 +28,7 @@ import zyt.v4.android.R;
 import zyt.v4.android.pojo.VehicleInfo;
 
 /**
- * 地图界面所依的规则：车辆状态给哪个图标与位置（GPS、基站、都无效的各分支，界面测试走不到）。
+ * 地图界面所依的规则：车辆状态给哪个图标与位置（GPS、基站、都无效的各分支，界面测试走不到），地图四角，车图标的旋转。
  * 图标都是相同的占位图，所以按位图由哪个资源解码（及旋转）来认，靠 Robolectric 的 LEGACY 位图记录。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,33 @@ public class MapUtilsTest {
         nowhere.setLat1(0);
         status(nowhere, 0, 0, NONE);
         status(vehicle(2, 0, 5, "40", 0, 0), 0, 0, NONE);
+    }
+
+    @Test
+    public void mapCornersAreTheMapViewsOwnCornersWhereverItSits() {
+        MapView mapView = new MapView(ctx);
+        mapView.layout(0, 120, 480, 720);      // 在标题栏下方
+        BaiduMap map = mapView.getMap();
+        assertEquals(map.getProjection().fromScreenLocation(new Point(0, 0)), MapUtils.getLeftTopPoints(mapView, map));
+        assertEquals(map.getProjection().fromScreenLocation(new Point(480, 600)), MapUtils.getRightBottomPoints(mapView, map));
+    }
+
+    @Test
+    public void replayCarViewIsTheRedCarTurnedByTheAngle() {
+        ImageView img = ViewUtils.getReplayView(ctx, 90).findViewById(R.id.img);
+        Bitmap bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
+        assertEquals("icon_red_car", ctx.getResources().getResourceEntryName(resource(bitmap)));
+        assertEquals(90, rotation(bitmap), 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // 要真画出像素：整图（不透明）转四分之一圈后仍铺满
+    public void quarterTurnKeepsTheWholeIconOnTheBitmap() {
+        for (int degree : new int[]{90, 270}) {
+            Bitmap turned = BitmapUtils.rotateBitmapEx(ctx, R.mipmap.icon_red_car, degree);
+            assertEquals(255, Color.alpha(turned.getPixel(0, 0)));
+            assertEquals(255, Color.alpha(turned.getPixel(turned.getWidth() - 1, turned.getHeight() - 1)));
+        }
     }
 
     private void status(VehicleInfo v, int icon, float rotate, LatLng position) {

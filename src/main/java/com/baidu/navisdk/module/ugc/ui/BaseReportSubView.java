@@ -32,6 +32,7 @@ public abstract class BaseReportSubView implements ReportSubContract.SubView {
 
     private int lastWidth = 0;
     private ReportCallback listener;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     // 1 为竖屏布局，其他为横屏布局
     private int layoutType = 1;
@@ -215,6 +216,8 @@ public abstract class BaseReportSubView implements ReportSubContract.SubView {
 
         if (reportLayout != null) {
             reportLayout.onDataReady();
+            reportLayout.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            layoutListener = l;
             reportLayout.getViewTreeObserver().addOnGlobalLayoutListener(l);
         }
     }
@@ -264,6 +267,7 @@ public abstract class BaseReportSubView implements ReportSubContract.SubView {
             return;
         }
 
+        reportLayout.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         reportLayout.release();
     }
 

@@ -56,7 +56,8 @@ public class PointCorrectPage extends InMapSubBases.InMapSubPage {
                     reportData.linkId = linkId;
                     panel.updateAddress(mapAddr, null);
                 } catch (Exception e) {
-                    // 解析失败时忽略
+                    // 解析失败时显示原地址
+                    panel.updateAddress(address, null);
                 }
             }
         }, 0);

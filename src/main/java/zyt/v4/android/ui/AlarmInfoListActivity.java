@@ -45,9 +45,9 @@ import zyt.v4.android.v4.api.AlarmApi;
 public class AlarmInfoListActivity extends BaseActivity implements View.OnClickListener, AlarmInfoListAdapter.OnRecyclerViewListener {
 
     @ViewInject(id = R.id.list_car)
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     @ViewInject(id = R.id.swipe_refresh_widget)
-    private static SwipeRefreshLayout refreshLayout;
+    private SwipeRefreshLayout refreshLayout;
     @ViewInject(id = R.id.btn_back)
     private ImageButton btnBack;// 返回按钮
     @ViewInject(id = R.id.txt_title)
@@ -58,7 +58,7 @@ public class AlarmInfoListActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout topBar;// 顶部标题栏
 
     private LinearLayoutManager layoutManager = null;
-    private static AlarmInfoListAdapter adapter;
+    private AlarmInfoListAdapter adapter;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
 
     private static int pageIndex = 1;// 页码
@@ -80,6 +80,7 @@ public class AlarmInfoListActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStart() {
         super.onStart();
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
 
             @Override
@@ -186,7 +187,7 @@ public class AlarmInfoListActivity extends BaseActivity implements View.OnClickL
 
         refreshLayout = ColorUtils.setRefreshLayoutColor(refreshLayout);
 
-        AlarmInfoListActivity.adapter = new AlarmInfoListAdapter();
+        this.adapter = new AlarmInfoListAdapter();
         recyclerView.setHasFixedSize(true);
         this.layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(this.layoutManager);
@@ -211,7 +212,7 @@ public class AlarmInfoListActivity extends BaseActivity implements View.OnClickL
     /**
      * 报警列表数据的消息处理
      */
-    private static class AlarmInfoListHandler extends Handler {
+    private class AlarmInfoListHandler extends Handler {
         private Context context = null;
 
         public AlarmInfoListHandler(Context context) {
@@ -222,6 +223,9 @@ public class AlarmInfoListActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     refreshLayout.setRefreshing(false);
                     break;
 
@@ -239,6 +243,8 @@ public class AlarmInfoListActivity extends BaseActivity implements View.OnClickL
 
                         } else {
                             if (pageIndex == 1) {
+                                adapter.bindData(pojos);
+                                adapter.notifyDataSetChanged();
                                 MsgHelper.showToast(this.context, "未获取到报警监控列表信息");
                             } else {
                                 MsgHelper.showToast(this.context, "未加载到更多的报警监控列表信息");

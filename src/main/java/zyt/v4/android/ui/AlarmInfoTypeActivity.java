@@ -41,9 +41,9 @@ public class AlarmInfoTypeActivity
     private final static String TAG = "AlarmInfoTypeActivity";
 
     @ViewInject(id = R.id.list_alarminfo)
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     @ViewInject(id = R.id.swipe_refresh_widget)
-    private static SwipeRefreshLayout refreshLayout;
+    private SwipeRefreshLayout refreshLayout;
     @ViewInject(id = R.id.btn_back)
     private ImageButton btnBack;// 返回按钮
     @ViewInject(id = R.id.txt_title)
@@ -51,10 +51,10 @@ public class AlarmInfoTypeActivity
 
     private LinearLayoutManager layoutManager = null;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
-    private static AlarmInfoAdapter alarmInfoAdapter = null;
+    private AlarmInfoAdapter alarmInfoAdapter = null;
     private AlarmInfoHandler alarmInfoHandler = null;
 
-    private static List<AlarmInfo> alarmDatas = null;
+    private List<AlarmInfo> alarmDatas = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class AlarmInfoTypeActivity
     /**
      * 报警数量数据的消息处理
      */
-    private static class AlarmInfoHandler extends Handler {
+    private class AlarmInfoHandler extends Handler {
         private Context context = null;
 
         public AlarmInfoHandler(Context context) {
@@ -178,7 +178,7 @@ public class AlarmInfoTypeActivity
 
                         alarmInfoAdapter.bindData(alarmDatas);
                         alarmInfoAdapter.notifyDataSetChanged();
-                        recyclerView.setAdapter(alarmInfoAdapter);
+                        recyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
                     }
                     refreshLayout.setRefreshing(false);
                     break;

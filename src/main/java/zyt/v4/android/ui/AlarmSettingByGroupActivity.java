@@ -51,13 +51,13 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
     @ViewInject(id = R.id.txt_search)
     private EditText txtSearch;
     @ViewInject(id = R.id.swipe_refresh_widget)
-    private static SwipeRefreshLayout refreshLayout = null;
+    private SwipeRefreshLayout refreshLayout = null;
     @ViewInject(id = R.id.list_group)
-    private static RecyclerView recyclerView = null;
+    private RecyclerView recyclerView = null;
 
     private MyGroupHandler groupHandler = null;
     private static int pageIndex = 1;
-    private static MyGroupAdapter groupAdapter = null;
+    private MyGroupAdapter groupAdapter = null;
     private LinearLayoutManager layoutManager = null;
 
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
@@ -94,6 +94,7 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
     @Override
     public void onStart() {
         super.onStart();
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadNextPage(View currentPage) {
@@ -150,7 +151,7 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
         refreshLayout.setRefreshing(true);
     }
 
-    private static class MyGroupHandler extends Handler {
+    private class MyGroupHandler extends Handler {
         private Context context = null;
         private AppCompatActivity activity = null;
 
@@ -176,6 +177,8 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
                             groupAdapter.notifyDataSetChanged();
                         } else {
                             if (pageIndex == 1) {
+                                groupAdapter.bindData(result);
+                                groupAdapter.notifyDataSetChanged();
                                 MsgHelper.showToast(context, "未获取到分组列表信息");
                             } else {
                                 MsgHelper.showToast(context, "未加载到更多的分组列表信息");
@@ -185,6 +188,9 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
                     refreshLayout.setRefreshing(false);
                     break;
                 case 9:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     MsgHelper.showToast(context, "获取分组列表失败");
                     refreshLayout.setRefreshing(false);
                     break;

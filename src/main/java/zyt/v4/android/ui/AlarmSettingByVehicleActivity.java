@@ -51,13 +51,13 @@ public class AlarmSettingByVehicleActivity extends BaseActivity implements View.
     @ViewInject(id = R.id.txt_title)
     private TextView txtTitle;
     @ViewInject(id = R.id.swipe_refresh_widget)
-    private static SwipeRefreshLayout refreshLayout = null;
+    private SwipeRefreshLayout refreshLayout = null;
     @ViewInject(id = R.id.list_car)
-    private static RecyclerView recyclerView = null;
+    private RecyclerView recyclerView = null;
 
     private static int pageIndex = 1;
-    private static VehicleListHandler handler = null;
-    private static AlarmSettingVehicleListAdapter adapter = null;
+    private VehicleListHandler handler = null;
+    private AlarmSettingVehicleListAdapter adapter = null;
 
     private LinearLayoutManager layoutManager = null;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
@@ -81,6 +81,7 @@ public class AlarmSettingByVehicleActivity extends BaseActivity implements View.
     @Override
     protected void onStart() {
         super.onStart();
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadNextPage(View currentPage) {
@@ -159,7 +160,7 @@ public class AlarmSettingByVehicleActivity extends BaseActivity implements View.
         refreshLayout.setRefreshing(true);
     }
 
-    private static class VehicleListHandler extends Handler {
+    private class VehicleListHandler extends Handler {
         private Context context = null;
         private AppCompatActivity activity = null;
 
@@ -188,6 +189,8 @@ public class AlarmSettingByVehicleActivity extends BaseActivity implements View.
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     if (pageIndex == 1) {
+                                        adapter.bindData(result);
+                                        adapter.notifyDataSetChanged();
                                         MsgHelper.showToast(context, "未获取到车辆列表信息");
                                     } else {
                                         MsgHelper.showToast(context, "未加载到更多的车辆列表信息");
@@ -199,6 +202,9 @@ public class AlarmSettingByVehicleActivity extends BaseActivity implements View.
                     refreshLayout.setRefreshing(false);
                     break;
                 case 17:
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     MsgHelper.showToast(context, "获取车辆列表失败");
                     refreshLayout.setRefreshing(false);
                     break;

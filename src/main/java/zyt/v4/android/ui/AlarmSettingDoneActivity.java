@@ -45,17 +45,17 @@ import zyt.v4.android.v4.api.GroupApi;
 public class AlarmSettingDoneActivity extends BaseActivity implements
         View.OnClickListener,  AlarmSettingDoneAdapter.OnRecyclerViewListener{
     private VehicleListHandler handler = null;
-    private static AlarmSettingDoneAdapter adapter;
+    private AlarmSettingDoneAdapter adapter;
     private LinearLayoutManager layoutManager = null;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
     @ViewInject(id = R.id.txt_search)
     private EditText txtSearch;
     @ViewInject(id = R.id.swipe_refresh_widget)
-    private static SwipeRefreshLayout refreshLayout;
+    private SwipeRefreshLayout refreshLayout;
     @ViewInject(id = R.id.btn_back)
     private ImageButton btnBack;
     @ViewInject(id = R.id.list_car)
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     @ViewInject(id = R.id.txt_title)
     private TextView txtTitle;
 
@@ -76,6 +76,7 @@ public class AlarmSettingDoneActivity extends BaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadNextPage(View view) {
@@ -171,7 +172,7 @@ public class AlarmSettingDoneActivity extends BaseActivity implements
     /**
      * 网络请求响应处理
      */
-    private static class VehicleListHandler extends Handler {
+    private class VehicleListHandler extends Handler {
         private Context context = null;
         private AppCompatActivity activity = null;
 
@@ -200,6 +201,8 @@ public class AlarmSettingDoneActivity extends BaseActivity implements
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     if(pageIndex == 1) {
+                                        adapter.bindData(vehicles);
+                                        adapter.notifyDataSetChanged();
                                         MsgHelper.showToast(context, "未获取到车辆列表信息");
                                     }else {
                                         MsgHelper.showToast(context, "未加载到更多的车辆列表信息");
@@ -212,6 +215,9 @@ public class AlarmSettingDoneActivity extends BaseActivity implements
                     break;
                 //车辆列表获取失败
                 case 17:
+                    if(pageIndex > 1) {
+                        pageIndex--;
+                    }
                     MsgHelper.showToast(context, "获取车辆列表失败");
                     refreshLayout.setRefreshing(false);
                     break;

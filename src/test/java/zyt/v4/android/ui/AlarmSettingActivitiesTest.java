@@ -15,13 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import zyt.v4.android.Backend;
 import zyt.v4.android.R;
+import zyt.v4.android.helper.DataHelper;
 
 /**
- * 报警设置：分组，组内车辆及其设防状态，设防与解除，已设防车辆列表，搜索
+ * 报警设置：分组，组内车辆及其设防状态，设防与解除，已设防车辆列表，翻页，搜索
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingActivitiesTest {
@@ -61,6 +64,14 @@ public class AlarmSettingActivitiesTest {
         ListScreens.pull(vehicles.get().findViewById(R.id.swipe_refresh_widget), list);
         Backend.await(() -> ListScreens.text(list, 0, R.id.txt_alarm).equals(SET_500));
         assertEquals(NONE, ListScreens.text(list, 7, R.id.txt_alarm));
+
+        // 车都移出这组、分组都删了，再下拉：列表空了
+        backend.state().vehicles.forEach(v -> v.groupId = "");
+        ListScreens.pull(vehicles.get().findViewById(R.id.swipe_refresh_widget), list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 0);
+        backend.state().groups.clear();
+        ListScreens.pull(groups.findViewById(R.id.swipe_refresh_widget), groupList);
+        Backend.await(() -> groupList.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -77,6 +88,27 @@ public class AlarmSettingActivitiesTest {
         Intent opened = ListScreens.open(ListScreens.results(screen.findViewById(R.id.txt_search), "粤BN3705"), 0);
         assertEquals(VehicleInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1021", opened.getStringExtra("vehicleId"));
+
+        // 全部解除后下拉：列表空了
+        backend.state().vehicles.forEach(v -> v.situradius = 0);
+        ListScreens.pull(screen.findViewById(R.id.swipe_refresh_widget), list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp") // 矮屏：一页两行就超出列表，划得动
+    public void afterComingBackAScrollLoadsOneNextPageAndAFailedPageComesAgain() {
+        DataHelper.getInstance(RuntimeEnvironment.getApplication()).saveData("p_pageSize", 2);
+        nextPages(Robolectric.buildActivity(AlarmSettingByGroupActivity.class).setup(), R.id.list_group, 2, 5);
+        nextPages(Robolectric.buildActivity(AlarmSettingDoneActivity.class).setup(), R.id.list_car, 2, 6);
+        DataHelper.getInstance(RuntimeEnvironment.getApplication()).saveData("p_pageSize", 10);
+        Intent group = new Intent(RuntimeEnvironment.getApplication(), AlarmSettingByVehicleActivity.class).putExtra("groupid", backend.state().groups.get(0).id);
+        nextPages(Robolectric.buildActivity(AlarmSettingByVehicleActivity.class, group).setup(), R.id.list_car, 10, 30);
+    }
+
+    private void nextPages(ActivityController<?> screen, int listId, int size, int total) {
+        ListScreens.nextPages(backend, screen, screen.get().findViewById(listId), screen.get().findViewById(R.id.swipe_refresh_widget), size, total);
+        screen.pause().stop().destroy();
     }
 
     /** 点车辆行上的设置图标打开车辆的设置页，点"原地设防"开关（原为 on），等后台改好再回到列表 */

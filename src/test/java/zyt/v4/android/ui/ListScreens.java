@@ -1,5 +1,6 @@
 package zyt.v4.android.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import backend.State;
 import q.rorbin.badgeview.Badge;
 import zyt.v4.android.Backend;
 import zyt.v4.android.R;
@@ -100,6 +103,29 @@ final class ListScreens {
         assertTrue(!layout.isRefreshing() && layout.isEnabled() && !layout.canChildScrollUp());
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+    }
+
+    /**
+     * 一页 size 行（超出列表）、共 total 行（第三页是最后一页）的列表：离开界面再回来后，划到底一次只来下一页；
+     * 后台不认得 admin（请求被拒）时翻的那页失败，再划来的还是那一页
+     */
+    static void nextPages(Backend backend, ActivityController<?> screen, RecyclerView list, SwipeRefreshLayout layout, int size, int total) {
+        Backend.await(() -> list.getAdapter().getItemCount() == size);
+        screen.pause().stop();
+        screen.restart().start().resume();
+        list.smoothScrollToPosition(size - 1); // 手指一路划到底，停下
+        Backend.await(() -> list.getAdapter().getItemCount() == 2 * size);
+        long end = System.currentTimeMillis() + 300; // 多发的请求也答回来
+        Backend.await(() -> System.currentTimeMillis() > end);
+        assertEquals(2 * size, list.getAdapter().getItemCount());
+
+        State.User admin = backend.state().user("admin");
+        backend.state().users.remove(admin);
+        swipeUp(list);
+        Backend.await(() -> !layout.isRefreshing());
+        backend.state().users.add(admin);
+        swipeUp(list);
+        Backend.await(() -> list.getAdapter().getItemCount() == total);
     }
 
     /** 在搜索框输入并按搜索键 */

@@ -15,6 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,9 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import zyt.v4.android.Backend;
 import zyt.v4.android.R;
 import zyt.v4.android.helper.DataHelper;
+import zyt.v4.android.pojo.AlarmInfoPojo;
+import zyt.v4.android.ui.adapter.DoneAlarmsListAdapter;
 
 /**
- * 我的报警：未处理、已处理两页，翻页、下拉刷新、搜索，确认后处理报警
+ * 我的报警：未处理、已处理两页，翻页（失败的页再翻）、下拉刷新、搜索，确认后处理报警（处理完最后一条列表空）
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAlarmsActivityTest {
@@ -99,6 +104,11 @@ public class MyAlarmsActivityTest {
         ListScreens.pull(undonePage.findViewById(R.id.swipe_refresh_widget), undone);
         Backend.await(() -> undone.getAdapter().getItemCount() == 10);
         assertEquals("粤B12345", ListScreens.text(undone, 0, R.id.txt_plate));
+
+        // 已处理的都删了，下拉"已处理"：列表空了
+        backend.state().alarms.removeIf(a -> a.done);
+        ListScreens.pull(page(pager, 1).findViewById(R.id.swipe_refresh_widget), done);
+        Backend.await(() -> done.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -107,6 +117,40 @@ public class MyAlarmsActivityTest {
         Intent opened = ListScreens.open(ListScreens.results(page(pager, 1).findViewById(R.id.txt_search), "粤B12345"), 0);
         assertEquals(VehicleInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1001", opened.getStringExtra("vehicleId"));
+    }
+
+    @Test
+    public void dealingTheLastUndoneAlarmEmptiesTheList() {
+        backend.state().alarms.forEach(a -> a.done = !a.id.equals("5003"));
+        ViewPager pager = Robolectric.buildActivity(MyAlarmsActivity.class).setup().get().findViewById(R.id.pager);
+        RecyclerView undone = page(pager, 0).findViewById(R.id.list_car);
+        Backend.await(() -> undone.getAdapter().getItemCount() == 1);
+        ListScreens.click(undone, 0, R.id.car_view);
+        ListScreens.click(undone, 0, R.id.btn_remove);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Backend.await(() -> undone.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void afterComingBackAScrollLoadsOneNextPageAndAFailedPageComesAgain() {
+        nextPages(0, 5, 13);
+        nextPages(1, 3, 7);
+    }
+
+    @Test
+    public void theDoneListAdapterTakesMoreRowsBeforeItsFirstPage() {
+        DoneAlarmsListAdapter adapter = new DoneAlarmsListAdapter();
+        adapter.addData(new ArrayList<>(Collections.singletonList(new AlarmInfoPojo())));
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    /** 一页 size 条时第 tab 页的列表（共 total 条） */
+    private void nextPages(int tab, int size, int total) {
+        DataHelper.getInstance(ctx).saveData("p_pageSize", size);
+        ActivityController<MyAlarmsActivity> screen = Robolectric.buildActivity(MyAlarmsActivity.class).setup();
+        View page = page(screen.get().findViewById(R.id.pager), tab);
+        ListScreens.nextPages(backend, screen, page.findViewById(R.id.list_car), page.findViewById(R.id.swipe_refresh_widget), size, total);
+        screen.pause().stop().destroy();
     }
 
     private static View page(ViewPager pager, int index) {

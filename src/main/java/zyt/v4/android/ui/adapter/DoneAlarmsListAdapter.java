@@ -22,6 +22,7 @@ public class DoneAlarmsListAdapter extends RecyclerView.Adapter {
 
     public DoneAlarmsListAdapter() {
         list = new ArrayList<>();
+        flagList = new ArrayList<>();
     }
 
     public void bindData(List<AlarmInfoPojo> list) {

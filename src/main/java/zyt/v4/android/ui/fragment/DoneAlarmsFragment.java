@@ -39,18 +39,18 @@ import zyt.v4.android.v4.api.GroupApi;
 
 public class DoneAlarmsFragment extends Fragment {
     private EditText txtSearch = null;
-    private static RecyclerView recyclerView = null;
-    private static SwipeRefreshLayout refreshLayout = null;
+    private RecyclerView recyclerView = null;
+    private SwipeRefreshLayout refreshLayout = null;
     private LinearLayoutManager layoutManager = null;
     private DoneAlarmHandler handler = null;
-    private static DoneAlarmsListAdapter adapter = null;
+    private DoneAlarmsListAdapter adapter = null;
     private static int pageIndex = 1;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
 
     public DoneAlarmsFragment() {
     }
 
-    private static class DoneAlarmHandler extends Handler {
+    private class DoneAlarmHandler extends Handler {
         private Context context = null;
         private Activity activity = null;
 
@@ -77,9 +77,11 @@ public class DoneAlarmsFragment extends Fragment {
                                         adapter.addData(objectList);
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    if (pageIndex == 1)
+                                    if (pageIndex == 1) {
+                                        adapter.bindData(objectList);
+                                        adapter.notifyDataSetChanged();
                                         MsgHelper.showToast(context, "未获取到已处理报警列表信息");
-                                    else
+                                    } else
                                         MsgHelper.showToast(context, "未加载到更多的已处理报警列表信息");
                                 }
                             }
@@ -89,6 +91,8 @@ public class DoneAlarmsFragment extends Fragment {
                     break;
                 // done-alarm list failed
                 case 35:
+                    if (pageIndex > 1)
+                        pageIndex--;
                     MsgHelper.showToast(context, "获取已处理报警数据失败");
                     refreshLayout.setRefreshing(false);
                     break;
@@ -133,6 +137,7 @@ public class DoneAlarmsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadNextPage(View view) {

@@ -38,16 +38,16 @@ import zyt.v4.android.v4.api.AlarmApi;
 import zyt.v4.android.v4.api.GroupApi;
 
 public class UndoAlarmsFragment extends Fragment {
-    private static RecyclerView recyclerView = null;
+    private RecyclerView recyclerView = null;
     private EditText txtSearch = null;
 
-    private static UndoAlarmsListAdapter adapter = null;
+    private UndoAlarmsListAdapter adapter = null;
     private UndoAlarmHandler handler = null;
 
     private LinearLayoutManager layoutManager = null;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
 
-    private static SwipeRefreshLayout refreshLayout = null;
+    private SwipeRefreshLayout refreshLayout = null;
 
     private static int pageIndex = 1;
 
@@ -75,6 +75,7 @@ public class UndoAlarmsFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadNextPage(View view) {
@@ -143,7 +144,7 @@ public class UndoAlarmsFragment extends Fragment {
         refreshLayout.setRefreshing(true);
     }
 
-    private static class UndoAlarmHandler extends Handler {
+    private class UndoAlarmHandler extends Handler {
 
         private Context context = null;
         private Activity activity = null;
@@ -158,6 +159,9 @@ public class UndoAlarmsFragment extends Fragment {
             switch (msg.what) {
                 // 获取未处理报警数据失败
                 case 35 :
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     MsgHelper.showToast(context, "获取未处理报警数据失败");
                     refreshLayout.setRefreshing(false);
                     break;
@@ -181,6 +185,8 @@ public class UndoAlarmsFragment extends Fragment {
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         if (pageIndex == 1) {
+                                            adapter.bindData(list);
+                                            adapter.notifyDataSetChanged();
                                             MsgHelper.showToast(context, "未获取到未处理报警列表信息");
                                         } else {
                                             MsgHelper.showToast(context, "未加载到更多的未处理报警列表信息");

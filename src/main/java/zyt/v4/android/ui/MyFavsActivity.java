@@ -53,12 +53,12 @@ public class MyFavsActivity extends BaseActivity implements View.OnClickListener
 
     @ViewInject(id = R.id.mapview)
     private MapView mapView = null;
-    private static BaiduMap map = null;
+    private BaiduMap map = null;
 
-    private static Context context;
-    private static FavListHandler favHandler = null;
-    private static FavTimerTask favTask = null;
-    private static Timer favTimer = null;
+    private Context context;
+    private FavListHandler favHandler = null;
+    private FavTimerTask favTask = null;
+    private Timer favTimer = null;
 
     private static boolean isCenter = true;
     private static List<VehicleInfo> dataList = null;
@@ -210,7 +210,7 @@ public class MyFavsActivity extends BaseActivity implements View.OnClickListener
      * @param context  上下文对象
      * @param dataList 车辆列表
      */
-    private static void loadFavsCarList(Context context, List<VehicleInfo> dataList) {
+    private void loadFavsCarList(Context context, List<VehicleInfo> dataList) {
         if (dataList != null && dataList.size() > 0 && map != null) {
             map.clear();
 
@@ -235,13 +235,16 @@ public class MyFavsActivity extends BaseActivity implements View.OnClickListener
 
             // 开启定时任务
             openSchedule();
+        } else if (map != null) {
+            map.clear();
+            openSchedule();
         }
     }
 
     /**
      * 开启数据计划
      */
-    private static void openSchedule() {
+    private void openSchedule() {
         if (favTask == null) {
             favTask = new FavTimerTask();
         }
@@ -255,7 +258,7 @@ public class MyFavsActivity extends BaseActivity implements View.OnClickListener
     /**
      * 自定义定时器
      */
-    private static class FavTimerTask extends TimerTask {
+    private class FavTimerTask extends TimerTask {
         @Override
         public void run() {
             try {
@@ -270,7 +273,7 @@ public class MyFavsActivity extends BaseActivity implements View.OnClickListener
     /**
      * 当前界面Handler处理类
      */
-    private static class FavListHandler extends Handler {
+    private class FavListHandler extends Handler {
         private Context context = null;
 
         public FavListHandler(Context context) {

@@ -44,18 +44,18 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
     @ViewInject(id = R.id.btn_back) private ImageButton btnBack;
     @ViewInject(id = R.id.txt_title) private TextView txtTitls;
 
-    @ViewInject(id = R.id.apsv) private static CircleProgressView circleProgressView;
-    @ViewInject(id = R.id.txt_online) private static TextView txtOnline;
-    @ViewInject(id = R.id.txt_offline) private static TextView txtOffline;
+    @ViewInject(id = R.id.apsv) private CircleProgressView circleProgressView;
+    @ViewInject(id = R.id.txt_online) private TextView txtOnline;
+    @ViewInject(id = R.id.txt_offline) private TextView txtOffline;
 
     @ViewInject(id = R.id.txt_search) private EditText txtSearch;
 
-    @ViewInject(id = R.id.swipe_refresh_widget) private static SwipeRefreshLayout refreshLayout;
-    @ViewInject(id = R.id.list_group) private static RecyclerView recyclerView;
+    @ViewInject(id = R.id.swipe_refresh_widget) private SwipeRefreshLayout refreshLayout;
+    @ViewInject(id = R.id.list_group) private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager = null;
 
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
-    private static MyGroupAdapter groupAdapter = null;
+    private MyGroupAdapter groupAdapter = null;
     private static int pageIndex = 1;
 
     private MyGroupHandler groupHandler = null;
@@ -76,6 +76,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
         super.onStart();
 
         //    滚动到底部时加载下一页
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadNextPage(View view) {
@@ -178,7 +179,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private static class MyGroupHandler extends Handler {
+    private class MyGroupHandler extends Handler {
 
         private Context context = null;
         private AppCompatActivity activity = null;
@@ -214,6 +215,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
                                 MsgHelper.showToast(context, "未获取到分组列表信息");
                             } else {
                                 MsgHelper.showToast(context, "未加载到更多的分组列表信息");
+                                pageIndex -= 1;
                             }
                         }
                     }
@@ -222,6 +224,9 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 9:     //  分组列表获取失败
                     MsgHelper.showToast(context, "获取分组列表信息失败");
+                    if (pageIndex > 1) {
+                        pageIndex -= 1;
+                    }
                     refreshLayout.setRefreshing(false);
                     break;
 

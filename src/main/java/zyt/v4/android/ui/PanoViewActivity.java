@@ -3,7 +3,6 @@ package zyt.v4.android.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -96,15 +95,18 @@ public class PanoViewActivity extends Activity {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                String html = HttpUtil.get(url);
                 try {
+                    String html = HttpUtil.get(url);
                     JSONObject jsonObject = JSONUtil.parseObj(html);
                     if (ObjectUtil.isNotNull(jsonObject)) {
                         String status = (String) jsonObject.get("status");
                         if (status.equalsIgnoreCase("402")) {
-                            Looper.prepare();
-                            Toast.makeText(PanoViewActivity.this, "未找到该位置的全景视图", Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(PanoViewActivity.this, "未找到该位置的全景视图", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         } else {
                             showPanoView(url);
                         }

@@ -48,7 +48,7 @@ import zyt.v4.android.v4.api.MonitorApi;
 public class RealTimeMonitorActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "RealTimeMonitorActivity";
     @ViewInject(id = R.id.mapview)
-    private static MapView mapView;
+    private MapView mapView;
     private static LatLng centerPoint;
     private static boolean isCenter = true;
     @ViewInject(id = R.id.btn_back)
@@ -63,12 +63,12 @@ public class RealTimeMonitorActivity extends BaseActivity implements View.OnClic
     // 标识是否第一次定位
     private boolean isFirstLocation = true;
     private LocationClient locationClient = null;  // 百度地图定位客户端
-    private static BaiduMap map = null;
+    private BaiduMap map = null;
     private static DisplayMetrics dm = null;
-    private static Projection projection = null;
+    private Projection projection = null;
     private static List<VehicleInfo> dataList = null;
-    private static MonitorListHandler monitorHandler = null;
-    private static InfoWindow infoWindow = null;
+    private MonitorListHandler monitorHandler = null;
+    private InfoWindow infoWindow = null;
     @Override
     @SuppressWarnings("deprecation")
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +106,7 @@ public class RealTimeMonitorActivity extends BaseActivity implements View.OnClic
         map.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;
+        map = null;
         super.onDestroy();
     }
 
@@ -230,13 +231,13 @@ public class RealTimeMonitorActivity extends BaseActivity implements View.OnClic
         locationClient.start();
     }
 
-    private static void requestMonitorData(Context context) {
+    private void requestMonitorData(Context context) {
         LatLng ptLT = MapUtils.getLeftTopPoints(projection);
         LatLng ptRB = MapUtils.getRightBottomPoints(dm, projection);
         MonitorApi.getAllMonitorVehiclesWithLatlng(context, monitorHandler, ptLT.latitude, ptLT.longitude, ptRB.latitude, ptRB.longitude);
     }
 
-    private static void loadMonitorList(final Context context, final List<VehicleInfo> dataList) {
+    private void loadMonitorList(final Context context, final List<VehicleInfo> dataList) {
         if (dataList != null && dataList.size() > 0 && map != null) {
             map.clear();
             VehicleInfo tmpInfo = null;
@@ -254,10 +255,12 @@ public class RealTimeMonitorActivity extends BaseActivity implements View.OnClic
                 map.showInfoWindow(infoWindow);
             }
             System.gc();
+        } else if (map != null) {
+            map.clear();
         }
     }
 
-    private static class MonitorListHandler extends Handler {
+    private class MonitorListHandler extends Handler {
         private Context context = null;
 
         public MonitorListHandler(Context context) {

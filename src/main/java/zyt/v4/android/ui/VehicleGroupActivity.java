@@ -48,11 +48,11 @@ public class VehicleGroupActivity extends BaseActivity implements View.OnClickLi
     @ViewInject(id = R.id.txt_search)
     private EditText txtSearch = null;
     @ViewInject(id = R.id.list_group)
-    private static RecyclerView recyclerView = null;
+    private RecyclerView recyclerView = null;
     @ViewInject(id = R.id.swipe_refresh_widget)
-    private static SwipeRefreshLayout refreshLayout = null;
+    private SwipeRefreshLayout refreshLayout = null;
 
-    private static MyGroupAdapter groupAdapter;
+    private MyGroupAdapter groupAdapter;
     private MyGroupHandler groupHandler = null;
     private static int pageIndex = 1;
     private LinearLayoutManager layoutManager = null;
@@ -89,6 +89,7 @@ public class VehicleGroupActivity extends BaseActivity implements View.OnClickLi
     public void onStart() {
         super.onStart();
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadNextPage(View view) {
@@ -159,7 +160,7 @@ public class VehicleGroupActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取分组列表Handler
      */
-    private static class MyGroupHandler extends Handler {
+    private class MyGroupHandler extends Handler {
 
         private Context context = null;
         private AppCompatActivity activity = null;
@@ -187,6 +188,7 @@ public class VehicleGroupActivity extends BaseActivity implements View.OnClickLi
                                 MsgHelper.showToast(context, "未获取到分组列表信息");
                             } else {
                                 MsgHelper.showToast(context, "未加载到更多的分组列表信息");
+                                pageIndex--;
                             }
                         }
                     }
@@ -206,6 +208,9 @@ public class VehicleGroupActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case 9://获取分组列表失败
                     MsgHelper.showToast(context, "获取分组列表失败");
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     refreshLayout.setRefreshing(false);
                     break;
             }

@@ -53,12 +53,12 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
     @ViewInject(id = R.id.txt_title)
     private TextView txtTitle;
     @ViewInject(id = R.id.list_car)
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     @ViewInject(id = R.id.swipe_refresh_widget)
-    private static SwipeRefreshLayout refreshLayout;
+    private SwipeRefreshLayout refreshLayout;
 
     //变量
-    private static VehicleListAdapter adapter;
+    private VehicleListAdapter adapter;
     private static int pageIndex = 1;
     private LinearLayoutManager layoutManager = null;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
@@ -73,6 +73,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
     //高级搜索
     private int advSearchSort = 1;
     private int advSearchType = 0;
+    private int advSearchStatus = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
         super.onStart();
 
         //滑动加载更多监听
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadNextPage(View view) {
@@ -218,26 +220,26 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
         Button button1 = (Button) view.findViewById(R.id.btn_ok);
         Button button2 = (Button) view.findViewById(R.id.btn_cancel);
 
-        setAdvSearchStatus(vsAll, vsOnline, vsOffline, onlineType);
+        advSearchStatus = setAdvSearchStatus(vsAll, vsOnline, vsOffline, onlineType);
         setAdvSearchSort(vsDown, vsUp, advSearchSort);
         setAdvSearchOther(voRect, voPlate, advSearchType);
 
         vsAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onlineType = setAdvSearchStatus(vsAll, vsOnline, vsOffline, 0);
+                advSearchStatus = setAdvSearchStatus(vsAll, vsOnline, vsOffline, 0);
             }
         });
         vsOnline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onlineType = setAdvSearchStatus(vsAll, vsOnline, vsOffline, 1);
+                advSearchStatus = setAdvSearchStatus(vsAll, vsOnline, vsOffline, 1);
             }
         });
         vsOffline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onlineType = setAdvSearchStatus(vsAll, vsOnline, vsOffline, 2);
+                advSearchStatus = setAdvSearchStatus(vsAll, vsOnline, vsOffline, 2);
             }
         });
         vsDown.setOnClickListener(new View.OnClickListener() {
@@ -268,6 +270,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 //存储数据
+                onlineType = advSearchStatus;
                 if (advSearchType == 0) {
                     orderbyPlate = 2;
                     orderbyRect = advSearchSort;
@@ -363,7 +366,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
     /**
      * 创建车辆列表消息处理器
      */
-    private static class VehicleListHandler extends Handler {
+    private class VehicleListHandler extends Handler {
         private Context context = null;
 
         public VehicleListHandler(Context context) {
@@ -394,6 +397,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
                                         MsgHelper.showToast(context, "未获取到车辆列表信息");
                                     } else {
                                         MsgHelper.showToast(context, "未加载到更多的车辆列表信息");
+                                        pageIndex -= 1;
                                     }
                                 }
                             }
@@ -403,6 +407,9 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 17://获取车辆列表失败
                     MsgHelper.showToast(context, "获取车辆列表失败");
+                    if (pageIndex > 1) {
+                        pageIndex -= 1;
+                    }
                     refreshLayout.setRefreshing(false);
                     break;
             }

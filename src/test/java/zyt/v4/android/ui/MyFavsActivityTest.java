@@ -28,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.State;
 import zyt.v4.android.Backend;
 import zyt.v4.android.R;
 import zyt.v4.android.helper.DataHelper;
 import zyt.v4.android.pojo.VehicleInfo;
+import zyt.v4.android.utils.ParamsUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFavsActivityTest {
@@ -81,6 +83,28 @@ public class MyFavsActivityTest {
         // 列表按钮打开关注列表
         activity.findViewById(R.id.btn_list).performClick();
         assertEquals(MyFavsListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void refreshShowsFavouritesAddedAndRemovedLater() {
+        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+        ParamsUtils.setFavsRefresh(ctx, 200);
+        Set<String> favourites = backend.state().favourites("admin");
+        favourites.clear();
+        ActivityController<MyFavsActivity> controller = Robolectric.buildActivity(MyFavsActivity.class).setup();
+        BaiduMap map = ((MapView) controller.get().findViewById(R.id.mapview)).getMap();
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // 起初没有关注的车；之后关注一辆，定时刷新画出它；全部取消后，刷新把它去掉
+        synchronized (backend.state()) {
+            favourites.add("1001");
+        }
+        Backend.await(() -> markers(map).size() == 1);
+        synchronized (backend.state()) {
+            favourites.clear();
+        }
+        Backend.await(() -> markers(map).isEmpty());
         controller.pause().stop().destroy();
     }
 

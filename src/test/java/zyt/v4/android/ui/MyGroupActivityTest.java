@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,5 +79,40 @@ public class MyGroupActivityTest {
         ListScreens.swipeUp(list);
         Backend.await(() -> "未加载到更多的分组列表信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, list.getAdapter().getItemCount());
+
+        // 之后新建的分组：再划到底仍问第二页，把它加上
+        addGroups(6, 6);
+        ListScreens.swipeUp(list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals("车队6", ListScreens.text(list, 5, R.id.txt_group_name));
+    }
+
+    @Test
+    public void backFromAnotherScreenOneSwipeLoadsOnePage() throws InterruptedException {
+        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+        ParamsUtils.setPageSize(ctx, 10);
+        addGroups(6, 25);
+        ActivityController<MyGroupActivity> controller = Robolectric.buildActivity(MyGroupActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.list_group);
+        Backend.await(() -> list.getAdapter().getItemCount() == 10);
+
+        // 离开再回来，划到底一次：只来第二页
+        controller.pause().stop().restart().start().resume();
+        ListScreens.swipeUp(list);
+        Backend.await(() -> list.getAdapter().getItemCount() >= 20);
+        Thread.sleep(300);
+        Backend.await(() -> true);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("车队20", ListScreens.text(list, 19, R.id.txt_group_name));
+    }
+
+    /** 后台里再建 id 为 from..to 的分组，名为"车队"加 id */
+    private void addGroups(int from, int to) {
+        for (int i = from; i <= to; i++) {
+            State.Group group = new State.Group();
+            group.id = String.valueOf(i);
+            group.name = "车队" + i;
+            backend.state().groups.add(group);
+        }
     }
 }

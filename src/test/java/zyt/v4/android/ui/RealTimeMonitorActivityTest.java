@@ -108,6 +108,24 @@ public class RealTimeMonitorActivityTest {
         assertEquals(VehicleGroupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aVehicleThatDroveOutOfViewLeavesTheMap() {
+        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+        LocationClient.setDevicePosition(22.54, 114.05);
+        backend.state().moveVehicle("1001", 23.13, 113.26);
+        BaiduMap map = ((MapView) Robolectric.buildActivity(RealTimeMonitorActivity.class).setup().get().findViewById(R.id.mapview)).getMap();
+        Backend.await(() -> !markers(map).isEmpty());
+        map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(23.2, 113.3)));
+        Backend.await(() -> markers(map).size() == 1);
+
+        // 1001 开去杭州：地图再刷新时范围里没有车，图上也不再留它
+        synchronized (backend.state()) {
+            backend.state().moveVehicle("1001", 30.27, 120.15);
+        }
+        map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(23.21, 113.3)));
+        Backend.await(() -> markers(map).isEmpty());
+    }
+
     private static List<Marker> markers(BaiduMap map) {
         List<Marker> list = new ArrayList<>();
         for (Overlay o : map.getOverlays()) if (o instanceof Marker) list.add((Marker) o);

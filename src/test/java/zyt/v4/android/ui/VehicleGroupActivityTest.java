@@ -16,10 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.State;
 import zyt.v4.android.Backend;
 import zyt.v4.android.R;
 import zyt.v4.android.helper.DataHelper;
+import zyt.v4.android.utils.ParamsUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleGroupActivityTest {
@@ -49,5 +53,43 @@ public class VehicleGroupActivityTest {
         Intent group = shadowOf(activity).getNextStartedActivity();
         assertEquals(VehicleListActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("2", group.getStringExtra("groupid"));
+    }
+
+    @Test
+    public void backFromAnotherScreenPagesOneByOne() throws InterruptedException {
+        DataHelper.getInstance(ctx).saveData("currentUser", "admin");
+        ParamsUtils.setPageSize(ctx, 10);
+        addGroups(6, 30);
+        ActivityController<VehicleGroupActivity> controller = Robolectric.buildActivity(VehicleGroupActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.list_group);
+        Backend.await(() -> list.getAdapter().getItemCount() == 10);
+
+        // 离开再回来，划到底一次：只来第二页
+        controller.pause().stop().restart().start().resume();
+        ListScreens.swipeUp(list);
+        Backend.await(() -> list.getAdapter().getItemCount() >= 20);
+        Thread.sleep(300);
+        Backend.await(() -> true);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        // 第三页之后没有了；之后新建的分组在下次划到底时补上
+        ListScreens.swipeUp(list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 30);
+        ListScreens.swipeUp(list);
+        Backend.await(() -> "未加载到更多的分组列表信息".equals(ShadowToast.getTextOfLatestToast()));
+        addGroups(31, 31);
+        ListScreens.swipeUp(list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 31);
+        assertEquals("车队31", ListScreens.text(list, 30, R.id.txt_group_name));
+    }
+
+    /** 后台里再建 id 为 from..to 的分组，名为"车队"加 id */
+    private void addGroups(int from, int to) {
+        for (int i = from; i <= to; i++) {
+            State.Group group = new State.Group();
+            group.id = String.valueOf(i);
+            group.name = "车队" + i;
+            backend.state().groups.add(group);
+        }
     }
 }

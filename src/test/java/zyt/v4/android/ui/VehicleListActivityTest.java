@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +102,34 @@ public class VehicleListActivityTest {
         assertEquals(VehicleInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1001", next.getStringExtra("vehicleId"));
         assertTrue(next.hasExtra("tabIndex"));
+    }
+
+    @Test
+    public void backFromAVehicleOneSwipeLoadsOnePageAndACancelledFilterIsNotUsed() throws InterruptedException {
+        backend.login("admin");
+        ParamsUtils.setPageSize(ctx, 10);
+        ActivityController<VehicleListActivity> controller = Robolectric.buildActivity(VehicleListActivity.class,
+                new Intent(ctx, VehicleListActivity.class).putExtra("groupid", "1")).setup();
+        RecyclerView list = controller.get().findViewById(R.id.list_car);
+        Backend.await(() -> list.getAdapter().getItemCount() == 10);
+        List<String> firstPage = ListScreens.texts(list, R.id.txt_plate);
+
+        // 看过一辆车回来，划到底一次：只来第二页
+        controller.pause().stop().restart().start().resume();
+        ListScreens.swipeUp(list);
+        Backend.await(() -> list.getAdapter().getItemCount() >= 20);
+        Thread.sleep(300);
+        Backend.await(() -> true);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        // 高级搜索里点了"离线"又取消：下拉刷新仍是全部车辆
+        controller.get().findViewById(R.id.btn_adv_search).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_offline).performClick();
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        ListScreens.pull(controller.get().findViewById(R.id.swipe_refresh_widget), list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(firstPage, ListScreens.texts(list, R.id.txt_plate));
     }
 
     @Test

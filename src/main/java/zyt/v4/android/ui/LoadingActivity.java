@@ -57,7 +57,10 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AppApi.getRequestUrl(this, callBackHandler);
+        //升级询问框还显示着时不再重复请求
+        if (callBackHandler.updateDialog == null || !callBackHandler.updateDialog.isShowing()) {
+            AppApi.getRequestUrl(this, callBackHandler);
+        }
     }
 
     @Override
@@ -101,6 +104,7 @@ public class LoadingActivity extends BaseActivity {
 
     private static class LoadingHandler extends Handler {
         WeakReference act = null;
+        MaterialDialog updateDialog = null;
 
         public LoadingHandler(Activity activity) {
             act = new WeakReference(activity);
@@ -129,7 +133,7 @@ public class LoadingActivity extends BaseActivity {
                             //有新版本需要从服务器上更新
                             String remark = String.format(curAct.getResources().getString(R.string.msg_find_new_version), result.getRemark());
                             //询问用户是否更新
-                            new MaterialDialog.Builder(curAct)
+                            updateDialog = new MaterialDialog.Builder(curAct)
                                     .content(remark)
                                     .positiveText(R.string.btn_update)
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -57,6 +57,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private static int _usertype;
     private static boolean _saveme;
     private static UserInfo userInfo;
+    private boolean isFilled = false;//保存的登录用户只在首次显示时填入
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         UserInfo userInfo = (UserInfo) DataHelper.getInstance(this)
                 .getEntityDataByKey("saveUsers");
-        if (userInfo != null) {
+        if (userInfo != null && !isFilled) {
+            isFilled = true;
             this.txtUserId.setText(userInfo.getUserName());
             this.txtUserPwd.setText(userInfo.getUserPwd());
             this.txtClient.setText(userInfo.getClientCode());
@@ -222,6 +224,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         userInfo.setClientCode(_client);
                         userInfo.setUserType(_usertype);
                         DataHelper.getInstance(activity).saveData("saveUsers", userInfo);
+                    } else {
+                        //不再记住：删除以前保存的登录用户
+                        DataHelper.getInstance(activity).delDataByKey("saveUsers");
                     }
                     if (_usertype == 0) {
                         List userRoles = (List) msg.obj;

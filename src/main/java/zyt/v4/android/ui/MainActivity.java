@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView txtTitle;
 
     @ViewInject(id = R.id.gridview)
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
 
     private static List<FuncInfo> dataList;
 
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private static class MainHandler extends Handler {
+    private class MainHandler extends Handler {
 
         private MainAdapter mainAdapter;
 

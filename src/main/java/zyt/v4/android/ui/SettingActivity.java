@@ -51,11 +51,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @ViewInject(id = R.id.func_userinfo)
     private LinearLayout funcUserInfo;
     @ViewInject(id = R.id.txt_pagesize)
-    private static TextView txtPageSize;
+    private TextView txtPageSize;
     @ViewInject(id = R.id.txt_refresh)
-    private static TextView txtRefresh;
+    private TextView txtRefresh;
     @ViewInject(id = R.id.txt_version)
-    private static ImageView imgVersion;
+    private ImageView imgVersion;
     @ViewInject(id = R.id.txt_version)
     private ImageView txtVersion;
     @ViewInject(id = R.id.txt_contactme)
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         btnLogout.setOnClickListener(this);
     }
 
-    private static class SettingHandler extends Handler {
+    private class SettingHandler extends Handler {
         private Context context = null;
 
         public SettingHandler(Context context) {
@@ -207,6 +207,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     int rf = (int) msg.obj;
                     ParamsUtils.setTrackRefresh(context, rf * 1000L);
                     txtRefresh.setText("" + rf);
+                    break;
+                //检查版本失败
+                case 1:
+                    DialogUtils.dismissProgressDialog();
+                    MsgHelper.showToast(context, msg.obj.toString());
                     break;
                 case 51:
                     DialogUtils.dismissProgressDialog();

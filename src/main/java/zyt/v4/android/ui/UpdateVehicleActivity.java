@@ -71,6 +71,10 @@ public class UpdateVehicleActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStart() {
         super.onStart();
+        //已填入车辆数据：回到本界面时保留用户的修改
+        if (vehicleInfo != null) {
+            return;
+        }
         vehicleInfo = (VehicleInfo) DataHelper.getInstance(this).getEntityDataByKey("vehicleBaseInfo");
         if (vehicleInfo != null) {
             txtPlate.setText(vehicleInfo.getVehiclePlate());
@@ -89,6 +93,11 @@ public class UpdateVehicleActivity extends BaseActivity implements View.OnClickL
         if (view.equals(btnBack)) {
             finish();
         } else if (view.equals(btnUpdate)) {
+            //车辆数据尚未取到
+            if (vehicleInfo == null) {
+                MsgHelper.showToast(this, R.string.msg_error_no_vehicle_data);
+                return;
+            }
             DialogUtils.showProgressDialog(this);
             VehicleApi.updateVehicleData(this, handler, vehicleInfo.getVehicleId(), txtPlate.getText().toString(), txtVin.getText().toString(), txtType.getText().toString(), txtOwner.getText().toString(), txtPhone1.getText().toString(), txtPhone2.getText().toString(), currentColorId);
         }

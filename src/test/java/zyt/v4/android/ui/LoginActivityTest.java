@@ -68,6 +68,23 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void loginWithRememberMeUncheckedForgetsTheSavedUser() {
+        UserInfo saved = new UserInfo();    // 上次登录时记住的
+        saved.setUserName("admin");
+        saved.setUserPwd("123456");
+        saved.setClientCode("8001");
+        DataHelper.getInstance(app).saveData("saveUsers", saved);
+        LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("admin", field(act, R.id.txt_userid));
+
+        act.findViewById(R.id.chk_saveme).performClick();
+        act.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), awaitNext().getComponent().getClassName());
+        assertFalse(DataHelper.getInstance(app).existDataByKey("saveUsers"));
+        assertEquals("", field(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.txt_userid));
+    }
+
+    @Test
     public void plateLoginOpensThePlatesVehicle() {
         LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
         act.findViewById(R.id.rbtn_personal).performClick();

@@ -144,6 +144,16 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void failedVersionCheckClosesTheProgressAndSaysSo() {
+        Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        backend.server().stop();    // 连不上服务器
+
+        setting.findViewById(R.id.func_version).performClick();
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请求失败，请稍后再试...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void contactDialsAndHelpAndCopyrightOpen() {
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 

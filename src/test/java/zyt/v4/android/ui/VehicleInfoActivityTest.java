@@ -67,6 +67,7 @@ import zyt.v4.android.others.DemoGuideActivity;
 import zyt.v4.android.pojo.AuthorityPojo;
 import zyt.v4.android.pojo.UserInfo;
 import zyt.v4.android.ui.fragment.ReplayFragment;
+import zyt.v4.android.ui.fragment.SettingFragment;
 import zyt.v4.android.ui.fragment.TrackFragment;
 import zyt.v4.android.utils.MapUtils;
 import zyt.v4.android.utils.ParamsUtils;
@@ -139,6 +140,37 @@ public class VehicleInfoActivityTest {
         VehicleInfoActivity activity = open("viewer", "1001", 0);
         Backend.await(() -> text(activity, R.id.txt_plate).length() > 0);
         assertEquals(View.GONE, more(activity).getContentView().findViewById(R.id.item_update).getVisibility());
+    }
+
+    @Test
+    public void updateKeepsTheEditsOnReturnAndSaysWhenTheVehicleIsNotLoaded() {
+        // 改了车牌与颜色，切到别的应用再回来：所改仍在，更新存的是它
+        State.Vehicle v = backend.state().vehicle("1001");
+        VehicleInfoActivity activity = open("admin", "1001", 0);
+        Backend.await(() -> text(activity, R.id.txt_plate).length() > 0);
+        more(activity).getContentView().findViewById(R.id.item_update).performClick();
+        ActivityController<UpdateVehicleActivity> update = Robolectric.buildActivity(UpdateVehicleActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        ((EditText) update.get().findViewById(R.id.txt_plate)).setText("粤B54321");
+        MaterialSpinner color = update.get().findViewById(R.id.txt_color);
+        color.expand();
+        color.getListView().performItemClick(null, 1, 1);
+        String picked = color.getText().toString();
+        update.pause().stop().restart().start().resume();
+        assertEquals("粤B54321", ((EditText) update.get().findViewById(R.id.txt_plate)).getText().toString());
+        update.get().findViewById(R.id.btn_update).performClick();
+        Backend.await(() -> "更新成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("粤B54321", v.plate);
+        assertEquals(picked, v.color);
+        closeScreen();
+
+        // 车辆信息没有取到（车辆不存在）：按更新只提示
+        VehicleInfoActivity none = open("admin", "9999", 0);
+        Backend.await(() -> "获取车辆基本信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        more(none).getContentView().findViewById(R.id.item_update).performClick();
+        Activity empty = Robolectric.buildActivity(UpdateVehicleActivity.class, shadowOf(none).getNextStartedActivity()).setup().get();
+        empty.findViewById(R.id.btn_update).performClick();
+        assertEquals(ctx.getString(R.string.msg_error_no_vehicle_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -319,6 +351,22 @@ public class VehicleInfoActivityTest {
         activity.findViewById(R.id.btn_device_debug).performClick();
         assertEquals(ctx.getString(R.string.msg_error_no_userinfo_data), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void settingTabWorksAgainWhenItsViewIsMadeAgain() {
+        State.Vehicle v = backend.state().vehicle("1002");
+        VehicleInfoActivity activity = open("admin", "1002", 3);
+        Backend.await(() -> ((Switch) activity.findViewById(R.id.btn_alarm_notice)).isChecked());
+        // 视图销毁后重建、fragment 仍在（FragmentPagerAdapter 对移出保留范围的页所做）
+        Fragment setting = fragment(activity, SettingFragment.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(setting).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(setting).commitNow();
+
+        Switch notice = setting.getView().findViewById(R.id.btn_alarm_notice);
+        Backend.await(() -> notice.isChecked());
+        tap(notice);
+        Backend.await(() -> !v.notice);
     }
 
     /** 登录，并如 LoginActivity 登录后所存（用户信息、角色），再打开车辆页面的第 tab 个标签 */

@@ -58,6 +58,13 @@ public class MainAdapter extends RecyclerView.Adapter {
         itemHolder.img.setBackgroundResource(funcInfo.getResId());
         itemHolder.text.setText(funcInfo.getText());
 
+        // a reused row first drops the badges it was bound with before
+        ViewGroup badgeParent = (ViewGroup) itemHolder.img.getParent();
+        for (int i = badgeParent.getChildCount() - 1; i >= 0; i--) {
+            if (badgeParent.getChildAt(i) instanceof QBadgeView) {
+                badgeParent.removeViewAt(i);
+            }
+        }
         if (funcInfo.getCount() > 0) {
             new QBadgeView(context).bindTarget(itemHolder.img).setBadgeNumber(funcInfo.getCount()).setBadgeTextSize(18F, true).setShowShadow(true);
         }

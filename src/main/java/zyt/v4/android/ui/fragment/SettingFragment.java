@@ -27,14 +27,14 @@ public class SettingFragment extends Fragment {
     private LinearLayout alarmYdsf = null;
     private LinearLayout alarmNotice = null;
     private LinearLayout deviceDebug = null;
-    private static Switch btnYdsf, btnNotice, btnFavs;
+    private Switch btnYdsf, btnNotice, btnFavs;
     private VehicleSettingHandler handler = null;
     private boolean isLoadDone = false;
 
     public SettingFragment() {
     }
 
-    private static class VehicleSettingHandler extends Handler {
+    private class VehicleSettingHandler extends Handler {
         private Context context = null;
 
         public VehicleSettingHandler(Context context) {
@@ -109,6 +109,8 @@ public class SettingFragment extends Fragment {
         btnYdsf = (Switch) view.findViewById(R.id.btn_alarm_ydsf);
         btnNotice = (Switch) view.findViewById(R.id.btn_alarm_notice);
         btnFavs = (Switch) view.findViewById(R.id.btn_favs);
+        // a new view needs its listeners and loaded state again
+        isLoadDone = false;
         return view;
     }
 

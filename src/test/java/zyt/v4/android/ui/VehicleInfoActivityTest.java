@@ -251,6 +251,24 @@ public class VehicleInfoActivityTest {
     }
 
     @Test
+    public void replayShowsTheSpeedAndTimeOfThePointTheCarIsOn() {
+        // 昨天 08:00 的点没有坐标：不画；播放的第一步车在 08:01 的点，信息也是 08:01 的
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        for (State.Point p : backend.state().points) {
+            if (p.vehId.equals("1001") && p.time.equals(yesterday.atTime(8, 0))) p.lat = p.lng = 0;
+        }
+        VehicleInfoActivity activity = open("admin", "1001", 2);
+        View replay = fragment(activity, ReplayFragment.class).getView();
+        MaterialDialog dialog = timeDialog(replay);
+        dialog.getCustomView().findViewById(R.id.rbtn_provday).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        int drawn = points(yesterday.atStartOfDay(), yesterday.atTime(23, 59, 59), false) - 1;
+        Backend.await(() -> ((SeekBar) replay.findViewById(R.id.seekBar)).getMax() == drawn);
+        String first = playThenPause(replay);
+        assertTrue(first, first.contains(yesterday + " 08:01:00"));
+    }
+
+    @Test
     public void replayOfAnEmptyRangeDrawsNothingAndSaysSoOnPlay() {
         VehicleInfoActivity activity = open("admin", "1001", 2);
         View replay = fragment(activity, ReplayFragment.class).getView();

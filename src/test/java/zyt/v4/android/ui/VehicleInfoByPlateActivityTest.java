@@ -24,6 +24,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,6 +149,30 @@ public class VehicleInfoByPlateActivityTest {
         replay.findViewById(R.id.btn_replay).performClick();
         Backend.await(() -> info.getText().toString().contains(yesterday));
         assertTrue(info.getText().toString(), info.getText().toString().contains(yesterday + " 08:00:00"));
+        replay.findViewById(R.id.btn_replay).performClick();
+        c.destroy();
+    }
+
+    @Test
+    public void replayTabShowsTheTimeOfThePointTheCarIsOn() {
+        // 昨天 08:00 的点没有坐标：不画；播放的第一条信息是车所在的 08:01 那个点的
+        String yesterday = DateUtils.getCustomerDate(-1);
+        for (State.Point p : backend.state().points) {
+            if (p.vehId.equals("1001") && p.time.equals(LocalDate.parse(yesterday).atTime(8, 0))) p.lat = p.lng = 0;
+        }
+        ActivityController<VehicleInfoByPlateActivity> c = open();
+        select(c.get(), 2);
+        View replay = tab(c.get(), 2);
+        replay.findViewById(R.id.btn_time).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getCustomView().findViewById(R.id.rbtn_provday).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        BaiduMap map = ((MapView) replay.findViewById(R.id.mapview)).getMap();
+        Backend.await(() -> !map.getOverlays().isEmpty());
+        replay.findViewById(R.id.btn_replay).performClick();
+        TextView info = replay.findViewById(R.id.txt_replay_info);
+        Backend.await(() -> info.getText().toString().contains(yesterday));
+        assertTrue(info.getText().toString(), info.getText().toString().contains(yesterday + " 08:01:00"));
         replay.findViewById(R.id.btn_replay).performClick();
         c.destroy();
     }

@@ -53,12 +53,11 @@ import zyt.v4.android.v4.api.VehicleApi;
  */
 public class ReplayFragment extends Fragment {
 
-    private static Context context;
     private static String vehicleId;
 
-    private static MapView mapView = null;
+    private MapView mapView = null;
 
-    private static ImageView btnReplay = null;  //播放暂停按钮
+    private ImageView btnReplay = null;         //播放暂停按钮
     private ImageView btnSwitch = null;         //切换地图
     private ImageView btnTime = null;           //历史轨迹时间段
     private ImageView btnCar = null;            //小车本地位置显示
@@ -68,19 +67,19 @@ public class ReplayFragment extends Fragment {
     private ImageView btnOpen = null;           //打开方法
     private LinearLayout layoutDetail = null;   //里程、速度等信息
 
-    private static TextView txtInfo = null;          //动态显示字符串
-    private static SeekBar seekBar = null;           //通过点集总数量动态设置长度
+    private TextView txtInfo = null;                 //动态显示字符串
+    private SeekBar seekBar = null;                  //通过点集总数量动态设置长度
 
     private RadioButton rbtnFast = null;        //快速重放
     private RadioButton rbtnNormal = null;      //普速重放
     private RadioButton rbtnSlow = null;        //慢速重放
 
-    private static BaiduMap replayMap;
-    private static List<LatLng> newPoints = null;                 //新增点集----用来绘制，要求百度点类型
-    private static List<MarkerOptions> newPointItems = null;      //新增点集合
-    private static List<VehicleReplayInfo> newPointDatas = null;  //新增点数据集合
+    private BaiduMap replayMap;
+    private List<LatLng> newPoints = null;                 //新增点集----用来绘制，要求百度点类型
+    private List<MarkerOptions> newPointItems = null;      //新增点集合
+    private List<VehicleReplayInfo> newPointDatas = null;  //新增点数据集合
 
-    private static ReplayHandler replayHandler;
+    private ReplayHandler replayHandler;
     private GetReplayDataHandler getReplayDataHandler = null;
     private final String TAG = "ReplayFragment";
 
@@ -91,7 +90,7 @@ public class ReplayFragment extends Fragment {
 
     // 播放
     private Thread playThread = null;
-    private boolean playFlag = false;
+    private volatile boolean playFlag = false;
     private boolean isLoadDone = false;
     private static int currentReplayIndex = 0;
     private Marker currentMarker = null;
@@ -101,8 +100,6 @@ public class ReplayFragment extends Fragment {
     }
 
     public static ReplayFragment newInstance(Context mContext, String vei) {
-        context = mContext;
-
         ReplayFragment fragment = new ReplayFragment();
         Bundle args = new Bundle();
         args.putString("vehicleId", vei);
@@ -141,6 +138,7 @@ public class ReplayFragment extends Fragment {
         seekBar = (SeekBar) view.findViewById(R.id.seekBar);                          // 回放进度
         txtInfo = (TextView) view.findViewById(R.id.txt_replay_info);                 // 动态消息提示
 
+        isLoadDone = false;                                                           // 新视图需重新初始化
         return view;
     }
 
@@ -201,7 +199,7 @@ public class ReplayFragment extends Fragment {
         seekBar.setOnSeekBarChangeListener(seekBarListener);        // 滚动条改变选择回放点
     }
 
-    private static void clearMapData() {
+    private void clearMapData() {
         if (newPoints != null && newPoints.size() > 0) {
             newPoints.clear();
         }
@@ -302,7 +300,7 @@ public class ReplayFragment extends Fragment {
                         playThread.start();
                     }
                 } else {
-                    playFlag = false;
+                    stopPlayThread();
                     stopReplay();
                 }
             }
@@ -386,7 +384,7 @@ public class ReplayFragment extends Fragment {
 
     //region 方法
     // 呈现轨迹
-    private static void setMapPoints(List<LatLng> newPoints) {
+    private void setMapPoints(List<LatLng> newPoints) {
         if (newPoints != null && newPoints.size() > 0) {
             if (newPoints.size() > 1) {
                 // 绘制折线
@@ -404,7 +402,7 @@ public class ReplayFragment extends Fragment {
 
             // 显示中心
             if (newPoints.size() == 1) {
-                MapUtils.setShowCenterByOnPoint(context, replayMap, newPoints.get(0));
+                MapUtils.setShowCenterByOnPoint(getContext(), replayMap, newPoints.get(0));
             } else {
                 MapUtils.setShowCenter(mapView, replayMap, newPoints);
             }
@@ -414,6 +412,19 @@ public class ReplayFragment extends Fragment {
     private void stopReplay() {
         btnReplay.setTag(0);
         replayHandler.sendEmptyMessage(5);
+    }
+
+    // 停止回放线程：唤醒休眠中的线程并等它走完，它的收尾不会落在下一次播放或新数据上
+    private void stopPlayThread() {
+        playFlag = false;
+        if (playThread != null) {
+            playThread.interrupt();
+            try {
+                playThread.join();
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     // 字符串类型参数
@@ -580,7 +591,7 @@ public class ReplayFragment extends Fragment {
         dialogSelect.show();
     }
 
-    private static void setSeekBarValue(int max) {
+    private void setSeekBarValue(int max) {
         currentReplayIndex = 0;
         seekBar.setProgress(0);
         seekBar.setMax(max);
@@ -594,6 +605,9 @@ public class ReplayFragment extends Fragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             seekBar.setProgress(progress);
+            if (fromUser) {
+                currentReplayIndex = progress;                  // 从拖到的点开始播放
+            }
         }
 
         @Override
@@ -618,10 +632,14 @@ public class ReplayFragment extends Fragment {
                         VehicleReplayInfo replayInfo = newPointDatas.get(i);
                         getReplayDataHandler.obtainMessage(162, replayInfo).sendToTarget();
                         // 休眠
-                        Thread.sleep(MapUtils.getReplaySpeed(ZYTApplication.getInstance().REPLAY_SPEED_TYPE));
+                        try {
+                            Thread.sleep(MapUtils.getReplaySpeed(ZYTApplication.getInstance().REPLAY_SPEED_TYPE));
+                        } catch (InterruptedException ex) {
+                            // 暂停或换数据时被唤醒：不再等，画完这一步
+                        }
                         // 小车
                         currentMarkerOptions = newPointItems.get(i);
-                        if (i != 0) {
+                        if (currentMarker != null) {
                             currentMarker.remove();
                         }
                         currentMarker = (Marker) replayMap.addOverlay(currentMarkerOptions);
@@ -687,7 +705,7 @@ public class ReplayFragment extends Fragment {
     百分比提示框内容显示，播放跟踪标志
 
      */
-    private static class ReplayHandler extends Handler {
+    private class ReplayHandler extends Handler {
         public ReplayHandler() {
         }
 
@@ -706,7 +724,7 @@ public class ReplayFragment extends Fragment {
         }
     }
 
-    private static class GetReplayDataHandler extends Handler {
+    private class GetReplayDataHandler extends Handler {
         public GetReplayDataHandler() {
         }
 
@@ -716,6 +734,7 @@ public class ReplayFragment extends Fragment {
                 // 展现轨迹
                 case 2: {
                     try {
+                        stopPlayThread();                                   // 换数据前停下正在进行的回放
                         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.icon_red_car);
                         newPointDatas = (List<VehicleReplayInfo>) msg.obj;//原始数据
                         clearMapData();
@@ -730,6 +749,7 @@ public class ReplayFragment extends Fragment {
                                         imageType = StringUtils.toIntValue(newPointDatas.get(i).getDirect());
                                         newPoints.add(latlng);
                                         newPointItems.add(MapUtils.getReplayMarkerOption(latlng, descriptor, imageType));
+                                        newPointDatas.set(newPoints.size() - 1, newPointDatas.get(i));   // 数据与点同序：跳过的记录不占位置
 
                                         String percent = StringUtils.getPercent(i, newPointDatas.size());
                                         Message msg4 = new Message();
@@ -780,7 +800,7 @@ public class ReplayFragment extends Fragment {
                 case 161: {
                     ReplayParamsInfo paramsInfo = (ReplayParamsInfo) msg.obj;
                     String flag = paramsInfo.getIgnorelbs() ? "0" : "1";
-                    VehicleApi.getVehicleReplayData(context, this, vehicleId, paramsInfo.getStart(), paramsInfo.getEnd(), flag);
+                    VehicleApi.getVehicleReplayData(getContext(), this, vehicleId, paramsInfo.getStart(), paramsInfo.getEnd(), flag);
                 }
                 break;
 

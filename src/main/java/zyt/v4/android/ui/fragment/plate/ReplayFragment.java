@@ -54,31 +54,29 @@ import zyt.v4.android.v4.api.PlateApi;
 public class ReplayFragment extends Fragment {
     private final String TAG = ReplayFragment.class.getSimpleName();
 
-    private static Context context;                             // 上下文
-
     private static String vehicleId;                            // 车辆ID
 
-    private static ReplayHandler replayHandler;                 // 异步消息处理
+    private ReplayHandler replayHandler;                        // 异步消息处理
     private GetReplayDataHandler getReplayDataHandler;          // 获取数据异步消息处理
 
-    private static MapView mapView;                             // 地图控件
-    private static BaiduMap replayMap;                          // 百度地图
-    private static List<LatLng> newPoints;                      // 经纬度点集合
-    private static List<MarkerOptions> newPointItems;           // Marker参数点集合
-    private static List<VehicleReplayInfo> newPointDatas;       // 数据集合
+    private MapView mapView;                                    // 地图控件
+    private BaiduMap replayMap;                                 // 百度地图
+    private List<LatLng> newPoints;                             // 经纬度点集合
+    private List<MarkerOptions> newPointItems;                  // Marker参数点集合
+    private List<VehicleReplayInfo> newPointDatas;              // 数据集合
 
     private ImageView btnTime, btnCar, btnClose, btnOpen;       // 功能按钮
-    private static ImageView btnReplay;                         // 回放按钮
+    private ImageView btnReplay;                                // 回放按钮
     private boolean carLocal;                                   // 车辆是否定位
     private LinearLayout layoutDetail;                          // 详细功能
     private RadioButton rbtnFast, rbtnNormal, rbtnSlow;         // 回放速度单选按钮组
 
-    private static TextView txtInfo;                            // 回放信息提示
-    private static SeekBar seekBar;                             // 回放进度条
+    private TextView txtInfo;                                   // 回放信息提示
+    private SeekBar seekBar;                                    // 回放进度条
     private SeekBarListener seekBarListener;                    // 回放进度条监听器
 
     private Thread playThread;                                  // 回放线程
-    private boolean playFlag;                                   // 回放标识
+    private volatile boolean playFlag;                          // 回放标识
 
     private boolean isLoadDone;                                 // 已加载完毕
     private static int currentReplayIndex;                      // 当前播放位置
@@ -93,7 +91,6 @@ public class ReplayFragment extends Fragment {
      * @param vehicleId 车辆ID
      */
     public static ReplayFragment newInstance(Context ctx, String vehicleId) {
-        context = ctx;
         ReplayFragment fragment = new ReplayFragment();
         Bundle args = new Bundle();
         args.putString("vehicleId", vehicleId);
@@ -143,6 +140,7 @@ public class ReplayFragment extends Fragment {
         rbtnSlow = view.findViewById(R.id.rbtn_slow);
         seekBar = view.findViewById(R.id.seekBar);
         txtInfo = view.findViewById(R.id.txt_replay_info);
+        isLoadDone = false;                         // 新视图需重新初始化
         return view;
     }
 
@@ -215,7 +213,7 @@ public class ReplayFragment extends Fragment {
     /**
      * 清空数据
      */
-    private static void clearMapData() {
+    private void clearMapData() {
         if ((newPoints != null) && (newPoints.size() > 0)) {
             newPoints.clear();
         }
@@ -306,7 +304,7 @@ public class ReplayFragment extends Fragment {
                         playThread.start();
                     }
                 } else {
-                    playFlag = false;
+                    stopPlayThread();
                     stopReplay();
                 }
             }
@@ -384,7 +382,7 @@ public class ReplayFragment extends Fragment {
      *
      * @param points 轨迹点集合
      */
-    private static void setMapPoints(List<LatLng> points) {
+    private void setMapPoints(List<LatLng> points) {
         if ((points != null) && (points.size() > 0)) {
             if (points.size() > 1) {
                 PolylineOptions polylineOptions= new PolylineOptions();
@@ -399,7 +397,7 @@ public class ReplayFragment extends Fragment {
             MapUtils.markerToMap(replayMap, points.get(points.size() - 1), R.mipmap.icon_map_end);                  // 终点
             // 设置地图中心点
             if (points.size() == 1) {
-                MapUtils.setShowCenterByOnPoint(context, replayMap, points.get(0));
+                MapUtils.setShowCenterByOnPoint(getContext(), replayMap, points.get(0));
             } else {
                 MapUtils.setShowCenter(mapView, replayMap, points);
             }
@@ -415,6 +413,21 @@ public class ReplayFragment extends Fragment {
     }
 
     /**
+     * 停止回放线程：唤醒休眠中的线程并等它走完，它的收尾不会落在下一次播放或新数据上
+     */
+    private void stopPlayThread() {
+        playFlag = false;
+        if (playThread != null) {
+            playThread.interrupt();
+            try {
+                playThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * 播放线程
      */
     private Runnable replay = new Runnable() {
@@ -426,9 +439,13 @@ public class ReplayFragment extends Fragment {
                         seekBar.setProgress(i);
                         VehicleReplayInfo replayInfo= newPointDatas.get(i);
                         getReplayDataHandler.obtainMessage(162, replayInfo).sendToTarget();
-                        Thread.sleep(MapUtils.getReplaySpeed(ZYTApplication.getInstance().REPLAY_SPEED_TYPE));
+                        try {
+                            Thread.sleep(MapUtils.getReplaySpeed(ZYTApplication.getInstance().REPLAY_SPEED_TYPE));
+                        } catch (InterruptedException e) {
+                            // 暂停或换数据时被唤醒：不再等，画完这一步
+                        }
                         currentMarkerOptions = newPointItems.get(i);
-                        if (i == 0) {
+                        if (currentMarker == null) {
                             currentMarker= (Marker) replayMap.addOverlay(currentMarkerOptions);
                         } else {
                             currentMarker.remove();
@@ -677,12 +694,13 @@ public class ReplayFragment extends Fragment {
     /**
      * 获取轨迹点数据异步消息处理
      */
-    private static class GetReplayDataHandler extends Handler {
+    private class GetReplayDataHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
                     try {
+                        stopPlayThread();       // 换数据前停下正在进行的回放
                         BitmapDescriptor icon= BitmapDescriptorFactory.fromResource(R.mipmap.icon_red_car);
                         newPointDatas = (List<VehicleReplayInfo>) msg.obj;
                         clearMapData();         // 清空数据
@@ -698,6 +716,8 @@ public class ReplayFragment extends Fragment {
                                         newPoints.add(baiduPoint);
                                         // marker设置
                                         newPointItems.add(MapUtils.getReplayMarkerOption(baiduPoint, icon, direct));
+                                        // 数据与点同序：跳过的记录不占位置
+                                        newPointDatas.set(newPoints.size() - 1, newPointDatas.get(i));
                                         // 进度条赋值
                                         String percent= StringUtils.getPercent(i, newPointDatas.size());
                                         Message message= new Message();
@@ -741,7 +761,7 @@ public class ReplayFragment extends Fragment {
                 case 161:
                     ReplayParamsInfo paramsInfo= (ReplayParamsInfo) msg.obj;
                     String lbs = paramsInfo.getIgnorelbs() ? "0" : "1";
-                    PlateApi.getVehicleReplayData(context, this, vehicleId, paramsInfo.getStart(), paramsInfo.getEnd(), lbs);
+                    PlateApi.getVehicleReplayData(getContext(), this, vehicleId, paramsInfo.getStart(), paramsInfo.getEnd(), lbs);
                     break;
                 case 162: {
                         VehicleReplayInfo replayInfo= (VehicleReplayInfo) msg.obj;
@@ -757,7 +777,7 @@ public class ReplayFragment extends Fragment {
      *
      * @param value
      */
-    private static void setSeekBarValue(int value) {
+    private void setSeekBarValue(int value) {
         currentReplayIndex= 0;
         seekBar.setProgress(0);
         seekBar.setMax(value);
@@ -770,6 +790,9 @@ public class ReplayFragment extends Fragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             seekBar.setProgress(progress);
+            if (fromUser) {
+                currentReplayIndex = progress;      // 从拖到的点开始播放
+            }
         }
 
         @Override
@@ -786,7 +809,7 @@ public class ReplayFragment extends Fragment {
     /**
      * 回放异步消息处理
      */
-    private static class ReplayHandler extends Handler {
+    private class ReplayHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -13,7 +13,7 @@ import java.util.Collections;
  * Stand-in for the Baidu Map SDK's RoutePlanSearch (not served by any registry), which asks
  * Baidu's servers for routes. It answers a driving-route request later on the main thread with
  * one route going straight from the start to the end, or with RESULT_NOT_FOUND when a node has
- * no position.
+ * no position. destroy() refuses later requests; an answer already on its way still arrives.
  */
 public class RoutePlanSearch {
     private OnGetRoutePlanResultListener listener;
@@ -42,5 +42,9 @@ public class RoutePlanSearch {
                 Collections.singletonList(new DrivingRouteLine(Arrays.asList(from, to))));
         new Handler(Looper.getMainLooper()).post(() -> l.onGetDrivingRouteResult(result));
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -3,6 +3,7 @@ package zyt.v4.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,10 +202,57 @@ public class VehicleInfoActivityTest {
         String src = "https://api.map.baidu.com/panorama/v2?ak=YOUR_BAIDU_AK&width=1024&height=512&location=" + at.longitude + "," + at.latitude + "&fov=360";
         Backend.await(() -> ("javascript:showPano('" + src + "')").equals(shadowOf(web).getLastLoadedUrl()));
 
-        // 关掉路线与我的位置（两者是静态标志，留给下一个页面的是关闭状态）
+        // 关掉路线与我的位置
         track.findViewById(R.id.btn_route).performClick();
         track.findViewById(R.id.btn_my_addr).performClick();
         assertNull(route(map));
+    }
+
+    @Test
+    public void aClearedRouteGivesTheCarItsInfoWindowBack() {
+        View track = fragment(open("admin", "1001", 1), TrackFragment.class).getView();
+        BaiduMap map = ((MapView) track.findViewById(R.id.mapview)).getMap();
+        Backend.await(() -> vehicleMarker(map) != null);
+        track.findViewById(R.id.btn_my_addr).performClick();
+        Backend.await(() -> map.getLocationData() != null);
+        track.findViewById(R.id.btn_route).performClick();
+        Backend.await(() -> route(map) != null);
+        // 撤掉路线：点车辆又弹出信息窗
+        track.findViewById(R.id.btn_route).performClick();
+        map.performMarkerClick(vehicleMarker(map));
+        assertNotNull(map.getInfoWindow());
+    }
+
+    @Test
+    public void trackOpenedAgainAfterLeavingWithMyPositionOnCentresOnTheCarAndLocatesMe() {
+        View track = fragment(open("admin", "1001", 1), TrackFragment.class).getView();
+        BaiduMap first = ((MapView) track.findViewById(R.id.mapview)).getMap();
+        track.findViewById(R.id.btn_my_addr).performClick();
+        Backend.await(() -> first.getLocationData() != null);
+        closeScreen();
+
+        // 离开时“我的位置”开着，再次打开：地图以车辆为中心，按“我的位置”开启定位
+        track = fragment(open("admin", "1001", 1), TrackFragment.class).getView();
+        BaiduMap map = ((MapView) track.findViewById(R.id.mapview)).getMap();
+        Backend.await(() -> vehicleMarker(map) != null);
+        assertEquals(vehicleMarker(map).getPosition(), map.getMapStatus().target);
+        track.findViewById(R.id.btn_my_addr).performClick();
+        assertTrue(map.isMyLocationEnabled());
+    }
+
+    @Test
+    public void trackTabMadeAgainFollowsTheCarOnItsNewMap() {
+        ParamsUtils.setTrackRefresh(ctx, 300L);
+        VehicleInfoActivity activity = open("admin", "1001", 1);
+        TrackFragment f = fragment(activity, TrackFragment.class);
+        Backend.await(() -> vehicleMarker(((MapView) f.getView().findViewById(R.id.mapview)).getMap()) != null);
+        // 视图销毁又重建（ViewPager 对超出缓存的页所做的 detach / attach）
+        activity.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        BaiduMap map = ((MapView) f.getView().findViewById(R.id.mapview)).getMap();
+        Backend.await(() -> vehicleMarker(map) != null);
+        backend.state().moveVehicle("1001", 22.60, 114.10);
+        Backend.await(() -> bd(22.60, 114.10).equals(vehicleMarker(map).getPosition()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package zyt.v4.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -112,6 +115,53 @@ public class VehicleInfoByPlateActivityTest {
     }
 
     @Test
+    public void routeWaitsForMyPositionAndAClearedRouteGivesTheCarItsInfoWindowBack() {
+        ActivityController<VehicleInfoByPlateActivity> c = open();
+        View track = tab(c.get(), 1);
+        BaiduMap map = ((MapView) track.findViewById(R.id.mapview)).getMap();
+        Backend.await(() -> !markers(map).isEmpty());
+
+        // 定位结果未到就按路线：提示先获取我的位置
+        track.findViewById(R.id.btn_my_addr).performClick();
+        track.findViewById(R.id.btn_route).performClick();
+        assertEquals("请先获取我的位置", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> map.getLocationData() != null);
+
+        // 规划路线再撤掉：点车辆又弹出信息窗
+        track.findViewById(R.id.btn_route).performClick();
+        Backend.await(() -> route(map) != null);
+        track.findViewById(R.id.btn_route).performClick();
+        map.performMarkerClick(markers(map).get(0));
+        assertNotNull(map.getInfoWindow());
+        c.destroy();
+    }
+
+    @Test
+    public void detailTabMadeAgainShowsTheVehicleAgain() {
+        ActivityController<VehicleInfoByPlateActivity> c = open();
+        Backend.await(() -> text(tab(c.get(), 0), R.id.txt_address).length() > 0);
+        View detail = remake(c.get(), 0);
+        Backend.await(() -> text(detail, R.id.txt_address).length() > 0);
+        assertEquals(backend.state().vehicle("1001").plate, text(detail, R.id.txt_plate));
+        c.destroy();
+    }
+
+    @Test
+    public void trackTabMadeAgainFollowsTheVehicleOnItsNewMap() {
+        ParamsUtils.setTrackRefresh(app, 300L);
+        ActivityController<VehicleInfoByPlateActivity> c = open();
+        Backend.await(() -> !markers(((MapView) tab(c.get(), 1).findViewById(R.id.mapview)).getMap()).isEmpty());
+        View track = remake(c.get(), 1);
+        BaiduMap map = ((MapView) track.findViewById(R.id.mapview)).getMap();
+        Backend.await(() -> !markers(map).isEmpty());
+        backend.state().moveVehicle("1001", 22.60, 114.10);
+        Backend.await(() -> near(22.60, 114.10, markers(map).get(0).getPosition()));
+        track.findViewById(R.id.btn_switch).performClick();
+        assertEquals(BaiduMap.MAP_TYPE_SATELLITE, map.getMapType());
+        c.destroy();
+    }
+
+    @Test
     public void replayTabDrawsAndPlaysTodaysTrackThenYesterdaysFromItsStart() throws InterruptedException {
         ActivityController<VehicleInfoByPlateActivity> c = open();
         select(c.get(), 2);
@@ -186,6 +236,14 @@ public class VehicleInfoByPlateActivityTest {
 
     private static View tab(VehicleInfoByPlateActivity a, int position) {
         return a.getSupportFragmentManager().getFragments().get(position).getView();
+    }
+
+    /** 视图销毁又重建，如 ViewPager 对超出缓存的页所做的 detach / attach；返回新视图 */
+    private static View remake(VehicleInfoByPlateActivity a, int position) {
+        Fragment f = a.getSupportFragmentManager().getFragments().get(position);
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        return f.getView();
     }
 
     private static String title(VehicleInfoByPlateActivity a) {

@@ -86,7 +86,7 @@ import zyt.v4.android.v4.api.VehicleApi;
 * 车辆追踪
 */ 
 public class TrackFragment extends Fragment {
-	private static Context ctx;
+	private Context ctx;
 	private MapView mapView = null;
 	
 	private ImageView btnMyAddr = null;		//【我的位置】
@@ -96,12 +96,12 @@ public class TrackFragment extends Fragment {
 	private ImageView btnSwitch = null;		//【地图类型】
 	private ImageView btnPano = null;		//【实景】
 	
-	private static BaiduMap trackMap = null;
+	private BaiduMap trackMap = null;
 	private LocationClient mLocClient = null;
-	private static boolean isMyLocate = false;
+	private boolean isMyLocate = false;
 	private LatLng myPoint = null;
 
-	private static boolean isRoutePlan = false;
+	private boolean isRoutePlan = false;
 	private RoutePlanSearch mSearch = null;
 	private DrivingRouteOverlay drivingRouteOverlay = null;
 	
@@ -122,20 +122,20 @@ public class TrackFragment extends Fragment {
 	private float currentZoonLevel = 0;
 	
 	//追踪车辆
-	private static GeoCoder geoCoder = null;
-	private static TrackHandler trackHandler = null;
-	private static Timer trackTimer = null; 
-	private static TrackTimerTask trackTask = null; 
+	private GeoCoder geoCoder = null;
+	private TrackHandler trackHandler = null;
+	private Timer trackTimer = null; 
+	private TrackTimerTask trackTask = null; 
 	private static String vehicleId = null;
 	private static BitmapDescriptor currentIcon = null;					//当前车辆图标
 	private static OverlayOptions currentOverlayOption = null;		//定时更新点
-	private static Overlay currentOverlay = null;						//定时更新点
+	private Overlay currentOverlay = null;						//定时更新点
 	private static List<LatLng> carPointList = null;
 	private static LatLng carPoint = null;
-	private static View showPopView = null;
+	private View showPopView = null;
 	private static VehicleInfo showPopVehicleInfo = null;
-	private static InfoWindow infoWindow = null;
-	private static final OnMarkerClickListeners onMarkerClickListeners = new OnMarkerClickListeners();
+	private InfoWindow infoWindow = null;
+	private final OnMarkerClickListeners onMarkerClickListeners = new OnMarkerClickListeners();
 	
 	private MyLocationListener myLocationListener = new MyLocationListener();
 	private MyRoutePlanListener routePlanListener = new MyRoutePlanListener();
@@ -143,6 +143,7 @@ public class TrackFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ctx = getActivity();
 		if (getArguments() != null) {
 			vehicleId = getArguments().getString("vehicleId");
 		}
@@ -158,6 +159,7 @@ public class TrackFragment extends Fragment {
 		btnRoute = (ImageView) view.findViewById(R.id.btn_route);
 		btnNavigate = (ImageView) view.findViewById(R.id.btn_navigate);
 		btnPano = (ImageView) view.findViewById(R.id.btn_pano);
+		isLoadDone = false;
 		return view;
 	}
 	
@@ -201,6 +203,9 @@ public class TrackFragment extends Fragment {
 		if (geoCoder != null) {
 			geoCoder.destroy();
 		}
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 	}
 
 	@Override
@@ -220,7 +225,6 @@ public class TrackFragment extends Fragment {
 	 * 创建实例
 	 */
 	public static TrackFragment newInstance(Context context , String vehicleId) {
-		ctx = context;
 		TrackFragment fragment = new TrackFragment();
 		Bundle args = new Bundle();
 		args.putString("vehicleId",vehicleId);
@@ -390,16 +394,20 @@ public class TrackFragment extends Fragment {
 					if (drivingRouteOverlay != null) {
 						drivingRouteOverlay.removeFromMap();
 					}
+					trackMap.setOnMarkerClickListener(onMarkerClickListeners);
 					routePlanFail();
 					trackMap.setMyLocationEnabled(false);
 					if (mLocClient != null && myLocationListener != null) {
+						mLocClient.stop();
 						mLocClient.unRegisterLocationListener(myLocationListener);
 					}
 				} else {
-					if (isMyLocate) {
+					if (isMyLocate && myPoint != null && carPoint != null) {
 						DialogUtils.showProgressDialog(getContext());
-						mSearch = RoutePlanSearch.newInstance();
-						mSearch.setOnGetRoutePlanResultListener(routePlanListener);
+						if (mSearch == null) {
+							mSearch = RoutePlanSearch.newInstance();
+							mSearch.setOnGetRoutePlanResultListener(routePlanListener);
+						}
 						startSearch(myPoint, carPoint);
 					} else {
 						MsgHelper.showToast(getContext(), "请先获取我的位置");
@@ -736,7 +744,7 @@ public class TrackFragment extends Fragment {
 	/**
 	 * 设置车辆初始位置
 	 */
-	private static void setStartPoint(VehicleInfo vi) {
+	private void setStartPoint(VehicleInfo vi) {
 		if (trackMap == null) {
 			return;
 		}
@@ -772,7 +780,7 @@ public class TrackFragment extends Fragment {
 	/**
 	 * 设置车辆移动位置
 	 */
-	private static void setNextPoint(VehicleInfo vi) {
+	private void setNextPoint(VehicleInfo vi) {
 		if (trackMap == null || vi == null) {
 			return;
 		}
@@ -824,7 +832,7 @@ public class TrackFragment extends Fragment {
 	/**
 	 * 同步车辆数据信息
 	 */
-	private static void openSchedule() {
+	private void openSchedule() {
 		if (trackTimer == null) {
 			trackTimer = new Timer();
 		}
@@ -832,6 +840,7 @@ public class TrackFragment extends Fragment {
 			trackTask = new TrackTimerTask();
 		} else {
 			trackTask.cancel();
+			trackTask = new TrackTimerTask();
 		}
         trackTimer.schedule(trackTask, ParamsUtils.getTrackRefresh(ctx), ParamsUtils.getTrackRefresh(ctx));
 	}
@@ -839,7 +848,7 @@ public class TrackFragment extends Fragment {
 	/**
 	 * 追踪车辆位置
 	 */
-	private static void locationVehicleAddress(BaiduMap map, LatLng position) {
+	private void locationVehicleAddress(BaiduMap map, LatLng position) {
 		if (!isRoutePlan && !isMyLocate) {
 			MapUtils.setShowCenter(map, position);
 		}
@@ -855,7 +864,7 @@ public class TrackFragment extends Fragment {
 	/**
 	 * 显示车辆信息窗口
 	 */
-	private static void showVehicleInfoWindow(VehicleInfo vi, Marker marker) {
+	private void showVehicleInfoWindow(VehicleInfo vi, Marker marker) {
 		Log.i("TrackFragment", "最新上线时间……" + vi.getRecvTime());
 		showPopView = LayoutInflater.from(ctx).inflate(R.layout.view_map_carinfo, null);
 		TextView txt_plate = (TextView) showPopView.findViewById(R.id.txt_plate);
@@ -881,6 +890,9 @@ public class TrackFragment extends Fragment {
 		
 		LatLng position = MapUtils.getLatLng(ctx, vi);
 		position = MapUtils.covertLatLngByBaidu(position);
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 		geoCoder = GeoCoder.newInstance();
 		OnGetGeoCoderResultListener geoCoderListener = new OnGetGeoCoderResultListener() {
 			@Override
@@ -899,13 +911,12 @@ public class TrackFragment extends Fragment {
 		};
 		geoCoder.setOnGetGeoCodeResultListener(geoCoderListener);
 		geoCoder.reverseGeoCode((new ReverseGeoCodeOption()).location(position).newVersion(1).radius(500));
-		geoCoder.destroy();
 	}
 	
 	/**
 	 * MarkerClick事件
 	 */
-	private static class OnMarkerClickListeners implements BaiduMap.OnMarkerClickListener {
+	private class OnMarkerClickListeners implements BaiduMap.OnMarkerClickListener {
 		@Override
 		public boolean onMarkerClick(Marker marker) {
 			Log.i("TrackFragment", "点击Marker信息……");
@@ -921,7 +932,7 @@ public class TrackFragment extends Fragment {
 	/**
 	 * 定时触发追踪数据获取
 	 */
-	private static class TrackTimerTask extends TimerTask {
+	private class TrackTimerTask extends TimerTask {
 		@Override
 		public void run() {
 			try {
@@ -936,7 +947,7 @@ public class TrackFragment extends Fragment {
 	/**
 	 * 车辆追踪消息
 	 */
-	private static class TrackHandler extends Handler {
+	private class TrackHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -82,7 +82,7 @@ import zyt.v4.android.v4.api.PlateApi;
 public class TrackFragment extends Fragment{
 	private static final String TAG = "TrackFragment";
 
-	private static Context ctx;
+	private Context ctx;
 
 	private MapView mapView = null;
 
@@ -93,14 +93,14 @@ public class TrackFragment extends Fragment{
 	private ImageView btnSwitch = null;	
 
 	private LocationClient mLocClient = null;	
-	private static BaiduMap trackMap = null;
+	private BaiduMap trackMap = null;
 
-	private static TrackTimerTask trackTask = null;
-	private static Timer trackTimer = null;
+	private TrackTimerTask trackTask = null;
+	private Timer trackTimer = null;
 
 	private static BitmapDescriptor currentIcon = null;
 	private static OverlayOptions currentOverlayOption = null;
-	private static Overlay currentOverlay = null;
+	private Overlay currentOverlay = null;
 
 	private LatLng myPoint = null;
 	private static LatLng carPoint = null;
@@ -110,7 +110,7 @@ public class TrackFragment extends Fragment{
 	private RoutePlanSearch mSearch = null;
 	private MyRoutePlanListener routePlanListener = new MyRoutePlanListener();
 	private DrivingRouteOverlay drivingRouteOverlay = null;
-	private static GeoCoder geoCoder = null;
+	private GeoCoder geoCoder = null;
 
 	private String mSDCardPath = null;
 	private static final String[] authBaseArr = {"android.permission.WRITE_EXTERNAL_STORAGE",
@@ -126,19 +126,20 @@ public class TrackFragment extends Fragment{
 	private boolean isLoadDone = false;			
 	private float currentZoonLevel = 0;
 
-	private static View showPopView = null;
+	private View showPopView = null;
 	private static VehicleInfo showPopVehicleInfo = null;
-	private static InfoWindow infoWindow = null;
-	private static final OnMarkerClickListeners onMarkerClickListeners = new OnMarkerClickListeners();
+	private InfoWindow infoWindow = null;
+	private final OnMarkerClickListeners onMarkerClickListeners = new OnMarkerClickListeners();
 
 	private static String vehicleId = null;
 	private MyLocationListener myLocationListener = new MyLocationListener();
-	private static boolean isMyLocate = false, isRoutePlan = false;
-	private static TrackHandler trackHandler = null;
+	private boolean isMyLocate = false, isRoutePlan = false;
+	private TrackHandler trackHandler = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ctx = getActivity();
 		if (getArguments() != null) {
 			vehicleId = getArguments().getString("vehicleId");
 		}
@@ -155,6 +156,7 @@ public class TrackFragment extends Fragment{
 		btnCarAddr = (ImageView) view.findViewById(R.id.btn_car_addr);
 		btnRoute = (ImageView) view.findViewById(R.id.btn_route);
 		btnNavigate = (ImageView) view.findViewById(R.id.btn_navigate);		
+		isLoadDone = false;
 
 		return view;
 	}
@@ -197,6 +199,9 @@ public class TrackFragment extends Fragment{
 		if (geoCoder != null) {
 			geoCoder.destroy();        	
 		}        
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 	}
 
 	@Override
@@ -214,7 +219,6 @@ public class TrackFragment extends Fragment{
 	}
 
 	public static TrackFragment newInstance(Context ctx, String vehicleId) {		
-		TrackFragment.ctx = ctx;
 		TrackFragment fragment = new TrackFragment();
 		Bundle args = new Bundle();
 		args.putString("vehicleId", vehicleId);
@@ -366,16 +370,20 @@ public class TrackFragment extends Fragment{
 					if(drivingRouteOverlay != null){
 						drivingRouteOverlay.removeFromMap();
 					}
+					trackMap.setOnMarkerClickListener(onMarkerClickListeners);
 					routePlanFail();
 					trackMap.setMyLocationEnabled(false);    				
 					if(mLocClient != null && myLocationListener != null){
+						mLocClient.stop();
 						mLocClient.unRegisterLocationListener(myLocationListener);
 					}
 				}else{
-					if (isMyLocate) {
+					if (isMyLocate && myPoint != null && carPoint != null) {
 						DialogUtils.showProgressDialog(getContext());
-						mSearch = RoutePlanSearch.newInstance();    					
-						mSearch.setOnGetRoutePlanResultListener(routePlanListener); 
+						if (mSearch == null) {
+							mSearch = RoutePlanSearch.newInstance();    					
+							mSearch.setOnGetRoutePlanResultListener(routePlanListener); 
+						}
 						startSearch(myPoint, carPoint);
 					}else{
 						MsgHelper.showToast(getContext(), "请先获取我的位置");
@@ -557,7 +565,7 @@ public class TrackFragment extends Fragment{
 								break;
 							case 8000:
 								Log.i("TrackFragment", "算路成功准备进入导航");
-								Intent intent = new Intent(TrackFragment.ctx, DemoGuideActivity.class);
+								Intent intent = new Intent(ctx, DemoGuideActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putSerializable(
 										"routePlanNode", 
@@ -645,7 +653,7 @@ public class TrackFragment extends Fragment{
 		}		
 	}
 
-	private static void setStartPoint(final VehicleInfo vehicleInfo){    	
+	private void setStartPoint(final VehicleInfo vehicleInfo){    	
 		if(trackMap == null){    		
 		}else{    			    			
 			Map<String, Object> vsMap = MapUtils.getVehicleStatus(ctx, vehicleInfo);
@@ -670,7 +678,7 @@ public class TrackFragment extends Fragment{
 		}
 	}
 
-	private static void setNextPoint(final VehicleInfo vehicleInfo){
+	private void setNextPoint(final VehicleInfo vehicleInfo){
 		if(trackMap == null || vehicleInfo == null){    		
 		}else{
 			try {    				
@@ -701,7 +709,7 @@ public class TrackFragment extends Fragment{
 		}            
 	}
 
-	private static void openSchedule(){
+	private void openSchedule(){
 		if (trackTimer == null) {
 			trackTimer = new Timer();
 		}
@@ -709,11 +717,12 @@ public class TrackFragment extends Fragment{
 			trackTask = new TrackTimerTask(); 
 		}else{
 			trackTask.cancel();
+			trackTask = new TrackTimerTask();
 		}
 		trackTimer.schedule(trackTask, ParamsUtils.getTrackRefresh(ctx), ParamsUtils.getTrackRefresh(ctx));
 	}
 
-	private static void locationVehicleAddress(BaiduMap trackMap, LatLng carPoint){
+	private void locationVehicleAddress(BaiduMap trackMap, LatLng carPoint){
 		if (isRoutePlan) {    			
 		}else{
 			if (isMyLocate) {    				
@@ -728,7 +737,7 @@ public class TrackFragment extends Fragment{
 		MapUtils.setShowCenter(trackMap, carPoint);  
 	}
 
-	private static class TrackHandler extends Handler{
+	private class TrackHandler extends Handler{
 		public static final int GET_VEHICLE_DATA_FAIL = 19;
 		public static final int GET_VEHICLE_DATA_BY_TRACK = 18;
 		public static final int GET_VEHICLE_DATA_BY_TRACK_NEXT = 22;
@@ -764,7 +773,7 @@ public class TrackFragment extends Fragment{
 		}
 	}
 
-	private static class TrackTimerTask extends TimerTask{
+	private class TrackTimerTask extends TimerTask{
 
 		@Override
 		public void run() {
@@ -777,7 +786,7 @@ public class TrackFragment extends Fragment{
 
 	}
 
-	private static class OnMarkerClickListeners implements BaiduMap.OnMarkerClickListener{
+	private class OnMarkerClickListeners implements BaiduMap.OnMarkerClickListener{
 
 		@Override
 		public boolean onMarkerClick(Marker marker) {
@@ -791,7 +800,7 @@ public class TrackFragment extends Fragment{
 		}    		
 	}
 
-	private static void showVehicleInfoWindow(VehicleInfo vehicleInfo, Marker marker){
+	private void showVehicleInfoWindow(VehicleInfo vehicleInfo, Marker marker){
 		Log.i(TAG, "最新上线时间……" + vehicleInfo.getRecvTime());
 
 		LayoutInflater inflater = LayoutInflater.from(ctx);

@@ -26,18 +26,18 @@ import zyt.v4.android.v4.api.PlateApi;
 
 public class VehicleDetailFragment extends Fragment {
 
-    private static TextView txtPlate;
-    private static TextView txtCartype;
-    private static TextView txtVehicleId;
-    private static TextView txtGroup;
-    private static TextView txtGprsnum;
-    private static TextView txtRecvTime;
-    private static TextView txtAddress;
-    private static TextView txtRemark;
+    private TextView txtPlate;
+    private TextView txtCartype;
+    private TextView txtVehicleId;
+    private TextView txtGroup;
+    private TextView txtGprsnum;
+    private TextView txtRecvTime;
+    private TextView txtAddress;
+    private TextView txtRemark;
 
     private static String vehicleId;
     private static VehicleInfo vehicle;
-    private static GeoCoder geoCoder;
+    private GeoCoder geoCoder;
     private VehicleInfoHandler handler = null;
 
     // 只加载一次，切换时不重复加载
@@ -66,6 +66,7 @@ public class VehicleDetailFragment extends Fragment {
         txtRecvTime = (TextView) view.findViewById(R.id.txt_recvtime);
         txtAddress = (TextView) view.findViewById(R.id.txt_address);
         txtRemark = (TextView) view.findViewById(R.id.txt_remark);
+        isLoadDone = false;
         return view;
     }
 
@@ -132,7 +133,7 @@ public class VehicleDetailFragment extends Fragment {
         handler = new VehicleInfoHandler(getContext());
     }
 
-    private static void loadVehicleData() {
+    private void loadVehicleData() {
         if (vehicle != null) {
             txtPlate.setText(vehicle.getVehiclePlate());
             txtCartype.setText(vehicle.getVehicleType());
@@ -145,7 +146,7 @@ public class VehicleDetailFragment extends Fragment {
     }
 
     // 回调方法
-    private static class VehicleInfoHandler extends Handler {
+    private class VehicleInfoHandler extends Handler {
         private Context context = null;
 
         public VehicleInfoHandler(Context context) {

@@ -14,10 +14,12 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import backend.State;
 import zyt.v4.android.helper.DataHelper;
+import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.v4.api.UserApi;
 
 /**
@@ -51,6 +53,8 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Robolectric 不在测试之间清 app 的静态字段：上一个测试留下的进度框属于已结束的主线程
+        ReflectionHelpers.setStaticField(DialogUtils.class, "progressDialog", null);
         server = BackendServer.start(0);
         System.setProperty("zyt.serviceUrl", server.baseUrl());
     }

@@ -248,6 +248,7 @@ public class AlarmInfoListActivity extends BaseActivity implements View.OnClickL
                                 MsgHelper.showToast(this.context, "未获取到报警监控列表信息");
                             } else {
                                 MsgHelper.showToast(this.context, "未加载到更多的报警监控列表信息");
+                                pageIndex--;
                             }
                         }
                     }

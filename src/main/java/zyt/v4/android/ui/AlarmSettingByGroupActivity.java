@@ -182,6 +182,7 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
                                 MsgHelper.showToast(context, "未获取到分组列表信息");
                             } else {
                                 MsgHelper.showToast(context, "未加载到更多的分组列表信息");
+                                pageIndex--;
                             }
                         }
                     }

@@ -194,6 +194,7 @@ public class AlarmSettingByVehicleActivity extends BaseActivity implements View.
                                         MsgHelper.showToast(context, "未获取到车辆列表信息");
                                     } else {
                                         MsgHelper.showToast(context, "未加载到更多的车辆列表信息");
+                                        pageIndex--;
                                     }
                                 }
                             }

@@ -206,6 +206,7 @@ public class AlarmSettingDoneActivity extends BaseActivity implements
                                         MsgHelper.showToast(context, "未获取到车辆列表信息");
                                     }else {
                                         MsgHelper.showToast(context, "未加载到更多的车辆列表信息");
+                                        pageIndex--;
                                     }
                                 }
                             }

@@ -54,10 +54,10 @@ public class MyFavsListActivity extends BaseActivity implements View.OnClickList
     private EditText txtSearch;
 
     @ViewInject(id = R.id.swipe_refresh_widget)
-    private static SwipeRefreshLayout refreshLayout;
+    private SwipeRefreshLayout refreshLayout;
     @ViewInject(id = R.id.list_car)
-    private static RecyclerView recyclerView;
-    private static MyFavListAdapter adapter;
+    private RecyclerView recyclerView;
+    private MyFavListAdapter adapter;
     // Handler
     private FavListHandler favHandler = null;
 
@@ -174,7 +174,7 @@ public class MyFavsListActivity extends BaseActivity implements View.OnClickList
     /**
      * 当前界面Handler处理类
      */
-    private static class FavListHandler extends Handler {
+    private class FavListHandler extends Handler {
         private Context context = null;
 
         public FavListHandler(Context context) {

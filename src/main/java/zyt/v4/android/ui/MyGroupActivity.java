@@ -212,6 +212,8 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
                             groupAdapter.notifyDataSetChanged();
                         } else {
                             if (pageIndex == 1) {
+                                groupAdapter.bindData(groupInfos);
+                                groupAdapter.notifyDataSetChanged();
                                 MsgHelper.showToast(context, "未获取到分组列表信息");
                             } else {
                                 MsgHelper.showToast(context, "未加载到更多的分组列表信息");

@@ -185,6 +185,8 @@ public class VehicleGroupActivity extends BaseActivity implements View.OnClickLi
                             groupAdapter.notifyDataSetChanged();
                         } else {
                             if (pageIndex == 1) {
+                                groupAdapter.bindData(groupInfoList);
+                                groupAdapter.notifyDataSetChanged();
                                 MsgHelper.showToast(context, "未获取到分组列表信息");
                             } else {
                                 MsgHelper.showToast(context, "未加载到更多的分组列表信息");

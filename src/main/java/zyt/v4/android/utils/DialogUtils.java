@@ -86,7 +86,11 @@ public class DialogUtils {
      */
     public static void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+            try {
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();    // 它所在的界面已关闭
+            }
             progressDialog = null;
         }
     }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import zyt.v4.android.Backend;
 import zyt.v4.android.R;
@@ -100,7 +101,16 @@ public class AlarmSettingActivitiesTest {
     public void afterComingBackAScrollLoadsOneNextPageAndAFailedPageComesAgain() {
         DataHelper.getInstance(RuntimeEnvironment.getApplication()).saveData("p_pageSize", 2);
         nextPages(Robolectric.buildActivity(AlarmSettingByGroupActivity.class).setup(), R.id.list_group, 2, 5);
-        nextPages(Robolectric.buildActivity(AlarmSettingDoneActivity.class).setup(), R.id.list_car, 2, 6);
+        ActivityController<AlarmSettingDoneActivity> done = Robolectric.buildActivity(AlarmSettingDoneActivity.class).setup();
+        RecyclerView list = done.get().findViewById(R.id.list_car);
+        ListScreens.nextPages(backend, done, list, done.get().findViewById(R.id.swipe_refresh_widget), 2, 6);
+        // 最后一页之后没有了；之后设防的车辆在下次划到底时补上
+        ListScreens.swipeUp(list);
+        Backend.await(() -> "未加载到更多的车辆列表信息".equals(ShadowToast.getTextOfLatestToast()));
+        backend.state().vehicles.stream().filter(v -> v.situradius == 0).findFirst().get().situradius = 500;
+        ListScreens.swipeUp(list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 7);
+        done.pause().stop().destroy();
         DataHelper.getInstance(RuntimeEnvironment.getApplication()).saveData("p_pageSize", 10);
         Intent group = new Intent(RuntimeEnvironment.getApplication(), AlarmSettingByVehicleActivity.class).putExtra("groupid", backend.state().groups.get(0).id);
         nextPages(Robolectric.buildActivity(AlarmSettingByVehicleActivity.class, group).setup(), R.id.list_car, 10, 30);

@@ -85,6 +85,11 @@ public class MyGroupActivityTest {
         ListScreens.swipeUp(list);
         Backend.await(() -> list.getAdapter().getItemCount() == 6);
         assertEquals("车队6", ListScreens.text(list, 5, R.id.txt_group_name));
+
+        // 分组全没了：下拉刷新后列表也空
+        backend.state().groups.clear();
+        ListScreens.pull(activity.findViewById(R.id.swipe_refresh_widget), list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test

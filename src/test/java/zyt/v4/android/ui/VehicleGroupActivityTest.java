@@ -81,6 +81,11 @@ public class VehicleGroupActivityTest {
         ListScreens.swipeUp(list);
         Backend.await(() -> list.getAdapter().getItemCount() == 31);
         assertEquals("车队31", ListScreens.text(list, 30, R.id.txt_group_name));
+
+        // 分组全没了：下拉刷新后列表也空
+        backend.state().groups.clear();
+        ListScreens.pull(controller.get().findViewById(R.id.swipe_refresh_widget), list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 0);
     }
 
     /** 后台里再建 id 为 from..to 的分组，名为"车队"加 id */

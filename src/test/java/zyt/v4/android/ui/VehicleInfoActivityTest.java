@@ -70,6 +70,7 @@ import zyt.v4.android.pojo.UserInfo;
 import zyt.v4.android.ui.fragment.ReplayFragment;
 import zyt.v4.android.ui.fragment.SettingFragment;
 import zyt.v4.android.ui.fragment.TrackFragment;
+import zyt.v4.android.ui.fragment.VehicleDetailFragment;
 import zyt.v4.android.utils.MapUtils;
 import zyt.v4.android.utils.ParamsUtils;
 
@@ -420,7 +421,7 @@ public class VehicleInfoActivityTest {
     }
 
     @Test
-    public void settingTabWorksAgainWhenItsViewIsMadeAgain() {
+    public void settingAndDetailTabsWorkAgainWhenTheirViewsAreMadeAgain() {
         State.Vehicle v = backend.state().vehicle("1002");
         VehicleInfoActivity activity = open("admin", "1002", 3);
         Backend.await(() -> ((Switch) activity.findViewById(R.id.btn_alarm_notice)).isChecked());
@@ -433,6 +434,12 @@ public class VehicleInfoActivityTest {
         Backend.await(() -> notice.isChecked());
         tap(notice);
         Backend.await(() -> !v.notice);
+
+        // 详情标签的新视图也显示车辆
+        Fragment detail = fragment(activity, VehicleDetailFragment.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(detail).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(detail).commitNow();
+        Backend.await(() -> v.plate.equals(text(detail.getView(), R.id.txt_plate)));
     }
 
     /** 登录，并如 LoginActivity 登录后所存（用户信息、角色），再打开车辆页面的第 tab 个标签 */

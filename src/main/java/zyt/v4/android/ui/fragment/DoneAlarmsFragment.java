@@ -81,8 +81,10 @@ public class DoneAlarmsFragment extends Fragment {
                                         adapter.bindData(objectList);
                                         adapter.notifyDataSetChanged();
                                         MsgHelper.showToast(context, "未获取到已处理报警列表信息");
-                                    } else
+                                    } else {
                                         MsgHelper.showToast(context, "未加载到更多的已处理报警列表信息");
+                                        pageIndex--;
+                                    }
                                 }
                             }
                         }

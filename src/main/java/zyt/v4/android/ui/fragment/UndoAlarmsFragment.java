@@ -190,6 +190,7 @@ public class UndoAlarmsFragment extends Fragment {
                                             MsgHelper.showToast(context, "未获取到未处理报警列表信息");
                                         } else {
                                             MsgHelper.showToast(context, "未加载到更多的未处理报警列表信息");
+                                            pageIndex--;
                                         }
                                     }
                                 }

@@ -56,6 +56,7 @@ public class VehicleDetailFragment extends Fragment {
         txtRecvTime     = rootView.findViewById(R.id.txt_recvtime);
         txtAddress      = rootView.findViewById(R.id.txt_address);
         txtRemark       = rootView.findViewById(R.id.txt_remark);
+        isLoadDone = false;
 
         return rootView;
     }

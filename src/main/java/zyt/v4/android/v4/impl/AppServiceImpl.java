@@ -2,6 +2,7 @@ package zyt.v4.android.v4.impl;
 
 import java.util.SortedMap;
 
+import retrofit2.http.Field;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Query;
 
@@ -23,7 +24,7 @@ public class AppServiceImpl implements AppService{
     }
 
     @Override
-    public Observable<HttpResult> changePwd(@HeaderMap SortedMap<String, String> headerMap, @Query("loginname") String loginname, @Query("oldpwd") String oldpwd, @Query("newpwd") String newpwd) {
+    public Observable<HttpResult> changePwd(@HeaderMap SortedMap<String, String> headerMap, @Field("loginname") String loginname, @Field("oldpwd") String oldpwd, @Field("newpwd") String newpwd) {
         return BaseApi.getInstance().build().create(AppService.class).changePwd(headerMap, loginname, oldpwd, newpwd);
     }
 }

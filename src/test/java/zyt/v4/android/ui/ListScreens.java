@@ -128,6 +128,16 @@ final class ListScreens {
         Backend.await(() -> list.getAdapter().getItemCount() == total);
     }
 
+    /** 后台里再建 id 为 from..to 的分组，名为"车队"加 id */
+    static void addGroups(Backend backend, int from, int to) {
+        for (int i = from; i <= to; i++) {
+            State.Group group = new State.Group();
+            group.id = String.valueOf(i);
+            group.name = "车队" + i;
+            backend.state().groups.add(group);
+        }
+    }
+
     /** 在搜索框输入并按搜索键 */
     static void search(EditText box, String text) {
         box.setText(text);

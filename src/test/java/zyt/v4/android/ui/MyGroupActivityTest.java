@@ -81,7 +81,7 @@ public class MyGroupActivityTest {
         assertEquals(5, list.getAdapter().getItemCount());
 
         // 之后新建的分组：再划到底仍问第二页，把它加上
-        addGroups(6, 6);
+        ListScreens.addGroups(backend, 6, 6);
         ListScreens.swipeUp(list);
         Backend.await(() -> list.getAdapter().getItemCount() == 6);
         assertEquals("车队6", ListScreens.text(list, 5, R.id.txt_group_name));
@@ -93,31 +93,13 @@ public class MyGroupActivityTest {
     }
 
     @Test
-    public void backFromAnotherScreenOneSwipeLoadsOnePage() throws InterruptedException {
+    public void backFromAnotherScreenOneSwipeLoadsOnePageAndAFailedPageComesAgain() {
         DataHelper.getInstance(ctx).saveData("currentUser", "admin");
         ParamsUtils.setPageSize(ctx, 10);
-        addGroups(6, 25);
+        ListScreens.addGroups(backend, 6, 30);
         ActivityController<MyGroupActivity> controller = Robolectric.buildActivity(MyGroupActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.list_group);
-        Backend.await(() -> list.getAdapter().getItemCount() == 10);
-
-        // 离开再回来，划到底一次：只来第二页
-        controller.pause().stop().restart().start().resume();
-        ListScreens.swipeUp(list);
-        Backend.await(() -> list.getAdapter().getItemCount() >= 20);
-        Thread.sleep(300);
-        Backend.await(() -> true);
-        assertEquals(20, list.getAdapter().getItemCount());
-        assertEquals("车队20", ListScreens.text(list, 19, R.id.txt_group_name));
-    }
-
-    /** 后台里再建 id 为 from..to 的分组，名为"车队"加 id */
-    private void addGroups(int from, int to) {
-        for (int i = from; i <= to; i++) {
-            State.Group group = new State.Group();
-            group.id = String.valueOf(i);
-            group.name = "车队" + i;
-            backend.state().groups.add(group);
-        }
+        ListScreens.nextPages(backend, controller, list, controller.get().findViewById(R.id.swipe_refresh_widget), 10, 30);
+        assertEquals("车队30", ListScreens.text(list, 29, R.id.txt_group_name));
     }
 }

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.State;
 import zyt.v4.android.Backend;
 import zyt.v4.android.R;
 import zyt.v4.android.helper.DataHelper;
@@ -56,28 +55,18 @@ public class VehicleGroupActivityTest {
     }
 
     @Test
-    public void backFromAnotherScreenPagesOneByOne() throws InterruptedException {
+    public void backFromAnotherScreenPagesOneByOne() {
         DataHelper.getInstance(ctx).saveData("currentUser", "admin");
         ParamsUtils.setPageSize(ctx, 10);
-        addGroups(6, 30);
+        ListScreens.addGroups(backend, 6, 30);
         ActivityController<VehicleGroupActivity> controller = Robolectric.buildActivity(VehicleGroupActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.list_group);
-        Backend.await(() -> list.getAdapter().getItemCount() == 10);
-
-        // 离开再回来，划到底一次：只来第二页
-        controller.pause().stop().restart().start().resume();
-        ListScreens.swipeUp(list);
-        Backend.await(() -> list.getAdapter().getItemCount() >= 20);
-        Thread.sleep(300);
-        Backend.await(() -> true);
-        assertEquals(20, list.getAdapter().getItemCount());
+        ListScreens.nextPages(backend, controller, list, controller.get().findViewById(R.id.swipe_refresh_widget), 10, 30);
 
         // 第三页之后没有了；之后新建的分组在下次划到底时补上
         ListScreens.swipeUp(list);
-        Backend.await(() -> list.getAdapter().getItemCount() == 30);
-        ListScreens.swipeUp(list);
         Backend.await(() -> "未加载到更多的分组列表信息".equals(ShadowToast.getTextOfLatestToast()));
-        addGroups(31, 31);
+        ListScreens.addGroups(backend, 31, 31);
         ListScreens.swipeUp(list);
         Backend.await(() -> list.getAdapter().getItemCount() == 31);
         assertEquals("车队31", ListScreens.text(list, 30, R.id.txt_group_name));
@@ -86,15 +75,5 @@ public class VehicleGroupActivityTest {
         backend.state().groups.clear();
         ListScreens.pull(controller.get().findViewById(R.id.swipe_refresh_widget), list);
         Backend.await(() -> list.getAdapter().getItemCount() == 0);
-    }
-
-    /** 后台里再建 id 为 from..to 的分组，名为"车队"加 id */
-    private void addGroups(int from, int to) {
-        for (int i = from; i <= to; i++) {
-            State.Group group = new State.Group();
-            group.id = String.valueOf(i);
-            group.name = "车队" + i;
-            backend.state().groups.add(group);
-        }
     }
 }

@@ -105,7 +105,7 @@ public class VehicleListActivityTest {
     }
 
     @Test
-    public void backFromAVehicleOneSwipeLoadsOnePageAndACancelledFilterIsNotUsed() throws InterruptedException {
+    public void backFromAVehicleOneSwipeLoadsOnePageAndACancelledFilterIsNotUsed() {
         backend.login("admin");
         ParamsUtils.setPageSize(ctx, 10);
         ActivityController<VehicleListActivity> controller = Robolectric.buildActivity(VehicleListActivity.class,
@@ -115,12 +115,7 @@ public class VehicleListActivityTest {
         List<String> firstPage = ListScreens.texts(list, R.id.txt_plate);
 
         // 看过一辆车回来，划到底一次：只来第二页
-        controller.pause().stop().restart().start().resume();
-        ListScreens.swipeUp(list);
-        Backend.await(() -> list.getAdapter().getItemCount() >= 20);
-        Thread.sleep(300);
-        Backend.await(() -> true);
-        assertEquals(20, list.getAdapter().getItemCount());
+        ListScreens.nextPages(backend, controller, list, controller.get().findViewById(R.id.swipe_refresh_widget), 10, 30);
 
         // 高级搜索里点了"离线"又取消：下拉刷新仍是全部车辆
         controller.get().findViewById(R.id.btn_adv_search).performClick();

@@ -164,7 +164,8 @@ public class VehicleDetailFragment extends Fragment {
                     PlateApi.getVehicleAddress(context, this, vehicleId);
                     DialogUtils.dismissProgressDialog();
                 }
-                // 继续按车辆位置解析地址
+                break;
+                // 按车辆位置解析地址
                 case 54: {
                     // 获取车辆地址成功
                     vehicle = (VehicleInfo) msg.obj;

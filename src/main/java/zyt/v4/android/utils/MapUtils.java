@@ -36,6 +36,7 @@ import java.util.Map;
 import zyt.v4.android.R;
 import zyt.v4.android.pojo.VehicleInfo;
 import zyt.v4.android.pojo.VehicleReplayInfo;
+import zyt.v4.android.utils.code.HandlerCode;
 
 /**
  * @desc 百度地图工具类
@@ -429,16 +430,16 @@ public class MapUtils {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult result) {
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                    handler.obtainMessage(21).sendToTarget();
+                    handler.obtainMessage(HandlerCode.GET_ADDRESS_BY_POINT_FAIL).sendToTarget();
                 }
             }
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
-                    handler.obtainMessage(21).sendToTarget();
+                    handler.obtainMessage(HandlerCode.GET_ADDRESS_BY_POINT_FAIL).sendToTarget();
                 } else {
-                    handler.obtainMessage(20, reverseGeoCodeResult.getAddress()).sendToTarget();
+                    handler.obtainMessage(HandlerCode.GET_ADDRESS_BY_POINT_SUCCESS, reverseGeoCodeResult.getAddress()).sendToTarget();
                 }
             }
         });

@@ -28,6 +28,7 @@ import zyt.v4.android.helper.MsgHelper;
 import zyt.v4.android.others.SearchResultAdapter;
 import zyt.v4.android.pojo.SearchPojo;
 import zyt.v4.android.pojo.VehicleInfo;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AlarmApi;
 import zyt.v4.android.v4.api.AppApi;
 
@@ -164,7 +165,7 @@ public class ViewUtils {
                             if (pageSizeValue < 10 || pageSizeValue > 100) {
                                 MsgHelper.showToast(ctx, "每页显示条数建议范围10-100");
                             } else {
-                                handler.obtainMessage(41, pageSizeValue).sendToTarget();
+                                handler.obtainMessage(HandlerCode.SETTING_PAGESIZE, pageSizeValue).sendToTarget();
                                 dialog.dismiss();
                             }
                         } catch (Exception e) {
@@ -211,7 +212,7 @@ public class ViewUtils {
                             if (trValue < 5) {
                                 MsgHelper.showToast(ctx, "地图刷新间隔参数建议不低于5秒");
                             } else {
-                                handler.obtainMessage(48, trValue).sendToTarget();
+                                handler.obtainMessage(HandlerCode.SETTING_TRACKREFRESH, trValue).sendToTarget();
                                 dialog.dismiss();
                             }
                         } catch (Exception e) {
@@ -237,7 +238,7 @@ public class ViewUtils {
             public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem item) {
                 SearchPojo searchPojo = result.get(index);
                 dialog.dismiss();
-                handler.obtainMessage(49,
+                handler.obtainMessage(HandlerCode.SEARCH_RESULT_ITEM,
                         searchPojo.getVehicleId()).sendToTarget();
             }
         });
@@ -268,7 +269,7 @@ public class ViewUtils {
             public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem item) {
                 SearchPojo searchPojo = result.get(index);
                 dialog.dismiss();
-                handler.obtainMessage(49,
+                handler.obtainMessage(HandlerCode.SEARCH_RESULT_ITEM,
                         searchPojo.getVehicleId()).sendToTarget();
             }
         });

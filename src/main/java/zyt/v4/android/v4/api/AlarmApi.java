@@ -24,6 +24,7 @@ import zyt.v4.android.utils.DateUtils;
 import zyt.v4.android.utils.ParamsUtils;
 import zyt.v4.android.utils.SecurityUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.impl.AlarmServiceImpl;
 
 public class AlarmApi {
@@ -84,13 +85,13 @@ public class AlarmApi {
 								Bundle b = new Bundle();
 								b.putParcelableArrayList("data", data);
 								b.putInt("total", totalcount);
-								h.obtainMessage(34, b).sendToTarget();
+								h.obtainMessage(HandlerCode.GET_ALARM_DATA_SUCCESS, b).sendToTarget();
 							}
 
 							// 服务器返回错误信息
 							@Override
 							protected void _onError(String message) {
-								h.obtainMessage(35, message)
+								h.obtainMessage(HandlerCode.GET_ALARM_DATA_FAIL, message)
 										.sendToTarget();
 							}
 
@@ -149,13 +150,13 @@ public class AlarmApi {
 								Bundle b = new Bundle();
 								b.putParcelableArrayList("data", data);
 								b.putInt("total", totalcount);
-								h.obtainMessage(34, b).sendToTarget();
+								h.obtainMessage(HandlerCode.GET_ALARM_DATA_SUCCESS, b).sendToTarget();
 							}
 
 							// 服务器返回错误信息
 							@Override
 							protected void _onError(String message) {
-								h.obtainMessage(35, message)
+								h.obtainMessage(HandlerCode.GET_ALARM_DATA_FAIL, message)
 										.sendToTarget();
 							}
 
@@ -178,13 +179,13 @@ public class AlarmApi {
 						new ProgressSubscriber(ct,false) {
 							@Override
 							protected void _onNext(Object t) {
-								h.obtainMessage(36, t).sendToTarget();
+								h.obtainMessage(HandlerCode.SET_ALARM_SUCCESS, t).sendToTarget();
 							}
 
 							// 服务器返回错误信息
 							@Override
 							protected void _onError(String message) {
-								h.obtainMessage(40, message)
+								h.obtainMessage(HandlerCode.ALARM_FAIL, message)
 										.sendToTarget();
 							}
 
@@ -205,13 +206,13 @@ public class AlarmApi {
 						new ProgressSubscriber(ct,false) {
 							@Override
 							protected void _onNext(Object t) {
-								h.obtainMessage(37, t).sendToTarget();
+								h.obtainMessage(HandlerCode.REMOVE_ALARM_SUCCESS, t).sendToTarget();
 							}
 
 							// 服务器返回错误信息
 							@Override
 							protected void _onError(String message) {
-								h.obtainMessage(40,message)
+								h.obtainMessage(HandlerCode.ALARM_FAIL,message)
 										.sendToTarget();
 							}
 
@@ -240,14 +241,14 @@ public class AlarmApi {
 								} catch (Exception ex) {
 									ex.printStackTrace();
 								}
-								h.obtainMessage(39, content)
+								h.obtainMessage(HandlerCode.GET_ALARM_CONTENT, content)
 										.sendToTarget();
 							}
 
 							// 服务器返回错误信息
 							@Override
 							protected void _onError(String message) {
-								h.obtainMessage(1, message)
+								h.obtainMessage(HandlerCode.FAIL, message)
 										.sendToTarget();
 							}
 
@@ -269,13 +270,13 @@ public class AlarmApi {
 						new ProgressSubscriber(ct,false) {
 							@Override
 							protected void _onNext(Object t) {
-								h.obtainMessage(38, t).sendToTarget();
+								h.obtainMessage(HandlerCode.DO_ALARM_SUCCESS, t).sendToTarget();
 							}
 
 							// 服务器返回错误信息
 							@Override
 							protected void _onError(String message) {
-								h.obtainMessage(40,message)
+								h.obtainMessage(HandlerCode.ALARM_FAIL,message)
 										.sendToTarget();
 							}
 
@@ -360,13 +361,13 @@ public class AlarmApi {
 								Bundle b = new Bundle();
 								b.putParcelableArrayList("data", data);
 								b.putInt("total", totalcount);
-								h.obtainMessage(16, b).sendToTarget();
+								h.obtainMessage(HandlerCode.GET_VEHICLE_LIST_SUCCESS, b).sendToTarget();
 							}
 
 							// 服务器返回错误信息
 							@Override
 							protected void _onError(String message) {
-								h.obtainMessage(17, message)
+								h.obtainMessage(HandlerCode.GET_VEHICLE_LIST_FAIL, message)
 										.sendToTarget();
 							}
 
@@ -450,13 +451,13 @@ public class AlarmApi {
 								Bundle b = new Bundle();
 								b.putParcelableArrayList("data", data);
 								b.putInt("total", totalcount);
-								h.obtainMessage(16, b).sendToTarget();
+								h.obtainMessage(HandlerCode.GET_VEHICLE_LIST_SUCCESS, b).sendToTarget();
 							}
 
 							// 服务器返回错误信息
 							@Override
 							protected void _onError(String message) {
-								h.obtainMessage(17, message)
+								h.obtainMessage(HandlerCode.GET_VEHICLE_LIST_FAIL, message)
 										.sendToTarget();
 							}
 
@@ -523,13 +524,13 @@ public class AlarmApi {
 									ex.printStackTrace();
 									map = new HashMap<Integer, Integer>();
 								}
-								h.obtainMessage(858, map).sendToTarget();
+								h.obtainMessage(HandlerCode.GET_ALARMINFO_COUNT_SUCCESS, map).sendToTarget();
 							}
 
 							// 服务器返回错误信息
 							@Override
 							protected void _onError(String message) {
-								h.obtainMessage(1, message)
+								h.obtainMessage(HandlerCode.FAIL, message)
 										.sendToTarget();
 							}
 
@@ -590,13 +591,13 @@ public class AlarmApi {
 									ex.printStackTrace();
 									infoList = new ArrayList<AlarmInfoPojo>();
 								}
-								h.obtainMessage(859, infoList).sendToTarget();
+								h.obtainMessage(HandlerCode.GET_ALARMINFO_DATAS_SUCCESS, infoList).sendToTarget();
 							}
 
 							// 服务器返回错误信息
 							@Override
 							protected void _onError(String message) {
-								h.obtainMessage(1, message)
+								h.obtainMessage(HandlerCode.FAIL, message)
 										.sendToTarget();
 							}
 
@@ -626,13 +627,13 @@ public class AlarmApi {
 						new ProgressSubscriber(ct,false) {
 							@Override
 							protected void _onNext(Object t) {
-								h.obtainMessage(860, t).sendToTarget();
+								h.obtainMessage(HandlerCode.SET_ALARMNOTICE_SUCCESS, t).sendToTarget();
 							}
 
 							// 服务器返回错误信息
 							@Override
 							protected void _onError(String message) {
-								h.obtainMessage(1, message)
+								h.obtainMessage(HandlerCode.FAIL, message)
 										.sendToTarget();
 							}
 
@@ -660,14 +661,14 @@ public class AlarmApi {
 							protected void _onNext(Object t) {
 								String content = StringUtils.toString(t);
 								boolean b = Boolean.parseBoolean(content);
-								h.obtainMessage(861, b)
+								h.obtainMessage(HandlerCode.GET_ALARMNOTICE_SUCCESS, b)
 										.sendToTarget();
 							}
 
 							// 服务器返回错误信息
 							@Override
 							protected void _onError(String message) {
-								h.obtainMessage(1, message)
+								h.obtainMessage(HandlerCode.FAIL, message)
 										.sendToTarget();
 							}
 

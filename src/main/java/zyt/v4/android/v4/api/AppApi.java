@@ -16,6 +16,7 @@ import zyt.v4.android.pojo.LoadingResponse;
 import zyt.v4.android.subscriber.progress.ProgressSubscriber;
 import zyt.v4.android.utils.SecurityUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.impl.AppServiceImpl;
 
 /**
@@ -52,7 +53,7 @@ public class AppApi {
                     data = new LoadingResponse();
                 }
 
-                callBackHandler.obtainMessage(0, data).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.SUCCESS, data).sendToTarget();
             }
 
             @Override
@@ -91,12 +92,12 @@ public class AppApi {
 					data = new LoadingResponse();
 				}
 
-				callBackHandler.obtainMessage(51, data).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.CHECK_NEWVERSION, data).sendToTarget();
 			}
 
 			@Override
 			protected void _onError(String message) {
-				callBackHandler.obtainMessage(1, message).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.FAIL, message).sendToTarget();
 			}
 		}, TAG, false, false);
 
@@ -123,12 +124,12 @@ public class AppApi {
 		HttpHelper.getInstance().toSubscribe(observable, new ProgressSubscriber(act,false){
 			@Override
 			protected void _onNext(Object resultT) {
-				callBackHandler.obtainMessage(0, resultT).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.SUCCESS, resultT).sendToTarget();
 			}
 
 			@Override
 			protected void _onError(String message) {
-				callBackHandler.obtainMessage(1, message).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.FAIL, message).sendToTarget();
 			}
 		},TAG,false,false);
 	}

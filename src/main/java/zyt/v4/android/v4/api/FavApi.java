@@ -20,6 +20,7 @@ import zyt.v4.android.subscriber.progress.ProgressSubscriber;
 import zyt.v4.android.utils.ParamsUtils;
 import zyt.v4.android.utils.SecurityUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.impl.FavServiceImpl;
 
 /**
@@ -76,12 +77,12 @@ public class FavApi {
 				bundle.putParcelableArrayList("data", m);
 				bundle.putInt("total", total);
 
-				callBackHandler.obtainMessage(24, bundle).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.GET_ALL_FAVSDATAS_SUCCESS, bundle).sendToTarget();
 			}
 
 			@Override
 			protected void _onError(String message) {
-				callBackHandler.obtainMessage(33, message).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.FAVSDATA_FAIL, message).sendToTarget();
 			}
 		}, TAG, false, false);
 	}
@@ -154,12 +155,12 @@ public class FavApi {
 				bundle.putParcelableArrayList("data", m);
 				bundle.putInt("total", total);
 
-				callBackHandler.obtainMessage(24, bundle).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.GET_ALL_FAVSDATAS_SUCCESS, bundle).sendToTarget();
 			}
 
 			@Override
 			protected void _onError(String message) {
-				callBackHandler.obtainMessage(33, message).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.FAVSDATA_FAIL, message).sendToTarget();
 			}
 		}, TAG, false, false);
 	}
@@ -180,12 +181,12 @@ public class FavApi {
 		HttpHelper.getInstance().toSubscribe(observable, new ProgressSubscriber(act, false) {
 			@Override
 			protected void _onNext(Object resultT) {
-				callBackHandler.obtainMessage(25, resultT).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.ADD_VEHICLE_TO_FAV, resultT).sendToTarget();
 			}
 
 			@Override
 			protected void _onError(String message) {
-				callBackHandler.obtainMessage(33, message).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.FAVSDATA_FAIL, message).sendToTarget();
 			}
 		}, TAG, false, false);
 	}
@@ -205,12 +206,12 @@ public class FavApi {
 		HttpHelper.getInstance().toSubscribe(observable, new ProgressSubscriber(act, false) {
 			@Override
 			protected void _onNext(Object resultT) {
-				callBackHandler.obtainMessage(32, resultT).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.REMOVE_VEHICLE_FROM_FAV, resultT).sendToTarget();
 			}
 
 			@Override
 			protected void _onError(String message) {
-				callBackHandler.obtainMessage(33, message).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.FAVSDATA_FAIL, message).sendToTarget();
 			}
 		}, TAG, false, false);
 	}
@@ -231,12 +232,12 @@ public class FavApi {
 		HttpHelper.getInstance().toSubscribe(observable, new ProgressSubscriber(act, false) {
 			@Override
 			protected void _onNext(Object resultT) {
-				callBackHandler.obtainMessage(32, Integer.valueOf(index)).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.REMOVE_VEHICLE_FROM_FAV, Integer.valueOf(index)).sendToTarget();
 			}
 
 			@Override
 			protected void _onError(String message) {
-				callBackHandler.obtainMessage(33, message).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.FAVSDATA_FAIL, message).sendToTarget();
 			}
 		}, TAG, false, false);
 	}
@@ -262,12 +263,12 @@ public class FavApi {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				callBackHandler.obtainMessage(522, Integer.valueOf(res)).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.GET_FAVS_CONTENT, Integer.valueOf(res)).sendToTarget();
 			}
 
 			@Override
 			protected void _onError(String message) {
-				callBackHandler.obtainMessage(1, message).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.FAIL, message).sendToTarget();
 			}
 		}, TAG, false, false);
 	}
@@ -288,12 +289,12 @@ public class FavApi {
 		HttpHelper.getInstance().toSubscribe(observable, new ProgressSubscriber(act, false) {
 			@Override
 			protected void _onNext(Object resultT) {
-				callBackHandler.obtainMessage(523, resultT).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.CLEARALL_FAVS, resultT).sendToTarget();
 			}
 
 			@Override
 			protected void _onError(String message) {
-				callBackHandler.obtainMessage(33, message).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.FAVSDATA_FAIL, message).sendToTarget();
 			}
 		}, TAG, false, false);
 	}
@@ -354,12 +355,12 @@ public class FavApi {
 				bundle.putParcelableArrayList("data", m);
 				bundle.putInt("total", total);
 
-				callBackHandler.obtainMessage(24, bundle).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.GET_ALL_FAVSDATAS_SUCCESS, bundle).sendToTarget();
 			}
 
 			@Override
 			protected void _onError(String message) {
-				callBackHandler.obtainMessage(33, message).sendToTarget();
+				callBackHandler.obtainMessage(HandlerCode.FAVSDATA_FAIL, message).sendToTarget();
 			}
 		}, TAG, false, false);
 	}

@@ -26,6 +26,7 @@ import zyt.v4.android.subscriber.progress.ProgressSubscriber;
 import zyt.v4.android.utils.ParamsUtils;
 import zyt.v4.android.utils.SecurityUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.impl.GroupServiceImpl;
 
 /**
@@ -59,12 +60,12 @@ public class GroupApi {
                     e.printStackTrace();
                     statusTemp = new VehicleTotalStatus();
                 }
-                mHandler.obtainMessage(6, statusTemp).sendToTarget();
+                mHandler.obtainMessage(HandlerCode.GET_VEHICLE_STATUS_SUCCESS, statusTemp).sendToTarget();
             }
 
             @Override
             protected void _onError(String message) {
-                mHandler.obtainMessage(7, message).sendToTarget();
+                mHandler.obtainMessage(HandlerCode.GET_VEHICLE_STATUS_FAIL, message).sendToTarget();
             }
         }, TAG, false, false);
     }
@@ -100,12 +101,12 @@ public class GroupApi {
                     e.printStackTrace();
                     groupList = new ArrayList<>();
                 }
-                mHandler.obtainMessage(8, groupList).sendToTarget();
+                mHandler.obtainMessage(HandlerCode.GET_GROUP_INFO_SUCCESS, groupList).sendToTarget();
             }
 
             @Override
             protected void _onError(String message) {
-                mHandler.obtainMessage(9, message).sendToTarget();
+                mHandler.obtainMessage(HandlerCode.GET_GROUP_INFO_FAIL, message).sendToTarget();
             }
         }, TAG, false, false);
     }
@@ -156,12 +157,12 @@ public class GroupApi {
                 bundle.putParcelableArrayList("data", paginationList);
                 bundle.putInt("total", totalCount);
 
-                mHandler.obtainMessage(16, bundle).sendToTarget();
+                mHandler.obtainMessage(HandlerCode.GET_VEHICLE_LIST_SUCCESS, bundle).sendToTarget();
             }
 
             @Override
             protected void _onError(String message) {
-                mHandler.obtainMessage(17, message).sendToTarget();
+                mHandler.obtainMessage(HandlerCode.GET_VEHICLE_LIST_FAIL, message).sendToTarget();
             }
 
         }, TAG, false, false);
@@ -191,12 +192,12 @@ public class GroupApi {
                     searchDataList = new ArrayList<>();
                 }
 
-                mHandler.obtainMessage(177, searchDataList).sendToTarget();
+                mHandler.obtainMessage(HandlerCode.SEARCH_SUCCESS, searchDataList).sendToTarget();
             }
 
             @Override
             protected void _onError(String message) {
-                mHandler.obtainMessage(178, message).sendToTarget();
+                mHandler.obtainMessage(HandlerCode.SEARCH_FAIL, message).sendToTarget();
             }
         }, TAG, false, false);
     }
@@ -250,12 +251,12 @@ public class GroupApi {
                 bundle.putParcelableArrayList("data", paginationList);
                 bundle.putInt("total", totalCount);
 
-                mHandler.obtainMessage(16, bundle).sendToTarget();
+                mHandler.obtainMessage(HandlerCode.GET_VEHICLE_LIST_SUCCESS, bundle).sendToTarget();
             }
 
             @Override
             protected void _onError(String message) {
-                mHandler.obtainMessage(17, message).sendToTarget();
+                mHandler.obtainMessage(HandlerCode.GET_VEHICLE_LIST_FAIL, message).sendToTarget();
             }
         }, TAG, false, false);
     }

@@ -19,6 +19,7 @@ import zyt.v4.android.pojo.VehicleInfo;
 import zyt.v4.android.subscriber.progress.ProgressSubscriber;
 import zyt.v4.android.utils.SecurityUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.impl.MonitorServiceImpl;
 
 /**
@@ -87,12 +88,12 @@ public class MonitorApi {
                 bundle.putParcelableArrayList("data", paginationList);
                 bundle.putInt("total", total);
 
-                mHandler.obtainMessage(842, bundle).sendToTarget();
+                mHandler.obtainMessage(HandlerCode.GET_MONITOR_DATAS_SUCCESS, bundle).sendToTarget();
             }
 
             @Override
             protected void _onError(String message) {
-                mHandler.obtainMessage(843, message).sendToTarget();
+                mHandler.obtainMessage(HandlerCode.MONITORDATA_FAIL, message).sendToTarget();
             }
         }, TAG, false, false);
     }

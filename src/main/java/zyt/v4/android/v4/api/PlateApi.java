@@ -18,6 +18,7 @@ import zyt.v4.android.pojo.VehicleInfo;
 import zyt.v4.android.pojo.VehicleReplayInfo;
 import zyt.v4.android.subscriber.progress.ProgressSubscriber;
 import zyt.v4.android.utils.SecurityUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.impl.PlateServiceImpl;
 
 /**
@@ -44,12 +45,12 @@ public class PlateApi {
                     e.printStackTrace();
                     vehicleInfo = new VehicleInfo();
                 }
-                callBackHandler.obtainMessage(52, vehicleInfo).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.GET_VEHICLE_INFO_SUCCESS, vehicleInfo).sendToTarget();
             }
 
             @Override
             protected void _onError(String message) {
-                callBackHandler.obtainMessage(53, message).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.GET_VEHICLE_INFO_FAIL, message).sendToTarget();
             }
         }, TAG, false, false);
     }
@@ -71,22 +72,22 @@ public class PlateApi {
                     e.printStackTrace();
                     vehicleInfo = null;
                 }
-                callBackHandler.obtainMessage(54, vehicleInfo).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.REQUEST_VEHICLE_ADDRESS, vehicleInfo).sendToTarget();
             }
 
             @Override
             protected void _onError(String message) {
-                callBackHandler.obtainMessage(1, message).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.FAIL, message).sendToTarget();
             }
         }, TAG, false, false);
     }
 
     public static void getVehicleData(Context context, final Handler callBackHandler, final String vehicleId) {
-        getVehicleTrackData(context, callBackHandler, vehicleId, 18, 19);
+        getVehicleTrackData(context, callBackHandler, vehicleId, HandlerCode.GET_VEHICLE_DATA_SUCCESS, HandlerCode.GET_VEHICLE_DATA_FAIL);
     }
 
     public static void getVehicleDataByTrack(Context context, final Handler callBackHandler, final String vehicleId) {
-        getVehicleTrackData(context, callBackHandler, vehicleId, 22, 23);
+        getVehicleTrackData(context, callBackHandler, vehicleId, HandlerCode.GET_TRACK_DATA_SUCCESS, HandlerCode.GET_TRACK_DATA_FAIL);
     }
 
     /**
@@ -151,12 +152,12 @@ public class PlateApi {
                     e.printStackTrace();
                     replayDataList = new ArrayList<>();
                 }
-                callBackHandler.obtainMessage(2, replayDataList).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.GET_REPLAYDATA_SUCCESS, replayDataList).sendToTarget();
             }
 
             @Override
             protected void _onError(String message) {
-                callBackHandler.obtainMessage(3, message).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.GET_REPLAYDATA_FAIL, message).sendToTarget();
             }
         }, TAG, false, false);
     }

@@ -18,6 +18,7 @@ import zyt.v4.android.pojo.HttpResult;
 import zyt.v4.android.subscriber.progress.ProgressSubscriber;
 import zyt.v4.android.utils.SecurityUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.impl.UserServiceImpl;
 
 /**
@@ -58,12 +59,12 @@ public class UserApi {
                     e.printStackTrace();
                     roles = new ArrayList<>();
                 }
-                callBackHandler.obtainMessage(0, roles).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.SUCCESS, roles).sendToTarget();
             }
 
             @Override
             protected void _onError(String message) {
-                callBackHandler.obtainMessage(1, message).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.FAIL, message).sendToTarget();
             }
         }, TAG, false, false);
     }
@@ -86,12 +87,12 @@ public class UserApi {
             @Override
             protected void _onNext(Object o) {
                 String vehicleId = o instanceof Double ? String.valueOf(((Double) o).longValue()) : StringUtils.toString(o);
-                callBackHandler.obtainMessage(0, vehicleId).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.SUCCESS, vehicleId).sendToTarget();
             }
 
             @Override
             protected void _onError(String message) {
-                callBackHandler.obtainMessage(1, message).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.FAIL, message).sendToTarget();
             }
         }, TAG, false, false);
     }
@@ -114,12 +115,12 @@ public class UserApi {
             @Override
             protected void _onNext(Object o) {
                 Integer count = StringUtils.toIntValue(StringUtils.toString(o));
-                callBackHandler.obtainMessage(0, count).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.SUCCESS, count).sendToTarget();
             }
 
             @Override
             protected void _onError(String message) {
-                callBackHandler.obtainMessage(1, message).sendToTarget();
+                callBackHandler.obtainMessage(HandlerCode.FAIL, message).sendToTarget();
             }
         }, TAG, false, false);
     }

@@ -22,6 +22,7 @@ import zyt.v4.android.subscriber.progress.ProgressSubscriber;
 import zyt.v4.android.utils.DateUtils;
 import zyt.v4.android.utils.SecurityUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.impl.VehicleServiceImpl;
 
 public class VehicleApi {
@@ -54,12 +55,12 @@ public class VehicleApi {
                             e.printStackTrace();
                             vehicleInfo = new VehicleInfo();
                         }
-                        callBackHandler.obtainMessage(52, vehicleInfo).sendToTarget();
+                        callBackHandler.obtainMessage(HandlerCode.GET_VEHICLE_INFO_SUCCESS, vehicleInfo).sendToTarget();
                     }
 
                     @Override
                     protected void _onError(String message) {
-                        callBackHandler.obtainMessage(53, message).sendToTarget();
+                        callBackHandler.obtainMessage(HandlerCode.GET_VEHICLE_INFO_FAIL, message).sendToTarget();
                     }
                 },
                 TAG,
@@ -91,12 +92,12 @@ public class VehicleApi {
                             e.printStackTrace();
                             vehicleInfo = null;
                         }
-                        callBackHandler.obtainMessage(54, vehicleInfo).sendToTarget();
+                        callBackHandler.obtainMessage(HandlerCode.REQUEST_VEHICLE_ADDRESS, vehicleInfo).sendToTarget();
                     }
 
                     @Override
                     protected void _onError(String message) {
-                        callBackHandler.obtainMessage(1, message).sendToTarget();
+                        callBackHandler.obtainMessage(HandlerCode.FAIL, message).sendToTarget();
                     }
                 },
                 TAG,
@@ -127,12 +128,12 @@ public class VehicleApi {
                             e.printStackTrace();
                             vehicleInfo = new VehicleInfo();
                         }
-                        callBackHandler.obtainMessage(18, vehicleInfo).sendToTarget();
+                        callBackHandler.obtainMessage(HandlerCode.GET_VEHICLE_DATA_SUCCESS, vehicleInfo).sendToTarget();
                     }
 
                     @Override
                     protected void _onError(String message) {
-                        callBackHandler.obtainMessage(19, message).sendToTarget();;
+                        callBackHandler.obtainMessage(HandlerCode.GET_VEHICLE_DATA_FAIL, message).sendToTarget();;
                     }
                 },
                 TAG,
@@ -165,12 +166,12 @@ public class VehicleApi {
                             e.printStackTrace();
                             vehicleInfo = new VehicleInfo();
                         }
-                        callBackHandler.obtainMessage(22, vehicleInfo).sendToTarget();
+                        callBackHandler.obtainMessage(HandlerCode.GET_TRACK_DATA_SUCCESS, vehicleInfo).sendToTarget();
                     }
 
                     @Override
                     protected void _onError(String message) {
-                        callBackHandler.obtainMessage(23, message).sendToTarget();;
+                        callBackHandler.obtainMessage(HandlerCode.GET_TRACK_DATA_FAIL, message).sendToTarget();;
                     }
                 },
                 TAG,
@@ -236,13 +237,13 @@ public class VehicleApi {
                             e.printStackTrace();
                             replayDataList = new ArrayList<>();
                         }
-                        callBackHandler.obtainMessage(2, replayDataList).sendToTarget();
+                        callBackHandler.obtainMessage(HandlerCode.GET_REPLAYDATA_SUCCESS, replayDataList).sendToTarget();
                     }
 
                     @Override
                     protected void _onError(String message)
                     {
-                        callBackHandler.obtainMessage(3, message).sendToTarget();;
+                        callBackHandler.obtainMessage(HandlerCode.GET_REPLAYDATA_FAIL, message).sendToTarget();;
                     }
                 },
                 TAG,
@@ -276,13 +277,13 @@ public class VehicleApi {
                     @Override
                     protected void _onNext(Object o)
                     {
-                        callBackHandler.obtainMessage(2, o).sendToTarget();
+                        callBackHandler.obtainMessage(HandlerCode.GET_REPLAYDATA_SUCCESS, o).sendToTarget();
                     }
 
                     @Override
                     protected void _onError(String message)
                     {
-                        callBackHandler.obtainMessage(3, message).sendToTarget();;
+                        callBackHandler.obtainMessage(HandlerCode.GET_REPLAYDATA_FAIL, message).sendToTarget();;
                     }
                 },
                 TAG,
@@ -334,13 +335,13 @@ public class VehicleApi {
                     @Override
                     protected void _onNext(Object o)
                     {
-                        callBackHandler.obtainMessage(0, o).sendToTarget();
+                        callBackHandler.obtainMessage(HandlerCode.SUCCESS, o).sendToTarget();
                     }
 
                     @Override
                     protected void _onError(String message)
                     {
-                        callBackHandler.obtainMessage(1, message).sendToTarget();
+                        callBackHandler.obtainMessage(HandlerCode.FAIL, message).sendToTarget();
                     }
                 },
                 TAG,

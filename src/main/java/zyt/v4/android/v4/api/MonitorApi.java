@@ -33,23 +33,23 @@ public class MonitorApi {
     /**
      * 区域获取监控车辆
      *
-     * @param href     右下角纬度
-     * @param hrefmap  左上角经度
-     * @param lref     左上角纬度
-     * @param lrefmap  右下角经度
+     * @param bottomRightLat 右下角纬度
+     * @param topLeftLng     左上角经度
+     * @param topLeftLat     左上角纬度
+     * @param bottomRightLng 右下角经度
      */
     public static void getAllMonitorVehiclesWithLatlng(final Context mContext, final Handler mHandler,
-                                                       double href, double hrefmap, double lref, double lrefmap) {
+                                                       double bottomRightLat, double topLeftLng, double topLeftLat, double bottomRightLng) {
         String currentUser = DataHelper.getInstance(mContext).getDataByKeyEx("currentUser");
         HashMap<String, String> map = new HashMap();
         map.put("loginname", currentUser);
-        map.put("topleftlat", StringUtils.toString(lref));
-        map.put("topleftlng", StringUtils.toString(hrefmap));
-        map.put("bottomrightlat", StringUtils.toString(href));
-        map.put("bottomrightlng", StringUtils.toString(lrefmap));
+        map.put("topleftlat", StringUtils.toString(topLeftLat));
+        map.put("topleftlng", StringUtils.toString(topLeftLng));
+        map.put("bottomrightlat", StringUtils.toString(bottomRightLat));
+        map.put("bottomrightlng", StringUtils.toString(bottomRightLng));
         map.put("vehcount", "10");
 
-        Observable<HttpResult> observable = new MonitorServiceImpl().getAllMonitorVehiclesWithLatlng(SecurityUtils.getHeaderList(mContext, map), currentUser, lref, hrefmap, href, lrefmap, "10");
+        Observable<HttpResult> observable = new MonitorServiceImpl().getAllMonitorVehiclesWithLatlng(SecurityUtils.getHeaderList(mContext, map), currentUser, topLeftLat, topLeftLng, bottomRightLat, bottomRightLng, "10");
         HttpHelper.getInstance().toSubscribe(observable, new ProgressSubscriber(mContext, false) {
             @Override
             protected void _onNext(Object data) {

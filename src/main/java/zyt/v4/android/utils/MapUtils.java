@@ -111,11 +111,11 @@ public class MapUtils {
             for (int i = 0; i < latLngs.size(); i++) {
                 if (latLngs.get(i) != null) {
                     try {
-                        double lng = Math.PI * latLngs.get(i).latitude / 180;
-                        double lat = Math.PI * latLngs.get(i).longitude / 180;
-                        x += Math.cos(lng) * Math.cos(lat);
-                        y += Math.cos(lng) * Math.sin(lat);
-                        z += Math.sin(lng);
+                        double lat = Math.PI * latLngs.get(i).latitude / 180;
+                        double lng = Math.PI * latLngs.get(i).longitude / 180;
+                        x += Math.cos(lat) * Math.cos(lng);
+                        y += Math.cos(lat) * Math.sin(lng);
+                        z += Math.sin(lat);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -14,8 +14,8 @@ import zyt.v4.android.v4.UserService;
 
 public class UserServiceImpl implements UserService {
     @Override
-    public Observable<HttpResult> login(@HeaderMap SortedMap<String, String> headerMap, String loginname, String password, int roleid) {
-        return BaseApi.getInstance().build().create(UserService.class).login(headerMap,loginname,password,roleid);
+    public Observable<HttpResult> login(@HeaderMap SortedMap<String, String> headerMap, String loginname, String deviceToken, int devicetype) {
+        return BaseApi.getInstance().build().create(UserService.class).login(headerMap,loginname,deviceToken,devicetype);
     }
 
     @Override
@@ -24,8 +24,8 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public Observable<HttpResult> newLoginV4(SortedMap<String, String> headerMap,String loginname, String password, String imei) {
-        return BaseApi.getInstance().build().create(UserService.class).newLoginV4(headerMap,loginname,password,imei);
+    public Observable<HttpResult> newLoginV4(SortedMap<String, String> headerMap,String loginname, String password, String companyNum) {
+        return BaseApi.getInstance().build().create(UserService.class).newLoginV4(headerMap,loginname,password,companyNum);
     }
 
     @Override

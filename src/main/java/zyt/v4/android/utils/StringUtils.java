@@ -18,7 +18,7 @@ public class StringUtils {
     /**
      * 向左侧填充一定数量的字符串
      */
-    public static String padRight(String s, int totalLength, char c) {
+    public static String padLeft(String s, int totalLength, char c) {
         String retStr = "";
         int l = s.length();
         if (l >= totalLength) return s;
@@ -32,7 +32,7 @@ public class StringUtils {
     /**
      * 向右侧填充一定数量的字符串
      */
-    public static String padLeft(String s, int totalLength, char c) {
+    public static String padRight(String s, int totalLength, char c) {
         String retStr = "";
         int l = s.length();
         if (l >= totalLength) return s;

@@ -44,7 +44,7 @@ public class DialogUtils {
      */
     public static void showProgressDialog(Context context, String content) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_progress_dialog, null);
-        TextView txtContent = (TextView) view.findViewById(R.id.content);
+        TextView txtContent = view.findViewById(R.id.content);
         txtContent.setText(content.toString());
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
@@ -61,7 +61,7 @@ public class DialogUtils {
      */
     public static void showProgressDialogByStep(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_progress_step_dialog, null);
-        txtStep = (TextView) view.findViewById(R.id.txt_step);
+        txtStep = view.findViewById(R.id.txt_step);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
         builder.setCancelable(false);

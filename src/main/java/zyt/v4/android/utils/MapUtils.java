@@ -296,7 +296,7 @@ public class MapUtils {
             markerOverlayOptions = getMarker(latLng2, bitmap);
         }
         //地图上点标记
-        Overlay rMarker = (Overlay) baiduMap.addOverlay(markerOverlayOptions);
+        Overlay rMarker = baiduMap.addOverlay(markerOverlayOptions);
         return rMarker;
     }
 

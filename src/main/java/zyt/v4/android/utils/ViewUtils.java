@@ -95,9 +95,9 @@ public class ViewUtils {
      */
     public static View getVehicleInfoByMonitor(Context ctx, VehicleInfo vehicleInfo) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.view_myfavs_carinfo, null);
-        TextView txtPlate = (TextView) view.findViewById(R.id.txt_plate);
-        TextView txtRecvTime = (TextView) view.findViewById(R.id.txt_recvtime);
-        TextView txtStatus = (TextView) view.findViewById(R.id.txt_status);
+        TextView txtPlate = view.findViewById(R.id.txt_plate);
+        TextView txtRecvTime = view.findViewById(R.id.txt_recvtime);
+        TextView txtStatus = view.findViewById(R.id.txt_status);
         txtPlate.setText(vehicleInfo.getVehiclePlate());
         txtRecvTime.setText(vehicleInfo.getRecvTime());
         txtStatus.setText(vehicleInfo.getGroupName());
@@ -109,9 +109,9 @@ public class ViewUtils {
      */
     public static View getVehicleInfoByFavs(Context ctx, VehicleInfo vehicleInfo) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.view_myfavs_carinfo, null);
-        TextView txtPlate = (TextView) view.findViewById(R.id.txt_plate);
-        TextView txtRecvTime = (TextView) view.findViewById(R.id.txt_recvtime);
-        TextView txtStatus = (TextView) view.findViewById(R.id.txt_status);
+        TextView txtPlate = view.findViewById(R.id.txt_plate);
+        TextView txtRecvTime = view.findViewById(R.id.txt_recvtime);
+        TextView txtStatus = view.findViewById(R.id.txt_status);
         txtPlate.setText(vehicleInfo.getVehiclePlate());
         txtRecvTime.setText(vehicleInfo.getRecvTime());
         txtStatus.setText(vehicleInfo.getGroupName());
@@ -123,8 +123,8 @@ public class ViewUtils {
      */
     public static View getPlateView(Context ctx, String plate, int status) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.view_plate, null);
-        LinearLayout linePlate = (LinearLayout) view.findViewById(R.id.plate_bg);
-        TextView txtPlate = (TextView) view.findViewById(R.id.txt_plate);
+        LinearLayout linePlate = view.findViewById(R.id.plate_bg);
+        TextView txtPlate = view.findViewById(R.id.txt_plate);
         if (status == 0) {
             linePlate.setBackgroundResource(R.mipmap.icon_plate_online);
         } else {
@@ -343,7 +343,7 @@ public class ViewUtils {
      */
     public static View getReplayView(Context ctx, int rotation) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.view_car, null);
-        ImageView img = (ImageView) view.findViewById(R.id.img);
+        ImageView img = view.findViewById(R.id.img);
         Bitmap srcBitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
         Matrix matrix = new Matrix();
         matrix.setRotate(rotation);

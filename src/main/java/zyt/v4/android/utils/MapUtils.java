@@ -36,6 +36,7 @@ import java.util.Map;
 import zyt.v4.android.R;
 import zyt.v4.android.pojo.VehicleInfo;
 import zyt.v4.android.pojo.VehicleReplayInfo;
+import zyt.v4.android.utils.code.HandlerCode;
 
 /**
  * @desc 百度地图工具类
@@ -110,11 +111,11 @@ public class MapUtils {
             for (int i = 0; i < latLngs.size(); i++) {
                 if (latLngs.get(i) != null) {
                     try {
-                        double lng = Math.PI * latLngs.get(i).latitude / 180;
-                        double lat = Math.PI * latLngs.get(i).longitude / 180;
-                        x += Math.cos(lng) * Math.cos(lat);
-                        y += Math.cos(lng) * Math.sin(lat);
-                        z += Math.sin(lng);
+                        double lat = Math.PI * latLngs.get(i).latitude / 180;
+                        double lng = Math.PI * latLngs.get(i).longitude / 180;
+                        x += Math.cos(lat) * Math.cos(lng);
+                        y += Math.cos(lat) * Math.sin(lng);
+                        z += Math.sin(lat);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -295,7 +296,7 @@ public class MapUtils {
             markerOverlayOptions = getMarker(latLng2, bitmap);
         }
         //地图上点标记
-        Overlay rMarker = (Overlay) baiduMap.addOverlay(markerOverlayOptions);
+        Overlay rMarker = baiduMap.addOverlay(markerOverlayOptions);
         return rMarker;
     }
 
@@ -429,16 +430,16 @@ public class MapUtils {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult result) {
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                    handler.obtainMessage(21).sendToTarget();
+                    handler.obtainMessage(HandlerCode.GET_ADDRESS_BY_POINT_FAIL).sendToTarget();
                 }
             }
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
-                    handler.obtainMessage(21).sendToTarget();
+                    handler.obtainMessage(HandlerCode.GET_ADDRESS_BY_POINT_FAIL).sendToTarget();
                 } else {
-                    handler.obtainMessage(20, reverseGeoCodeResult.getAddress()).sendToTarget();
+                    handler.obtainMessage(HandlerCode.GET_ADDRESS_BY_POINT_SUCCESS, reverseGeoCodeResult.getAddress()).sendToTarget();
                 }
             }
         });

@@ -28,6 +28,7 @@ import zyt.v4.android.helper.MsgHelper;
 import zyt.v4.android.others.SearchResultAdapter;
 import zyt.v4.android.pojo.SearchPojo;
 import zyt.v4.android.pojo.VehicleInfo;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AlarmApi;
 import zyt.v4.android.v4.api.AppApi;
 
@@ -94,9 +95,9 @@ public class ViewUtils {
      */
     public static View getVehicleInfoByMonitor(Context ctx, VehicleInfo vehicleInfo) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.view_myfavs_carinfo, null);
-        TextView txtPlate = (TextView) view.findViewById(R.id.txt_plate);
-        TextView txtRecvTime = (TextView) view.findViewById(R.id.txt_recvtime);
-        TextView txtStatus = (TextView) view.findViewById(R.id.txt_status);
+        TextView txtPlate = view.findViewById(R.id.txt_plate);
+        TextView txtRecvTime = view.findViewById(R.id.txt_recvtime);
+        TextView txtStatus = view.findViewById(R.id.txt_status);
         txtPlate.setText(vehicleInfo.getVehiclePlate());
         txtRecvTime.setText(vehicleInfo.getRecvTime());
         txtStatus.setText(vehicleInfo.getGroupName());
@@ -108,9 +109,9 @@ public class ViewUtils {
      */
     public static View getVehicleInfoByFavs(Context ctx, VehicleInfo vehicleInfo) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.view_myfavs_carinfo, null);
-        TextView txtPlate = (TextView) view.findViewById(R.id.txt_plate);
-        TextView txtRecvTime = (TextView) view.findViewById(R.id.txt_recvtime);
-        TextView txtStatus = (TextView) view.findViewById(R.id.txt_status);
+        TextView txtPlate = view.findViewById(R.id.txt_plate);
+        TextView txtRecvTime = view.findViewById(R.id.txt_recvtime);
+        TextView txtStatus = view.findViewById(R.id.txt_status);
         txtPlate.setText(vehicleInfo.getVehiclePlate());
         txtRecvTime.setText(vehicleInfo.getRecvTime());
         txtStatus.setText(vehicleInfo.getGroupName());
@@ -122,8 +123,8 @@ public class ViewUtils {
      */
     public static View getPlateView(Context ctx, String plate, int status) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.view_plate, null);
-        LinearLayout linePlate = (LinearLayout) view.findViewById(R.id.plate_bg);
-        TextView txtPlate = (TextView) view.findViewById(R.id.txt_plate);
+        LinearLayout linePlate = view.findViewById(R.id.plate_bg);
+        TextView txtPlate = view.findViewById(R.id.txt_plate);
         if (status == 0) {
             linePlate.setBackgroundResource(R.mipmap.icon_plate_online);
         } else {
@@ -164,7 +165,7 @@ public class ViewUtils {
                             if (pageSizeValue < 10 || pageSizeValue > 100) {
                                 MsgHelper.showToast(ctx, "每页显示条数建议范围10-100");
                             } else {
-                                handler.obtainMessage(41, pageSizeValue).sendToTarget();
+                                handler.obtainMessage(HandlerCode.SETTING_PAGESIZE, pageSizeValue).sendToTarget();
                                 dialog.dismiss();
                             }
                         } catch (Exception e) {
@@ -211,7 +212,7 @@ public class ViewUtils {
                             if (trValue < 5) {
                                 MsgHelper.showToast(ctx, "地图刷新间隔参数建议不低于5秒");
                             } else {
-                                handler.obtainMessage(48, trValue).sendToTarget();
+                                handler.obtainMessage(HandlerCode.SETTING_TRACKREFRESH, trValue).sendToTarget();
                                 dialog.dismiss();
                             }
                         } catch (Exception e) {
@@ -237,7 +238,7 @@ public class ViewUtils {
             public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem item) {
                 SearchPojo searchPojo = result.get(index);
                 dialog.dismiss();
-                handler.obtainMessage(49,
+                handler.obtainMessage(HandlerCode.SEARCH_RESULT_ITEM,
                         searchPojo.getVehicleId()).sendToTarget();
             }
         });
@@ -268,7 +269,7 @@ public class ViewUtils {
             public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem item) {
                 SearchPojo searchPojo = result.get(index);
                 dialog.dismiss();
-                handler.obtainMessage(49,
+                handler.obtainMessage(HandlerCode.SEARCH_RESULT_ITEM,
                         searchPojo.getVehicleId()).sendToTarget();
             }
         });
@@ -342,7 +343,7 @@ public class ViewUtils {
      */
     public static View getReplayView(Context ctx, int rotation) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.view_car, null);
-        ImageView img = (ImageView) view.findViewById(R.id.img);
+        ImageView img = view.findViewById(R.id.img);
         Bitmap srcBitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
         Matrix matrix = new Matrix();
         matrix.setRotate(rotation);

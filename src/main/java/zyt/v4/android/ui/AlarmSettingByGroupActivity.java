@@ -47,7 +47,7 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
     @ViewInject(id = R.id.btn_list)
     private ImageButton btnList;
     @ViewInject(id = R.id.txt_title)
-    private TextView txtTitls;
+    private TextView txtTitle;
     @ViewInject(id = R.id.txt_search)
     private EditText txtSearch;
     @ViewInject(id = R.id.swipe_refresh_widget)
@@ -117,7 +117,7 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
     }
 
     private void init() {
-        txtTitls.setText(R.string.alarmsetting_group_title);
+        txtTitle.setText(R.string.alarmsetting_group_title);
         groupHandler = new MyGroupHandler(getApplicationContext(), this);
         refreshLayout = ColorUtils.setRefreshLayoutColor(refreshLayout);
         recyclerView.setHasFixedSize(true);
@@ -197,11 +197,11 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
                     break;
                 case 49:
                     String vid = (String) msg.obj;
-                    Intent vINtent = new Intent(context, VehicleInfoActivity.class);
-                    vINtent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    vINtent.putExtra("vehicleId", vid);
-                    vINtent.putExtra("tabIndex", 0);
-                    context.startActivity(vINtent);
+                    Intent intent = new Intent(context, VehicleInfoActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("vehicleId", vid);
+                    intent.putExtra("tabIndex", 0);
+                    context.startActivity(intent);
                     break;
                 case 177:
                     List<SearchPojo> vehiclelist = (List<SearchPojo>) msg.obj;

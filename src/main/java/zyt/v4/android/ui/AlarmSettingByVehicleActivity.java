@@ -211,11 +211,11 @@ public class AlarmSettingByVehicleActivity extends BaseActivity implements View.
                     break;
                 case 49:
                     String vid = (String) msg.obj;
-                    Intent vINtent = new Intent(context, VehicleInfoActivity.class);
-                    vINtent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    vINtent.putExtra("vehicleId", vid);
-                    vINtent.putExtra("tabIndex", 0);
-                    context.startActivity(vINtent);
+                    Intent intent = new Intent(context, VehicleInfoActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("vehicleId", vid);
+                    intent.putExtra("tabIndex", 0);
+                    context.startActivity(intent);
                     break;
                 case 177:
                     @SuppressWarnings("unchecked")

@@ -37,6 +37,7 @@ import zyt.v4.android.helper.MsgHelper;
 import zyt.v4.android.pojo.AlarmInfoPojo;
 import zyt.v4.android.ui.adapter.AlarmInfoListAdapter;
 import zyt.v4.android.utils.ColorUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AlarmApi;
 
 /**
@@ -222,14 +223,14 @@ public class AlarmInfoListActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HandlerCode.FAIL:
                     if (pageIndex > 1) {
                         pageIndex--;
                     }
                     refreshLayout.setRefreshing(false);
                     break;
 
-                case 859:
+                case HandlerCode.GET_ALARMINFO_DATAS_SUCCESS:
                     List<AlarmInfoPojo> pojos = (List<AlarmInfoPojo>) msg.obj;
                     if (pojos != null) {
 

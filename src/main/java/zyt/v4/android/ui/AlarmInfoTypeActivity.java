@@ -29,6 +29,7 @@ import zyt.v4.android.others.AlarmType;
 import zyt.v4.android.pojo.AlarmInfo;
 import zyt.v4.android.ui.adapter.AlarmInfoAdapter;
 import zyt.v4.android.utils.ColorUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AlarmApi;
 import zyt.v4.android.view.RecycleViewDivider;
 
@@ -147,12 +148,12 @@ public class AlarmInfoTypeActivity
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HandlerCode.FAIL:
                     MsgHelper.showToast(this.context, "获取报警监控信息失败");
                     refreshLayout.setRefreshing(false);
                     break;
 
-                case 858:
+                case HandlerCode.GET_ALARMINFO_COUNT_SUCCESS:
                     Map countMap = (Map) msg.obj;//各类型的报警数量
                     if (countMap != null && countMap.size() > 0) {
                         if (countMap.containsKey(AlarmType.Type3)) {

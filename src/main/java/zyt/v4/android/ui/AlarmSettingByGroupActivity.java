@@ -34,6 +34,7 @@ import zyt.v4.android.ui.adapter.MyGroupAdapter;
 import zyt.v4.android.utils.ColorUtils;
 import zyt.v4.android.utils.StringUtils;
 import zyt.v4.android.utils.ViewUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.GroupApi;
 import zyt.v4.android.view.RecycleViewDivider;
 
@@ -165,7 +166,7 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 8:
+                case HandlerCode.GET_GROUP_INFO_SUCCESS:
                     List<GroupInfo> result = (List<GroupInfo>) msg.obj;
                     if (result != null) {
                         if (result.size() > 0) {
@@ -188,14 +189,14 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
                     }
                     refreshLayout.setRefreshing(false);
                     break;
-                case 9:
+                case HandlerCode.GET_GROUP_INFO_FAIL:
                     if (pageIndex > 1) {
                         pageIndex--;
                     }
                     MsgHelper.showToast(context, "获取分组列表失败");
                     refreshLayout.setRefreshing(false);
                     break;
-                case 49:
+                case HandlerCode.SEARCH_RESULT_ITEM:
                     String vid = (String) msg.obj;
                     Intent intent = new Intent(context, VehicleInfoActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -203,7 +204,7 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
                     intent.putExtra("tabIndex", 0);
                     context.startActivity(intent);
                     break;
-                case 177:
+                case HandlerCode.SEARCH_SUCCESS:
                     List<SearchPojo> vehiclelist = (List<SearchPojo>) msg.obj;
                     ViewUtils.showSearchResult(activity, this, vehiclelist);
                     break;

@@ -36,6 +36,7 @@ import zyt.v4.android.ui.adapter.AlarmSettingVehicleListAdapter;
 import zyt.v4.android.utils.ColorUtils;
 import zyt.v4.android.utils.StringUtils;
 import zyt.v4.android.utils.ViewUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AlarmApi;
 import zyt.v4.android.v4.api.GroupApi;
 
@@ -172,7 +173,7 @@ public class AlarmSettingByVehicleActivity extends BaseActivity implements View.
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 16:
+                case HandlerCode.GET_VEHICLE_LIST_SUCCESS:
                     Bundle bundle = (Bundle) msg.obj;
                     if (bundle != null) {
                         ArrayList arrayList = bundle.getParcelableArrayList("data");
@@ -202,14 +203,14 @@ public class AlarmSettingByVehicleActivity extends BaseActivity implements View.
                     }
                     refreshLayout.setRefreshing(false);
                     break;
-                case 17:
+                case HandlerCode.GET_VEHICLE_LIST_FAIL:
                     if (pageIndex > 1) {
                         pageIndex--;
                     }
                     MsgHelper.showToast(context, "获取车辆列表失败");
                     refreshLayout.setRefreshing(false);
                     break;
-                case 49:
+                case HandlerCode.SEARCH_RESULT_ITEM:
                     String vid = (String) msg.obj;
                     Intent intent = new Intent(context, VehicleInfoActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -217,7 +218,7 @@ public class AlarmSettingByVehicleActivity extends BaseActivity implements View.
                     intent.putExtra("tabIndex", 0);
                     context.startActivity(intent);
                     break;
-                case 177:
+                case HandlerCode.SEARCH_SUCCESS:
                     @SuppressWarnings("unchecked")
                     List<SearchPojo> vehiclelist = (List<SearchPojo>) msg.obj;
                     ViewUtils.showSearchResult(activity, this, vehiclelist);

@@ -36,6 +36,7 @@ import zyt.v4.android.ui.adapter.AlarmSettingDoneAdapter;
 import zyt.v4.android.utils.ColorUtils;
 import zyt.v4.android.utils.StringUtils;
 import zyt.v4.android.utils.ViewUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AlarmApi;
 import zyt.v4.android.v4.api.GroupApi;
 
@@ -185,7 +186,7 @@ public class AlarmSettingDoneActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 //车辆列表获取成功
-                case 16:
+                case HandlerCode.GET_VEHICLE_LIST_SUCCESS:
                     Bundle bundle = (Bundle) msg.obj;
                     if(bundle != null) {
                         ArrayList dataSet = bundle.getParcelableArrayList("data");
@@ -215,7 +216,7 @@ public class AlarmSettingDoneActivity extends BaseActivity implements
                     refreshLayout.setRefreshing(false);
                     break;
                 //车辆列表获取失败
-                case 17:
+                case HandlerCode.GET_VEHICLE_LIST_FAIL:
                     if(pageIndex > 1) {
                         pageIndex--;
                     }
@@ -223,12 +224,12 @@ public class AlarmSettingDoneActivity extends BaseActivity implements
                     refreshLayout.setRefreshing(false);
                     break;
                 //车辆搜索结果
-                case 177:
+                case HandlerCode.SEARCH_SUCCESS:
                     List<SearchPojo> vehicleList = (List<SearchPojo>) msg.obj;
                     ViewUtils.showSearchResult(activity, this, vehicleList);
                     break;
                 //跳转到车辆信息
-                case 49:
+                case HandlerCode.SEARCH_RESULT_ITEM:
                     String vid = (String) msg.obj;
                     Intent intent = new Intent(context, VehicleInfoActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -34,6 +34,7 @@ import zyt.v4.android.utils.ColorUtils;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.StringUtils;
 import zyt.v4.android.utils.ViewUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AlarmApi;
 import zyt.v4.android.v4.api.GroupApi;
 
@@ -63,7 +64,7 @@ public class DoneAlarmsFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // done-alarm list loaded
-                case 34:
+                case HandlerCode.GET_ALARM_DATA_SUCCESS:
                     Bundle data = (Bundle) msg.obj;
                     if (data != null) {
                         ArrayList objects = data.getParcelableArrayList("data");
@@ -92,20 +93,20 @@ public class DoneAlarmsFragment extends Fragment {
                     refreshLayout.setRefreshing(false);
                     break;
                 // done-alarm list failed
-                case 35:
+                case HandlerCode.GET_ALARM_DATA_FAIL:
                     if (pageIndex > 1)
                         pageIndex--;
                     MsgHelper.showToast(context, "获取已处理报警数据失败");
                     refreshLayout.setRefreshing(false);
                     break;
                 // vehicle search result
-                case 177:
+                case HandlerCode.SEARCH_SUCCESS:
                     DialogUtils.dismissProgressDialog();
                     List objList = (List) msg.obj;
                     ViewUtils.showSearchResult(activity, this, objList);
                     break;
                 // open vehicle info
-                case 49:
+                case HandlerCode.SEARCH_RESULT_ITEM:
                     String vehicleId = (String) msg.obj;
                     Intent intent = new Intent(context, VehicleInfoActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

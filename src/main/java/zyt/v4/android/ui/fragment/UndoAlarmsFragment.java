@@ -34,6 +34,7 @@ import zyt.v4.android.utils.ColorUtils;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.StringUtils;
 import zyt.v4.android.utils.ViewUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AlarmApi;
 import zyt.v4.android.v4.api.GroupApi;
 
@@ -158,7 +159,7 @@ public class UndoAlarmsFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 获取未处理报警数据失败
-                case 35 :
+                case HandlerCode.GET_ALARM_DATA_FAIL :
                     if (pageIndex > 1) {
                         pageIndex--;
                     }
@@ -166,7 +167,7 @@ public class UndoAlarmsFragment extends Fragment {
                     refreshLayout.setRefreshing(false);
                     break;
                 // 获取未处理报警数据成功
-                case 34 : {
+                case HandlerCode.GET_ALARM_DATA_SUCCESS : {
                     Bundle data = (Bundle)msg.obj;
                     if (data != null) {
                         ArrayList resultData = data.getParcelableArrayList("data");
@@ -201,12 +202,12 @@ public class UndoAlarmsFragment extends Fragment {
                 }
                 break;
                 // 报警处理失败
-                case 40 :
+                case HandlerCode.ALARM_FAIL :
                     DialogUtils.dismissProgressDialog();
                     MsgHelper.showToast(context, "报警处理失败，请重试");
                     break;
                 // 报警处理成功，重新加载第一页
-                case 38 : {
+                case HandlerCode.DO_ALARM_SUCCESS : {
                     DialogUtils.dismissProgressDialog();
                     pageIndex = 1;
                     AlarmApi.getUndoAlarmData(context, this, pageIndex);
@@ -214,7 +215,7 @@ public class UndoAlarmsFragment extends Fragment {
                 }
                 break;
                 // 车辆搜索结果
-                case 177 : {
+                case HandlerCode.SEARCH_SUCCESS : {
                     DialogUtils.dismissProgressDialog();
                     List list = (List)msg.obj;
                     ViewUtils.showSearchResult(this.activity, this, list);
@@ -222,7 +223,7 @@ public class UndoAlarmsFragment extends Fragment {
                 break;
 
                 // 点击搜索结果中的车辆
-                case 49 :
+                case HandlerCode.SEARCH_RESULT_ITEM :
                     String vehicleId = (String)msg.obj;
                     Intent intent = new Intent(context, VehicleInfoActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

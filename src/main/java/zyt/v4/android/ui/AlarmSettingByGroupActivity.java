@@ -34,6 +34,7 @@ import zyt.v4.android.ui.adapter.MyGroupAdapter;
 import zyt.v4.android.utils.ColorUtils;
 import zyt.v4.android.utils.StringUtils;
 import zyt.v4.android.utils.ViewUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.GroupApi;
 import zyt.v4.android.view.RecycleViewDivider;
 
@@ -47,7 +48,7 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
     @ViewInject(id = R.id.btn_list)
     private ImageButton btnList;
     @ViewInject(id = R.id.txt_title)
-    private TextView txtTitls;
+    private TextView txtTitle;
     @ViewInject(id = R.id.txt_search)
     private EditText txtSearch;
     @ViewInject(id = R.id.swipe_refresh_widget)
@@ -117,7 +118,7 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
     }
 
     private void init() {
-        txtTitls.setText(R.string.alarmsetting_group_title);
+        txtTitle.setText(R.string.alarmsetting_group_title);
         groupHandler = new MyGroupHandler(getApplicationContext(), this);
         refreshLayout = ColorUtils.setRefreshLayoutColor(refreshLayout);
         recyclerView.setHasFixedSize(true);
@@ -165,7 +166,7 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 8:
+                case HandlerCode.GET_GROUP_INFO_SUCCESS:
                     List<GroupInfo> result = (List<GroupInfo>) msg.obj;
                     if (result != null) {
                         if (result.size() > 0) {
@@ -188,22 +189,22 @@ public class AlarmSettingByGroupActivity extends BaseActivity implements View.On
                     }
                     refreshLayout.setRefreshing(false);
                     break;
-                case 9:
+                case HandlerCode.GET_GROUP_INFO_FAIL:
                     if (pageIndex > 1) {
                         pageIndex--;
                     }
                     MsgHelper.showToast(context, "获取分组列表失败");
                     refreshLayout.setRefreshing(false);
                     break;
-                case 49:
+                case HandlerCode.SEARCH_RESULT_ITEM:
                     String vid = (String) msg.obj;
-                    Intent vINtent = new Intent(context, VehicleInfoActivity.class);
-                    vINtent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    vINtent.putExtra("vehicleId", vid);
-                    vINtent.putExtra("tabIndex", 0);
-                    context.startActivity(vINtent);
+                    Intent intent = new Intent(context, VehicleInfoActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("vehicleId", vid);
+                    intent.putExtra("tabIndex", 0);
+                    context.startActivity(intent);
                     break;
-                case 177:
+                case HandlerCode.SEARCH_SUCCESS:
                     List<SearchPojo> vehiclelist = (List<SearchPojo>) msg.obj;
                     ViewUtils.showSearchResult(activity, this, vehiclelist);
                     break;

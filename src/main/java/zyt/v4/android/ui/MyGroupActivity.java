@@ -42,7 +42,7 @@ import zyt.v4.android.view.RecycleViewDivider;
 public class MyGroupActivity extends BaseActivity implements View.OnClickListener, MyGroupAdapter.OnRecyclerViewListener {
 
     @ViewInject(id = R.id.btn_back) private ImageButton btnBack;
-    @ViewInject(id = R.id.txt_title) private TextView txtTitls;
+    @ViewInject(id = R.id.txt_title) private TextView txtTitle;
 
     @ViewInject(id = R.id.apsv) private CircleProgressView circleProgressView;
     @ViewInject(id = R.id.txt_online) private TextView txtOnline;
@@ -122,7 +122,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 
 
     private void init() {
-        txtTitls.setText(R.string.group_title);
+        txtTitle.setText(R.string.group_title);
 
         pageIndex = 1;
 

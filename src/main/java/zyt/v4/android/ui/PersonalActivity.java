@@ -23,7 +23,7 @@ import zyt.v4.android.utils.ViewUtils;
 public class PersonalActivity extends BaseActivity implements View.OnClickListener {
 
     @ViewInject(id = R.id.btn_back) private ImageButton btnBack;
-    @ViewInject(id = R.id.txt_title) private TextView txtTitls;
+    @ViewInject(id = R.id.txt_title) private TextView txtTitle;
 
     @ViewInject(id = R.id.func_head) private LinearLayout funcHead;
     @ViewInject(id = R.id.func_utype) private LinearLayout funcUtype;
@@ -70,7 +70,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
 
     private void init() {
-        txtTitls.setText(R.string.personal_title);
+        txtTitle.setText(R.string.personal_title);
 
         handler = new PersonalHandler(this);
 

@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @ViewInject(id = R.id.txt_utype)
     private TextView txtUType;
     @ViewInject(id = R.id.txt_title)
-    private TextView txtTitls;
+    private TextView txtTitle;
     @ViewInject(id = R.id.btn_back)
     private ImageButton btnBack;
     @ViewInject(id = R.id.btn_logout)
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void init() {
-        txtTitls.setText(R.string.setting_title);
+        txtTitle.setText(R.string.setting_title);
         handler = new SettingHandler(this);
         txtContactme.setText(R.string.app_contactme);
         boolean isNewVersion = DataHelper.getInstance(this).getDataByKey("isNewVersion", false);

@@ -44,7 +44,7 @@ public class VehicleGroupActivity extends BaseActivity implements View.OnClickLi
     @ViewInject(id = R.id.btn_back)
     private ImageButton btnBack = null;
     @ViewInject(id = R.id.txt_title)
-    private TextView txtTitls = null;
+    private TextView txtTitle = null;
     @ViewInject(id = R.id.txt_search)
     private EditText txtSearch = null;
     @ViewInject(id = R.id.list_group)
@@ -115,7 +115,7 @@ public class VehicleGroupActivity extends BaseActivity implements View.OnClickLi
      * 初始化相关数据信息
      */
     private void init() {
-        txtTitls.setText(R.string.monitor_group_title);
+        txtTitle.setText(R.string.monitor_group_title);
 
         groupHandler = new MyGroupHandler(this.getApplicationContext(), this);
 

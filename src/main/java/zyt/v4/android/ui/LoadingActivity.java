@@ -23,6 +23,7 @@ import zyt.v4.android.others.DownloadAsyncTask;
 import zyt.v4.android.pojo.LoadingResponse;
 import zyt.v4.android.utils.AppUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AppApi;
 
 /**
@@ -116,7 +117,7 @@ public class LoadingActivity extends BaseActivity {
 
             switch (msg.what) {
                 //请求成功
-                case 0:
+                case HandlerCode.SUCCESS:
                     try {
                         final LoadingResponse result = (LoadingResponse)msg.obj;
 
@@ -166,7 +167,7 @@ public class LoadingActivity extends BaseActivity {
                     }
                     break;
                 //请求失败
-                case 1:
+                case HandlerCode.FAIL:
                     String errInfo = msg.obj.toString();
                     MsgHelper.showToast(curAct, errInfo);
                     curAct.finish();

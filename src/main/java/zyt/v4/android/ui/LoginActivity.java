@@ -27,6 +27,7 @@ import zyt.v4.android.helper.MsgHelper;
 import zyt.v4.android.pojo.UserInfo;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.UserApi;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -215,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             switch (msg.what) {
                 // 登录成功
-                case 0:
+                case HandlerCode.SUCCESS:
                     isClick = false;
                     if (_saveme) {
                         UserInfo userInfo = new UserInfo();
@@ -239,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                     break;
                 // 登录失败
-                case 1:
+                case HandlerCode.FAIL:
                     //清空当前用户信息
                     DataHelper.getInstance(activity).delDataByKey("currentUserInfo");
                     DataHelper.getInstance(activity).delDataByKey("currentUser");

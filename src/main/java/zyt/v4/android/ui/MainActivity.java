@@ -25,6 +25,7 @@ import zyt.v4.android.base.ZYTApplication;
 import zyt.v4.android.helper.AnnotateHelper;
 import zyt.v4.android.pojo.FuncInfo;
 import zyt.v4.android.ui.adapter.MainAdapter;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AlarmApi;
 import zyt.v4.android.v4.api.UserApi;
 import zyt.v4.android.view.SpaceItemDecoration;
@@ -210,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0: {
+                case HandlerCode.SUCCESS: {
                     int count = 0;
                     try {
                         count = (Integer) msg.obj;
@@ -225,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     recyclerView.setAdapter(mainAdapter);
                     break;
                 }
-                case 858: {
+                case HandlerCode.GET_ALARMINFO_COUNT_SUCCESS: {
                     Map info = (Map) msg.obj;
                     if (info != null && info.size() > 0) {
                         FuncInfo item = dataList.get(MONITOR_INDEX);

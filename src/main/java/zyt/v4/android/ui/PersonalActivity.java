@@ -19,6 +19,7 @@ import zyt.v4.android.helper.MsgHelper;
 import zyt.v4.android.pojo.UserInfo;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.ViewUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 
 public class PersonalActivity extends BaseActivity implements View.OnClickListener {
 
@@ -110,10 +111,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:     //  关闭进度对话框
+                case HandlerCode.SUCCESS:     //  关闭进度对话框
                     DialogUtils.dismissProgressDialog();
                     break;
-                case 1:     //  修改失败，显示服务端的提示
+                case HandlerCode.FAIL:     //  修改失败，显示服务端的提示
                     DialogUtils.dismissProgressDialog();
                     MsgHelper.showToast(context, (String) msg.obj);
                     break;

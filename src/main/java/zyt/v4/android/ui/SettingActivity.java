@@ -30,6 +30,7 @@ import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.ParamsUtils;
 import zyt.v4.android.utils.StringUtils;
 import zyt.v4.android.utils.ViewUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AppApi;
 
 /**
@@ -198,22 +199,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 41:
+                case HandlerCode.SETTING_PAGESIZE:
                     int ps = (int) msg.obj;
                     ParamsUtils.setPageSize(context, ps);
                     txtPageSize.setText("" + ParamsUtils.getPageSize(context));
                     break;
-                case 48:
+                case HandlerCode.SETTING_TRACKREFRESH:
                     int rf = (int) msg.obj;
                     ParamsUtils.setTrackRefresh(context, rf * 1000L);
                     txtRefresh.setText("" + rf);
                     break;
                 //检查版本失败
-                case 1:
+                case HandlerCode.FAIL:
                     DialogUtils.dismissProgressDialog();
                     MsgHelper.showToast(context, msg.obj.toString());
                     break;
-                case 51:
+                case HandlerCode.CHECK_NEWVERSION:
                     DialogUtils.dismissProgressDialog();
                     try {
                         final LoadingResponse item = (LoadingResponse) msg.obj;

@@ -36,6 +36,7 @@ import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.MapUtils;
 import zyt.v4.android.utils.ParamsUtils;
 import zyt.v4.android.utils.ViewUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.FavApi;
 
 /**
@@ -263,7 +264,7 @@ public class MyFavsActivity extends BaseActivity implements View.OnClickListener
         public void run() {
             try {
                 // 通知Handler定时刷新
-                favHandler.obtainMessage(524).sendToTarget();
+                favHandler.obtainMessage(HandlerCode.FAVS_REFRESH).sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -283,7 +284,7 @@ public class MyFavsActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 24:
+                case HandlerCode.GET_ALL_FAVSDATAS_SUCCESS:
                     Bundle bundle = (Bundle) msg.obj;
 
                     if (bundle != null) {
@@ -305,11 +306,11 @@ public class MyFavsActivity extends BaseActivity implements View.OnClickListener
                     DialogUtils.dismissProgressDialog();
 
                     break;
-                case 33:
+                case HandlerCode.FAVSDATA_FAIL:
                     dataList = new ArrayList<VehicleInfo>();
                     DialogUtils.dismissProgressDialog();
                     break;
-                case 524:
+                case HandlerCode.FAVS_REFRESH:
                     Log.i(TAG, "刷新我的关注数据中……");
 
                     // 刷新数据

@@ -35,6 +35,7 @@ import zyt.v4.android.ui.adapter.MyFavListAdapter;
 import zyt.v4.android.utils.ColorUtils;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.FavApi;
 
 /**
@@ -184,7 +185,7 @@ public class MyFavsListActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 24:
+                case HandlerCode.GET_ALL_FAVSDATAS_SUCCESS:
                     Bundle bundle = (Bundle) msg.obj;
 
                     if (bundle != null) {
@@ -204,14 +205,14 @@ public class MyFavsListActivity extends BaseActivity implements View.OnClickList
 
                     refreshLayout.setRefreshing(false);
                     break;
-                case 33:
+                case HandlerCode.FAVSDATA_FAIL:
                     refreshLayout.setRefreshing(false);
                     break;
-                case 523:
+                case HandlerCode.CLEARALL_FAVS:
                     FavApi.getAllFavsVehicles(context, this);
                     refreshLayout.setRefreshing(true);
                     break;
-                case 32:
+                case HandlerCode.REMOVE_VEHICLE_FROM_FAV:
                     FavApi.getAllFavsVehicles(context, this);
                     refreshLayout.setRefreshing(true);
                     break;

@@ -35,6 +35,7 @@ import zyt.v4.android.ui.adapter.MyGroupAdapter;
 import zyt.v4.android.utils.ColorUtils;
 import zyt.v4.android.utils.StringUtils;
 import zyt.v4.android.utils.ViewUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.GroupApi;
 import zyt.v4.android.view.CircleProgressView;
 import zyt.v4.android.view.RecycleViewDivider;
@@ -192,12 +193,12 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 177:   //  搜索车辆结果
+                case HandlerCode.SEARCH_SUCCESS:   //  搜索车辆结果
                     List vehicleInfos = (List) msg.obj;
                     ViewUtils.showSearchResult(activity, this, vehicleInfos);
                     break;
 
-                case 8:     //  分组列表获取成功
+                case HandlerCode.GET_GROUP_INFO_SUCCESS:     //  分组列表获取成功
 
                     List<GroupInfo> groupInfos = (List<GroupInfo>) msg.obj;
 
@@ -224,7 +225,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 
                     refreshLayout.setRefreshing(false);
                     break;
-                case 9:     //  分组列表获取失败
+                case HandlerCode.GET_GROUP_INFO_FAIL:     //  分组列表获取失败
                     MsgHelper.showToast(context, "获取分组列表信息失败");
                     if (pageIndex > 1) {
                         pageIndex -= 1;
@@ -232,7 +233,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
                     refreshLayout.setRefreshing(false);
                     break;
 
-                case 49:    //  打开车辆详情
+                case HandlerCode.SEARCH_RESULT_ITEM:    //  打开车辆详情
                     String vid = (String) msg.obj;
 
                     Intent recallIntent = new Intent(context, VehicleInfoActivity.class);
@@ -241,7 +242,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
                     recallIntent.putExtra("tabIndex", 0);
                     context.startActivity(recallIntent);
                     break;
-                case 6:     //  车辆总体在线状态
+                case HandlerCode.GET_VEHICLE_STATUS_SUCCESS:     //  车辆总体在线状态
                     try {
                         VehicleTotalStatus vehicleTotalStatus = (VehicleTotalStatus) msg.obj;
 

@@ -40,6 +40,7 @@ import zyt.v4.android.pojo.VehicleInfo;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.MapUtils;
 import zyt.v4.android.utils.ViewUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.MonitorApi;
 
 /**
@@ -271,7 +272,7 @@ public class RealTimeMonitorActivity extends BaseActivity implements View.OnClic
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 842:
+                case HandlerCode.GET_MONITOR_DATAS_SUCCESS:
                     Bundle bundle = (Bundle) msg.obj;
                     ArrayList list = null;
                     if (bundle != null) {
@@ -287,11 +288,11 @@ public class RealTimeMonitorActivity extends BaseActivity implements View.OnClic
                     loadMonitorList(context, dataList);
                     DialogUtils.dismissProgressDialog();
                     break;
-                case 843:
+                case HandlerCode.MONITORDATA_FAIL:
                     dataList = new ArrayList<VehicleInfo>();
                     DialogUtils.dismissProgressDialog();
                     break;
-                case 844:
+                case HandlerCode.MONITOR_REFRESH:
                     Log.i(TAG, "刷新实时监控数据中……");
                     requestMonitorData(context);
                     break;

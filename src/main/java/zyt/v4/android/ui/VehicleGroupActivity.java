@@ -33,6 +33,7 @@ import zyt.v4.android.ui.adapter.MyGroupAdapter;
 import zyt.v4.android.utils.ColorUtils;
 import zyt.v4.android.utils.StringUtils;
 import zyt.v4.android.utils.ViewUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.GroupApi;
 import zyt.v4.android.view.RecycleViewDivider;
 
@@ -173,7 +174,7 @@ public class VehicleGroupActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 8://获取分组列表成功
+                case HandlerCode.GET_GROUP_INFO_SUCCESS://获取分组列表成功
                     List<GroupInfo> groupInfoList = (List<GroupInfo>) msg.obj;
                     if (groupInfoList != null) {
                         if (groupInfoList.size() > 0) {
@@ -196,11 +197,11 @@ public class VehicleGroupActivity extends BaseActivity implements View.OnClickLi
                     }
                     refreshLayout.setRefreshing(false);
                     break;
-                case 177://查询到车辆
+                case HandlerCode.SEARCH_SUCCESS://查询到车辆
                     List datas = (List) msg.obj;
                     ViewUtils.showSearchResult(activity, this, datas);
                     break;
-                case 49://获取到一辆车
+                case HandlerCode.SEARCH_RESULT_ITEM://获取到一辆车
                     String vehicleId = (String) msg.obj;
                     Intent intent = new Intent(context, VehicleInfoActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -208,7 +209,7 @@ public class VehicleGroupActivity extends BaseActivity implements View.OnClickLi
                     intent.putExtra("tabIndex", 0);
                     context.startActivity(intent);
                     break;
-                case 9://获取分组列表失败
+                case HandlerCode.GET_GROUP_INFO_FAIL://获取分组列表失败
                     MsgHelper.showToast(context, "获取分组列表失败");
                     if (pageIndex > 1) {
                         pageIndex--;

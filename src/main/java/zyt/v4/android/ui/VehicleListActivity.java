@@ -37,6 +37,7 @@ import zyt.v4.android.helper.MsgHelper;
 import zyt.v4.android.pojo.VehicleInfo;
 import zyt.v4.android.ui.adapter.VehicleListAdapter;
 import zyt.v4.android.utils.ColorUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.GroupApi;
 
 /**
@@ -376,7 +377,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 16://获取车辆列表成功
+                case HandlerCode.GET_VEHICLE_LIST_SUCCESS://获取车辆列表成功
                     Bundle bundle = (Bundle) msg.obj;
                     if (bundle != null) {
                         ArrayList arrayList = bundle.getParcelableArrayList("data");
@@ -405,7 +406,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
                     }
                     refreshLayout.setRefreshing(false);
                     break;
-                case 17://获取车辆列表失败
+                case HandlerCode.GET_VEHICLE_LIST_FAIL://获取车辆列表失败
                     MsgHelper.showToast(context, "获取车辆列表失败");
                     if (pageIndex > 1) {
                         pageIndex -= 1;

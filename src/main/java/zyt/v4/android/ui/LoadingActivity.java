@@ -83,7 +83,7 @@ public class LoadingActivity extends BaseActivity {
         DataHelper.getInstance(this).saveData("screenDpi", AppUtils.getDeviceDensity(this));
     }
 
-    private static void toLogin(android.app.Activity act){
+    private static void toLogin(Activity act){
         Class clazz = null;
         //优先级:
         //1:是否加载启动页面?
@@ -104,16 +104,16 @@ public class LoadingActivity extends BaseActivity {
     }
 
     private static class LoadingHandler extends Handler {
-        WeakReference act = null;
+        WeakReference<Activity> act = null;
         MaterialDialog updateDialog = null;
 
         public LoadingHandler(Activity activity) {
-            act = new WeakReference(activity);
+            act = new WeakReference<Activity>(activity);
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            final  android.app.Activity curAct = (android.app.Activity)act.get();
+            final Activity curAct = act.get();
 
             switch (msg.what) {
                 //请求成功

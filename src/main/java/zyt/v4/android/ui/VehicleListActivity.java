@@ -218,8 +218,8 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
         LinearLayout vsUp = (LinearLayout) view.findViewById(R.id.btn_up);
         LinearLayout voRect = (LinearLayout) view.findViewById(R.id.btn_rect);
         LinearLayout voPlate = (LinearLayout) view.findViewById(R.id.btn_plate);
-        Button button1 = (Button) view.findViewById(R.id.btn_ok);
-        Button button2 = (Button) view.findViewById(R.id.btn_cancel);
+        Button btnOk = (Button) view.findViewById(R.id.btn_ok);
+        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
 
         advSearchStatus = setAdvSearchStatus(vsAll, vsOnline, vsOffline, onlineType);
         setAdvSearchSort(vsDown, vsUp, advSearchSort);
@@ -267,7 +267,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
                 advSearchType = setAdvSearchOther(voRect, voPlate, 1);
             }
         });
-        button1.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //存储数据
@@ -290,7 +290,7 @@ public class VehicleListActivity extends BaseActivity implements View.OnClickLis
                 refreshLayout.setRefreshing(true);
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

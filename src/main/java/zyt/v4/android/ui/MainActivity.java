@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         handler = new MainHandler();
         ItemClickListener listener = new ItemClickListener(this);
 
-        this.getFucItemData();
+        this.getFuncItemData();
         final MainAdapter adapter = new MainAdapter(this, dataList);
         handler.setAdapter(adapter);
 
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.btnSetting.setOnClickListener(this);
     }
 
-    private void getFucItemData() {
+    private void getFuncItemData() {
         if (dataList == null) {
             dataList = new ArrayList<>();
             dataList.add(0, new FuncInfo(0, R.mipmap.main_icon_mygroup, "我的分组", 0));

@@ -23,6 +23,7 @@ import zyt.v4.android.others.DownloadAsyncTask;
 import zyt.v4.android.pojo.LoadingResponse;
 import zyt.v4.android.utils.AppUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AppApi;
 
 /**
@@ -82,7 +83,7 @@ public class LoadingActivity extends BaseActivity {
         DataHelper.getInstance(this).saveData("screenDpi", AppUtils.getDeviceDensity(this));
     }
 
-    private static void toLogin(android.app.Activity act){
+    private static void toLogin(Activity act){
         Class clazz = null;
         //优先级:
         //1:是否加载启动页面?
@@ -103,20 +104,20 @@ public class LoadingActivity extends BaseActivity {
     }
 
     private static class LoadingHandler extends Handler {
-        WeakReference act = null;
+        WeakReference<Activity> act = null;
         MaterialDialog updateDialog = null;
 
         public LoadingHandler(Activity activity) {
-            act = new WeakReference(activity);
+            act = new WeakReference<Activity>(activity);
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            final  android.app.Activity curAct = (android.app.Activity)act.get();
+            final Activity curAct = act.get();
 
             switch (msg.what) {
                 //请求成功
-                case 0:
+                case HandlerCode.SUCCESS:
                     try {
                         final LoadingResponse result = (LoadingResponse)msg.obj;
 
@@ -166,7 +167,7 @@ public class LoadingActivity extends BaseActivity {
                     }
                     break;
                 //请求失败
-                case 1:
+                case HandlerCode.FAIL:
                     String errInfo = msg.obj.toString();
                     MsgHelper.showToast(curAct, errInfo);
                     curAct.finish();

@@ -25,6 +25,7 @@ import zyt.v4.android.base.ZYTApplication;
 import zyt.v4.android.helper.AnnotateHelper;
 import zyt.v4.android.pojo.FuncInfo;
 import zyt.v4.android.ui.adapter.MainAdapter;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AlarmApi;
 import zyt.v4.android.v4.api.UserApi;
 import zyt.v4.android.view.SpaceItemDecoration;
@@ -78,7 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         handler = new MainHandler();
         ItemClickListener listener = new ItemClickListener(this);
 
-        this.getFucItemData();
+        this.getFuncItemData();
         final MainAdapter adapter = new MainAdapter(this, dataList);
         handler.setAdapter(adapter);
 
@@ -118,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.btnSetting.setOnClickListener(this);
     }
 
-    private void getFucItemData() {
+    private void getFuncItemData() {
         if (dataList == null) {
             dataList = new ArrayList<>();
             dataList.add(0, new FuncInfo(0, R.mipmap.main_icon_mygroup, "我的分组", 0));
@@ -210,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0: {
+                case HandlerCode.SUCCESS: {
                     int count = 0;
                     try {
                         count = (Integer) msg.obj;
@@ -225,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     recyclerView.setAdapter(mainAdapter);
                     break;
                 }
-                case 858: {
+                case HandlerCode.GET_ALARMINFO_COUNT_SUCCESS: {
                     Map info = (Map) msg.obj;
                     if (info != null && info.size() > 0) {
                         FuncInfo item = dataList.get(MONITOR_INDEX);

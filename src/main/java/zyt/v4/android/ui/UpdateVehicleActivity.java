@@ -34,7 +34,7 @@ public class UpdateVehicleActivity extends BaseActivity implements View.OnClickL
     @ViewInject(id = R.id.btn_back)
     private ImageButton btnBack = null;
     @ViewInject(id = R.id.txt_title)
-    private TextView txtTitls = null;
+    private TextView txtTitle = null;
     @ViewInject(id = R.id.txt_plate)
     private EditText txtPlate = null;
     @ViewInject(id = R.id.txt_type)
@@ -117,7 +117,7 @@ public class UpdateVehicleActivity extends BaseActivity implements View.OnClickL
      * 初始化相关数据信息
      */
     private void init() {
-        txtTitls.setText(R.string.update_vehicle_title);
+        txtTitle.setText(R.string.update_vehicle_title);
         handler = new UpdateHandler(this);
 
         txtColor.setItems(Arrays.asList(getResources().getStringArray(R.array.vehicle_colors)));

@@ -255,7 +255,7 @@ public class ReplayFragment extends Fragment {
         };
 
         // 渲染回调接口
-        BaiduMap.OnMapRenderCallback mapRenderCallbadk = new BaiduMap.OnMapRenderCallback() {
+        BaiduMap.OnMapRenderCallback mapRenderCallback = new BaiduMap.OnMapRenderCallback() {
             @Override
             public void onMapRenderFinished() {
             }
@@ -264,7 +264,7 @@ public class ReplayFragment extends Fragment {
         replayMap.setOnMapLoadedCallback(mapLoadedCallback);
         replayMap.setOnMarkerClickListener(markerClickListener);
         replayMap.setOnMapClickListener(mapClickListener);
-        replayMap.setOnMapRenderCallbadk(mapRenderCallbadk);
+        replayMap.setOnMapRenderCallbadk(mapRenderCallback);
     }
 
     private void btnListener() {

@@ -119,7 +119,7 @@ public class TrackFragment extends Fragment {
 	
 	private BNRoutePlanNode mStartNode = null;
 	private boolean isLoadDone = false;
-	private float currentZoonLevel = 0;
+	private float currentZoomLevel = 0;
 	
 	//追踪车辆
 	private GeoCoder geoCoder = null;
@@ -168,7 +168,7 @@ public class TrackFragment extends Fragment {
 		super.onStart();
 		if (!isLoadDone) {
 			isLoadDone = true;
-			currentZoonLevel = ParamsUtils.getMapZoom(getContext());
+			currentZoomLevel = ParamsUtils.getMapZoom(getContext());
 			trackMap = mapView.getMap();
 			trackHandler = new TrackHandler();
 			carPointList = new ArrayList<LatLng>();
@@ -301,7 +301,7 @@ public class TrackFragment extends Fragment {
 
 			@Override
 			public void onMapStatusChangeFinish(MapStatus mapStatus) {
-				currentZoonLevel = mapStatus.zoom;
+				currentZoomLevel = mapStatus.zoom;
 			}
 		};
 
@@ -995,10 +995,10 @@ public class TrackFragment extends Fragment {
 				myPoint = new LatLng(location.getLatitude(), location.getLongitude());
 
 				MapStatus.Builder builder = new MapStatus.Builder();
-				if (currentZoonLevel == 0) {
+				if (currentZoomLevel == 0) {
 					builder.target(myPoint).zoom(ParamsUtils.getMapZoom(getContext()));
 				} else {
-					builder.target(myPoint).zoom(currentZoonLevel);
+					builder.target(myPoint).zoom(currentZoomLevel);
 				}
 				
 				trackMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));

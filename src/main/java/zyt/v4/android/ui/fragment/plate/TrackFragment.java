@@ -124,7 +124,7 @@ public class TrackFragment extends Fragment{
 	private BNRoutePlanNode mStartNode = null;
 
 	private boolean isLoadDone = false;			
-	private float currentZoonLevel = 0;
+	private float currentZoomLevel = 0;
 
 	private View showPopView = null;
 	private static VehicleInfo showPopVehicleInfo = null;
@@ -167,7 +167,7 @@ public class TrackFragment extends Fragment{
 
 		if (!isLoadDone) {				
 			isLoadDone = true;
-			currentZoonLevel = ParamsUtils.getMapZoom(this.getContext());
+			currentZoomLevel = ParamsUtils.getMapZoom(this.getContext());
 			trackMap = mapView.getMap();
 			trackHandler = new TrackHandler();
 			carPointList = new ArrayList<LatLng>();
@@ -265,7 +265,7 @@ public class TrackFragment extends Fragment{
 			public void onMapRenderFinished() {    				
 			}
 		};
-		BaiduMap.OnMapStatusChangeListener mapStatusChageListener = new BaiduMap.OnMapStatusChangeListener() {
+		BaiduMap.OnMapStatusChangeListener mapStatusChangeListener = new BaiduMap.OnMapStatusChangeListener() {
 
 			@Override
 			public void onMapStatusChangeStart(MapStatus status, int reason) {
@@ -277,7 +277,7 @@ public class TrackFragment extends Fragment{
 
 			@Override
 			public void onMapStatusChangeFinish(MapStatus status) {     			
-				currentZoonLevel = status.zoom;
+				currentZoomLevel = status.zoom;
 			}
 
 			@Override
@@ -289,7 +289,7 @@ public class TrackFragment extends Fragment{
 		trackMap.setOnMapClickListener(mapClickListener);
 		trackMap.setOnMarkerClickListener(onMarkerClickListeners);
 		trackMap.setOnMapRenderCallbadk(mapRenderCallback);
-		trackMap.setOnMapStatusChangeListener(mapStatusChageListener);
+		trackMap.setOnMapStatusChangeListener(mapStatusChangeListener);
 
 		//初始化导航 
 		if (initDirs()) {
@@ -742,7 +742,7 @@ public class TrackFragment extends Fragment{
 		public static final int GET_VEHICLE_DATA_BY_TRACK = 18;
 		public static final int GET_VEHICLE_DATA_BY_TRACK_NEXT = 22;
 
-		public static final int GET_VEHICLE_DATA_BY_TRACK_SCHDULE = 170;
+		public static final int GET_VEHICLE_DATA_BY_TRACK_SCHEDULE = 170;
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -763,7 +763,7 @@ public class TrackFragment extends Fragment{
 					showPopVehicleInfo = nextInfo;       					
 				}    				
 				break;
-			case GET_VEHICLE_DATA_BY_TRACK_SCHDULE:
+			case GET_VEHICLE_DATA_BY_TRACK_SCHEDULE:
 				Log.i(TAG, "获取实时追踪数据中……");
 				PlateApi.getVehicleDataByTrack(ctx, this, vehicleId);
 				break;
@@ -778,7 +778,7 @@ public class TrackFragment extends Fragment{
 		@Override
 		public void run() {
 			try {
-				trackHandler.obtainMessage(TrackHandler.GET_VEHICLE_DATA_BY_TRACK_SCHDULE).sendToTarget(); 
+				trackHandler.obtainMessage(TrackHandler.GET_VEHICLE_DATA_BY_TRACK_SCHEDULE).sendToTarget(); 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -873,10 +873,10 @@ public class TrackFragment extends Fragment{
 					myPoint = new LatLng(location.getLatitude(), location.getLongitude());  
 
 					MapStatus.Builder mBuilder = new MapStatus.Builder();
-					if (currentZoonLevel == 0) {    					
+					if (currentZoomLevel == 0) {    					
 						mBuilder.target(myPoint).zoom(ParamsUtils.getMapZoom(getContext()));
 					}else{
-						mBuilder.target(myPoint).zoom(currentZoonLevel);
+						mBuilder.target(myPoint).zoom(currentZoomLevel);
 					}    				
 					MapStatusUpdate mapUpdate = MapStatusUpdateFactory.newMapStatus(mBuilder.build());
 					trackMap.animateMapStatus(mapUpdate);   				

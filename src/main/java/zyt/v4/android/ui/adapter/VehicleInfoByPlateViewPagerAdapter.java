@@ -18,12 +18,12 @@ public class VehicleInfoByPlateViewPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     private Fragment currentFragment = null;
 
-    public VehicleInfoByPlateViewPagerAdapter(Context context,FragmentManager fm,String vehiclePlate) {
+    public VehicleInfoByPlateViewPagerAdapter(Context context,FragmentManager fm,String vehicleId) {
         super(fm);
         fragments.clear();
-        fragments.add(0,VehicleDetailFragment.newInstance(vehiclePlate));
-        fragments.add(1, TrackFragment.newInstance(context,vehiclePlate));
-        fragments.add(2, ReplayFragment.newInstance(context,vehiclePlate));
+        fragments.add(0,VehicleDetailFragment.newInstance(vehicleId));
+        fragments.add(1, TrackFragment.newInstance(context,vehicleId));
+        fragments.add(2, ReplayFragment.newInstance(context,vehicleId));
     }
 
     @Override

@@ -99,10 +99,10 @@ public class ReplayFragment extends Fragment {
     public ReplayFragment() {
     }
 
-    public static ReplayFragment newInstance(Context mContext, String vei) {
+    public static ReplayFragment newInstance(Context mContext, String vehicleId) {
         ReplayFragment fragment = new ReplayFragment();
         Bundle args = new Bundle();
-        args.putString("vehicleId", vei);
+        args.putString("vehicleId", vehicleId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -564,11 +564,11 @@ public class ReplayFragment extends Fragment {
                     paramsInfo.setStart(date + " 00:00:00");    // 昨天全部
                     paramsInfo.setEnd(date + " 23:59:59");
                 } else if (type == 2) {
-                    String sd = btnStartDate.getText() + " " + btnStartTime.getText();
-                    String sdt = btnEndDate.getText() + " " + btnEndTime.getText();
-                    if (!StringUtils.isNullOrEmpty(sd) && !StringUtils.isNullOrEmpty(sdt)) {
-                        paramsInfo.setStart(sd);
-                        paramsInfo.setEnd(sdt);
+                    String startTime = btnStartDate.getText() + " " + btnStartTime.getText();
+                    String endTime = btnEndDate.getText() + " " + btnEndTime.getText();
+                    if (!StringUtils.isNullOrEmpty(startTime) && !StringUtils.isNullOrEmpty(endTime)) {
+                        paramsInfo.setStart(startTime);
+                        paramsInfo.setEnd(endTime);
                     } else {
                         paramsInfo = null;
                     }

@@ -952,9 +952,9 @@ public class TrackFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 18:
-					VehicleInfo vvi = (VehicleInfo) msg.obj;
-					showPopVehicleInfo = vvi;
-					setStartPoint(vvi);
+					VehicleInfo vehicleInfo = (VehicleInfo) msg.obj;
+					showPopVehicleInfo = vehicleInfo;
+					setStartPoint(vehicleInfo);
 					break;
 				case 170:
 					Log.i("TrackFragment", "获取实时追踪数据中……");
@@ -964,11 +964,11 @@ public class TrackFragment extends Fragment {
 					Log.i("TrackFragment", "获取车辆信息失败");
 					break;
 				case 22:
-					VehicleInfo mvi = (VehicleInfo) msg.obj;
-					if (mvi != null) {
+					VehicleInfo nextInfo = (VehicleInfo) msg.obj;
+					if (nextInfo != null) {
 						Log.i("TrackFragment", "更新实时追踪数据中……");
-						setNextPoint(mvi);
-						showPopVehicleInfo = mvi;
+						setNextPoint(nextInfo);
+						showPopVehicleInfo = nextInfo;
 					}
 					break;
 			}

@@ -24,6 +24,7 @@ import zyt.v4.android.pojo.VehicleInfo;
 import zyt.v4.android.utils.ColorUtils;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.VehicleApi;
 
 /**
@@ -147,11 +148,11 @@ public class UpdateVehicleActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 0:
+                case HandlerCode.SUCCESS:
                     DialogUtils.dismissProgressDialog();
                     MsgHelper.showToast(context, "更新成功！");
                     break;
-                case 1:
+                case HandlerCode.FAIL:
                     DialogUtils.dismissProgressDialog();
                     MsgHelper.showToast(context, "更新失败！");
                     break;

@@ -46,6 +46,7 @@ import zyt.v4.android.utils.DateUtils;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.MapUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.VehicleApi;
 
 /**
@@ -411,7 +412,7 @@ public class ReplayFragment extends Fragment {
 
     private void stopReplay() {
         btnReplay.setTag(0);
-        replayHandler.sendEmptyMessage(5);
+        replayHandler.sendEmptyMessage(HandlerCode.REPLAY_STOP);
     }
 
     // 停止回放线程：唤醒休眠中的线程并等它走完，它的收尾不会落在下一次播放或新数据上
@@ -582,7 +583,7 @@ public class ReplayFragment extends Fragment {
                     paramsInfo.setIgnorelbs(chkIngLbs.isChecked());
                     dialogSelect.dismiss();
                     DialogUtils.showProgressDialogByStep(context);
-                    handler.obtainMessage(161, paramsInfo).sendToTarget();
+                    handler.obtainMessage(HandlerCode.REQUEST_REPLAYDATA, paramsInfo).sendToTarget();
                 }
             }
         });
@@ -630,7 +631,7 @@ public class ReplayFragment extends Fragment {
                         seekBar.setProgress(i);
                         // 当前点信息
                         VehicleReplayInfo replayInfo = newPointDatas.get(i);
-                        getReplayDataHandler.obtainMessage(162, replayInfo).sendToTarget();
+                        getReplayDataHandler.obtainMessage(HandlerCode.REPLAY_INFO, replayInfo).sendToTarget();
                         // 休眠
                         try {
                             Thread.sleep(MapUtils.getReplaySpeed(ZYTApplication.getInstance().REPLAY_SPEED_TYPE));
@@ -712,11 +713,11 @@ public class ReplayFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4: {
+                case HandlerCode.REPLAY_PROGRESS_UPDATE: {
                     DialogUtils.setProgressStep(((String) msg.obj));
                 }
                 break;
-                case 5: {
+                case HandlerCode.REPLAY_STOP: {
                     btnReplay.setBackgroundResource(R.mipmap.icon_replay_play);
                 }
                 break;
@@ -732,7 +733,7 @@ public class ReplayFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 展现轨迹
-                case 2: {
+                case HandlerCode.GET_REPLAYDATA_SUCCESS: {
                     try {
                         stopPlayThread();                                   // 换数据前停下正在进行的回放
                         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.icon_red_car);
@@ -752,10 +753,10 @@ public class ReplayFragment extends Fragment {
                                         newPointDatas.set(newPoints.size() - 1, newPointDatas.get(i));   // 数据与点同序：跳过的记录不占位置
 
                                         String percent = StringUtils.getPercent(i, newPointDatas.size());
-                                        Message msg4 = new Message();
-                                        msg4.what = 4;
-                                        msg4.obj = percent;
-                                        replayHandler.sendMessageDelayed(msg4, 1000);
+                                        Message progressMsg = new Message();
+                                        progressMsg.what = HandlerCode.REPLAY_PROGRESS_UPDATE;
+                                        progressMsg.obj = percent;
+                                        replayHandler.sendMessageDelayed(progressMsg, 1000);
                                     }
                                 }
                             }
@@ -785,7 +786,7 @@ public class ReplayFragment extends Fragment {
                 break;
 
                 //直接更新信息
-                case 3: {
+                case HandlerCode.GET_REPLAYDATA_FAIL: {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -797,14 +798,14 @@ public class ReplayFragment extends Fragment {
                 break;
 
                 // 获取轨迹数据
-                case 161: {
+                case HandlerCode.REQUEST_REPLAYDATA: {
                     ReplayParamsInfo paramsInfo = (ReplayParamsInfo) msg.obj;
                     String flag = paramsInfo.getIgnorelbs() ? "0" : "1";
                     VehicleApi.getVehicleReplayData(getContext(), this, vehicleId, paramsInfo.getStart(), paramsInfo.getEnd(), flag);
                 }
                 break;
 
-                case 162: {
+                case HandlerCode.REPLAY_INFO: {
                     VehicleReplayInfo replayInfo = ((VehicleReplayInfo) msg.obj);
                     txtInfo.setText("速度：" + replayInfo.getSpeed() + " km/h" + "  " + replayInfo.getRecvTime());
                 }

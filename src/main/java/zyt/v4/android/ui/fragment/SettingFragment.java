@@ -18,6 +18,7 @@ import zyt.v4.android.R;
 import zyt.v4.android.base.Constants;
 import zyt.v4.android.helper.MsgHelper;
 import zyt.v4.android.ui.DeviceDebugActivity;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.AlarmApi;
 import zyt.v4.android.v4.api.FavApi;
 
@@ -45,7 +46,7 @@ public class SettingFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // alarm content loaded
-                case 39:
+                case HandlerCode.GET_ALARM_CONTENT:
                     String content = (String) msg.obj;
                     if (content.equals("0")) {
                         defaultValue = "0";
@@ -55,8 +56,8 @@ public class SettingFragment extends Fragment {
                         btnYdsf.setChecked(true);
                     }
                     break;
-                // favourite state loaded
-                case 25:
+                // vehicle added to the favourites
+                case HandlerCode.ADD_VEHICLE_TO_FAV:
                     if ((boolean) msg.obj) {
                         btnFavs.setChecked(true);
                     } else {
@@ -64,22 +65,22 @@ public class SettingFragment extends Fragment {
                     }
                     break;
                 // alarm notice state
-                case 860:
+                case HandlerCode.SET_ALARMNOTICE_SUCCESS:
                     if ((boolean) msg.obj) {
                         btnNotice.setChecked(true);
                     } else {
                         btnNotice.setChecked(false);
                     }
                     break;
-                case 861:
+                case HandlerCode.GET_ALARMNOTICE_SUCCESS:
                     if ((boolean) msg.obj) {
                         btnNotice.setChecked(true);
                     } else {
                         btnNotice.setChecked(false);
                     }
                     break;
-                // favourite list changed
-                case 522:
+                // favourite state loaded
+                case HandlerCode.GET_FAVS_CONTENT:
                     if ((int) msg.obj == 0) {
                         btnFavs.setChecked(false);
                     } else {

@@ -80,6 +80,7 @@ import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.MapUtils;
 import zyt.v4.android.utils.ParamsUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.VehicleApi;
 
 /** 
@@ -244,7 +245,7 @@ public class TrackFragment extends Fragment {
 			}
 		} else {
 			// 获取车辆相关信息
-			Message msg = trackHandler.obtainMessage(18, info);
+			Message msg = trackHandler.obtainMessage(HandlerCode.GET_VEHICLE_DATA_SUCCESS, info);
 			msg.sendToTarget();												
 		}
 	}
@@ -936,7 +937,7 @@ public class TrackFragment extends Fragment {
 		@Override
 		public void run() {
 			try {
-				Message msg = trackHandler.obtainMessage(170);
+				Message msg = trackHandler.obtainMessage(HandlerCode.TRACK_REFRESH);
 				msg.sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -951,19 +952,19 @@ public class TrackFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 18:
+				case HandlerCode.GET_VEHICLE_DATA_SUCCESS:
 					VehicleInfo vehicleInfo = (VehicleInfo) msg.obj;
 					showPopVehicleInfo = vehicleInfo;
 					setStartPoint(vehicleInfo);
 					break;
-				case 170:
+				case HandlerCode.TRACK_REFRESH:
 					Log.i("TrackFragment", "获取实时追踪数据中……");
 					VehicleApi.getVehicleDataByTrack(ctx, this, vehicleId);
 					break;
-				case 19:
+				case HandlerCode.GET_VEHICLE_DATA_FAIL:
 					Log.i("TrackFragment", "获取车辆信息失败");
 					break;
-				case 22:
+				case HandlerCode.GET_TRACK_DATA_SUCCESS:
 					VehicleInfo nextInfo = (VehicleInfo) msg.obj;
 					if (nextInfo != null) {
 						Log.i("TrackFragment", "更新实时追踪数据中……");

@@ -21,6 +21,7 @@ import zyt.v4.android.pojo.VehicleInfo;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.MapUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.VehicleApi;
 
 public class VehicleDetailFragment extends Fragment {
@@ -144,13 +145,13 @@ public class VehicleDetailFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 获取车辆基本信息失败
-                case 53 :
+                case HandlerCode.GET_VEHICLE_INFO_FAIL :
                     DialogUtils.dismissProgressDialog();
                     vehicle = new VehicleInfo();
                     MsgHelper.showToast(context, "获取车辆基本信息失败");
                     break;
                 // 获取车辆基本信息成功
-                case 52 :
+                case HandlerCode.GET_VEHICLE_INFO_SUCCESS :
                     vehicle = (VehicleInfo)msg.obj;
                     loadVehicleData();
 
@@ -162,7 +163,7 @@ public class VehicleDetailFragment extends Fragment {
                     DialogUtils.dismissProgressDialog();
                     break;
                 // 获取车辆位置成功
-                case 54 :
+                case HandlerCode.REQUEST_VEHICLE_ADDRESS :
                     vehicle = (VehicleInfo)msg.obj;
                     if (vehicle != null) {
                         LatLng point = MapUtils.covertLatLngByBaidu(
@@ -173,11 +174,11 @@ public class VehicleDetailFragment extends Fragment {
                     }
                     break;
                 // 地址查询失败
-                case 21 :
+                case HandlerCode.GET_ADDRESS_BY_POINT_FAIL :
                     MsgHelper.showToast(context, "没有找到对应地址信息");
                     break;
                 // 地址查询成功
-                case 20 :
+                case HandlerCode.GET_ADDRESS_BY_POINT_SUCCESS :
                     String locationAddress = (String)msg.obj;
                     if (!StringUtils.isNullOrEmpty(locationAddress)) {
                         txtAddress.setText(locationAddress);

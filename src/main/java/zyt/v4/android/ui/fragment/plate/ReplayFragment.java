@@ -46,6 +46,7 @@ import zyt.v4.android.utils.DateUtils;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.MapUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.PlateApi;
 
 /**
@@ -409,7 +410,7 @@ public class ReplayFragment extends Fragment {
      */
     private void stopReplay() {
         btnReplay.setTag(0);
-        replayHandler.sendEmptyMessage(5);
+        replayHandler.sendEmptyMessage(HandlerCode.REPLAY_STOP);
     }
 
     /**
@@ -438,7 +439,7 @@ public class ReplayFragment extends Fragment {
                     if (playFlag) {
                         seekBar.setProgress(i);
                         VehicleReplayInfo replayInfo= newPointDatas.get(i);
-                        getReplayDataHandler.obtainMessage(162, replayInfo).sendToTarget();
+                        getReplayDataHandler.obtainMessage(HandlerCode.REPLAY_INFO, replayInfo).sendToTarget();
                         try {
                             Thread.sleep(MapUtils.getReplaySpeed(ZYTApplication.getInstance().REPLAY_SPEED_TYPE));
                         } catch (InterruptedException e) {
@@ -638,7 +639,7 @@ public class ReplayFragment extends Fragment {
                     paramsInfo.setIgnorelbs(chk_lbs.isChecked());
                     dialog.dismiss();
                     DialogUtils.showProgressDialogByStep(ctx);
-                    handler.obtainMessage(161, paramsInfo).sendToTarget();
+                    handler.obtainMessage(HandlerCode.REQUEST_REPLAYDATA, paramsInfo).sendToTarget();
                 }
             }
         });
@@ -698,7 +699,7 @@ public class ReplayFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case HandlerCode.GET_REPLAYDATA_SUCCESS:
                     try {
                         stopPlayThread();       // 换数据前停下正在进行的回放
                         BitmapDescriptor icon= BitmapDescriptorFactory.fromResource(R.mipmap.icon_red_car);
@@ -721,7 +722,7 @@ public class ReplayFragment extends Fragment {
                                         // 进度条赋值
                                         String percent= StringUtils.getPercent(i, newPointDatas.size());
                                         Message message= new Message();
-                                        message.what= 4;
+                                        message.what= HandlerCode.REPLAY_PROGRESS_UPDATE;
                                         message.obj= percent;
                                         replayHandler.sendMessageDelayed(message, 1000);
                                     }
@@ -747,7 +748,7 @@ public class ReplayFragment extends Fragment {
                         }
                     }, 2000);
                     break;
-                case 3:
+                case HandlerCode.GET_REPLAYDATA_FAIL:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -758,12 +759,12 @@ public class ReplayFragment extends Fragment {
                         }
                     }, 2000);
                     break;
-                case 161:
+                case HandlerCode.REQUEST_REPLAYDATA:
                     ReplayParamsInfo paramsInfo= (ReplayParamsInfo) msg.obj;
                     String lbs = paramsInfo.getIgnorelbs() ? "0" : "1";
                     PlateApi.getVehicleReplayData(getContext(), this, vehicleId, paramsInfo.getStart(), paramsInfo.getEnd(), lbs);
                     break;
-                case 162: {
+                case HandlerCode.REPLAY_INFO: {
                         VehicleReplayInfo replayInfo= (VehicleReplayInfo) msg.obj;
                         txtInfo.setText("速度：" + replayInfo.getSpeed() + " km/h  " + replayInfo.getRecvTime());
                     }
@@ -813,11 +814,11 @@ public class ReplayFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case HandlerCode.REPLAY_PROGRESS_UPDATE:
                     String text= (String) msg.obj;
                     DialogUtils.setProgressStep(text);
                     break;
-                case 5:
+                case HandlerCode.REPLAY_STOP:
                     // 停止回放
                     btnReplay.setBackgroundResource(R.mipmap.icon_replay_play);
                     break;

@@ -22,6 +22,7 @@ import zyt.v4.android.pojo.VehicleInfo;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.MapUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.PlateApi;
 
 public class VehicleDetailFragment extends Fragment {
@@ -156,7 +157,7 @@ public class VehicleDetailFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 52: {
+                case HandlerCode.GET_VEHICLE_INFO_SUCCESS: {
                     // 获取车辆信息成功
                     vehicle = (VehicleInfo) msg.obj;
                     loadVehicleData();
@@ -166,7 +167,7 @@ public class VehicleDetailFragment extends Fragment {
                 }
                 break;
                 // 按车辆位置解析地址
-                case 54: {
+                case HandlerCode.REQUEST_VEHICLE_ADDRESS: {
                     // 获取车辆地址成功
                     vehicle = (VehicleInfo) msg.obj;
                     if (vehicle != null) {
@@ -185,14 +186,14 @@ public class VehicleDetailFragment extends Fragment {
                     }
                 }
                 break;
-                case 53: {
+                case HandlerCode.GET_VEHICLE_INFO_FAIL: {
                     // 获取车辆信息失败
                     DialogUtils.dismissProgressDialog();
                     vehicle = new VehicleInfo();
                     MsgHelper.showToast(context, "获取车辆基本信息失败");
                 }
                 break;
-                case 20: {
+                case HandlerCode.GET_ADDRESS_BY_POINT_SUCCESS: {
                     // 获取地址成功
                     String address = (String) msg.obj;
                     if (!StringUtils.isNullOrEmpty(address)) {
@@ -200,7 +201,7 @@ public class VehicleDetailFragment extends Fragment {
                     }
                 }
                 break;
-                case 21: {
+                case HandlerCode.GET_ADDRESS_BY_POINT_FAIL: {
                     //获取地址失败
                     MsgHelper.showToast(context, "没有找到对应地址信息");
                 }

@@ -57,6 +57,7 @@ import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.baidu.navisdk.adapter.IBNRoutePlanManager;
 import com.baidu.navisdk.adapter.IBNTTSManager;
 import com.baidu.navisdk.adapter.IBaiduNaviManager;
 
@@ -463,7 +464,7 @@ public class TrackFragment extends Fragment{
 	}
 
 	private void initNavigateByBaidu(){
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			if (hasBasePhoneAuth()) {    				
 			}else{
 				requestPermissions(authBaseArr, authBaseRequestCode);
@@ -513,7 +514,7 @@ public class TrackFragment extends Fragment{
 			Log.i("TrackFragment", "还未初始化！");
 			return;
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			if (hasCompletePhoneAuth()) {    				
 			}else{
 				if(!hasRequestComAuth){
@@ -554,16 +555,16 @@ public class TrackFragment extends Fragment{
 						@Override
 						public void handleMessage(Message msg) {
 							switch (msg.what) {
-							case 1000:
+							case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START:
 								Log.i("TrackFragment", "算路开始");
 								break;
-							case 1002:
+							case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS:
 								Log.i("TrackFragment", "算路成功");
 								break;
-							case 1003:
+							case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED:
 								Log.i("TrackFragment", "算路失败");
 								break;
-							case 8000:
+							case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_TO_NAVI:
 								Log.i("TrackFragment", "算路成功准备进入导航");
 								Intent intent = new Intent(ctx, DemoGuideActivity.class);
 								Bundle bundle = new Bundle();
@@ -637,7 +638,7 @@ public class TrackFragment extends Fragment{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == authBaseRequestCode) {
 			for (int ret: grantResults) {
-				if (ret == 0) {    					
+				if (ret == PackageManager.PERMISSION_GRANTED) {    					
 				}else{
 					Log.i("TrackFragment", "缺少导航基本的权限！");
 					return;
@@ -646,7 +647,7 @@ public class TrackFragment extends Fragment{
 			initNavigate();
 		}else if (requestCode == authComRequestCode) {
 			for (int ret: grantResults) {
-				if (ret == 0) {    					
+				if (ret == PackageManager.PERMISSION_GRANTED) {    					
 				}
 			}
 			navigate();

@@ -570,7 +570,7 @@ public class TrackFragment extends Fragment{
 								Bundle bundle = new Bundle();
 								bundle.putSerializable(
 										"routePlanNode", 
-										(BNRoutePlanNode) mStartNode);
+										mStartNode);
 								intent.putExtras(bundle);
 								startActivity(intent);
 								break;
@@ -672,7 +672,7 @@ public class TrackFragment extends Fragment{
 				extraInfo.putSerializable("trackMapVehicleInfo", vehicleInfo);
 				OverlayOptions option = new MarkerOptions().extraInfo(extraInfo).position(carPoint).animateType(MarkerOptions.MarkerAnimateType.none).icon(currentIcon).draggable(false);    			    			
 				currentOverlayOption = option;
-				currentOverlay = (Overlay) trackMap.addOverlay(option);
+				currentOverlay = trackMap.addOverlay(option);
 				locationVehicleAddress(trackMap, carPoint);     				
 				openSchedule();
 			}    			
@@ -698,7 +698,7 @@ public class TrackFragment extends Fragment{
 					OverlayOptions option = new MarkerOptions().zIndex(9999).extraInfo(extraInfo).position(currentCarPoint).animateType(MarkerOptions.MarkerAnimateType.none).icon(currentIcon).draggable(false);
 					currentOverlayOption = option;
 					currentOverlay.remove();    				
-					currentOverlay = (Overlay) trackMap.addOverlay(option);
+					currentOverlay = trackMap.addOverlay(option);
 					PolylineOptions traceOption = new PolylineOptions().width(10).color(0xAAFF0000).points(carPointList);     
 					trackMap.addOverlay(traceOption);
 					carPoint = currentCarPoint;

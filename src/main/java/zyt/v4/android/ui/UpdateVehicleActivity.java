@@ -24,6 +24,7 @@ import zyt.v4.android.pojo.VehicleInfo;
 import zyt.v4.android.utils.ColorUtils;
 import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.VehicleApi;
 
 /**
@@ -34,7 +35,7 @@ public class UpdateVehicleActivity extends BaseActivity implements View.OnClickL
     @ViewInject(id = R.id.btn_back)
     private ImageButton btnBack = null;
     @ViewInject(id = R.id.txt_title)
-    private TextView txtTitls = null;
+    private TextView txtTitle = null;
     @ViewInject(id = R.id.txt_plate)
     private EditText txtPlate = null;
     @ViewInject(id = R.id.txt_type)
@@ -117,7 +118,7 @@ public class UpdateVehicleActivity extends BaseActivity implements View.OnClickL
      * 初始化相关数据信息
      */
     private void init() {
-        txtTitls.setText(R.string.update_vehicle_title);
+        txtTitle.setText(R.string.update_vehicle_title);
         handler = new UpdateHandler(this);
 
         txtColor.setItems(Arrays.asList(getResources().getStringArray(R.array.vehicle_colors)));
@@ -147,11 +148,11 @@ public class UpdateVehicleActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 0:
+                case HandlerCode.SUCCESS:
                     DialogUtils.dismissProgressDialog();
                     MsgHelper.showToast(context, "更新成功！");
                     break;
-                case 1:
+                case HandlerCode.FAIL:
                     DialogUtils.dismissProgressDialog();
                     MsgHelper.showToast(context, "更新失败！");
                     break;

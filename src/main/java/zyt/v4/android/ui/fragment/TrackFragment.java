@@ -59,6 +59,7 @@ import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.baidu.navisdk.adapter.IBNRoutePlanManager;
 import com.baidu.navisdk.adapter.IBNTTSManager;
 import com.baidu.navisdk.adapter.IBaiduNaviManager;
 
@@ -80,6 +81,7 @@ import zyt.v4.android.utils.DialogUtils;
 import zyt.v4.android.utils.MapUtils;
 import zyt.v4.android.utils.ParamsUtils;
 import zyt.v4.android.utils.StringUtils;
+import zyt.v4.android.utils.code.HandlerCode;
 import zyt.v4.android.v4.api.VehicleApi;
 
 /** 
@@ -119,7 +121,7 @@ public class TrackFragment extends Fragment {
 	
 	private BNRoutePlanNode mStartNode = null;
 	private boolean isLoadDone = false;
-	private float currentZoonLevel = 0;
+	private float currentZoomLevel = 0;
 	
 	//追踪车辆
 	private GeoCoder geoCoder = null;
@@ -168,7 +170,7 @@ public class TrackFragment extends Fragment {
 		super.onStart();
 		if (!isLoadDone) {
 			isLoadDone = true;
-			currentZoonLevel = ParamsUtils.getMapZoom(getContext());
+			currentZoomLevel = ParamsUtils.getMapZoom(getContext());
 			trackMap = mapView.getMap();
 			trackHandler = new TrackHandler();
 			carPointList = new ArrayList<LatLng>();
@@ -244,7 +246,7 @@ public class TrackFragment extends Fragment {
 			}
 		} else {
 			// 获取车辆相关信息
-			Message msg = trackHandler.obtainMessage(18, info);
+			Message msg = trackHandler.obtainMessage(HandlerCode.GET_VEHICLE_DATA_SUCCESS, info);
 			msg.sendToTarget();												
 		}
 	}
@@ -301,7 +303,7 @@ public class TrackFragment extends Fragment {
 
 			@Override
 			public void onMapStatusChangeFinish(MapStatus mapStatus) {
-				currentZoonLevel = mapStatus.zoom;
+				currentZoomLevel = mapStatus.zoom;
 			}
 		};
 
@@ -615,16 +617,16 @@ public class TrackFragment extends Fragment {
 						@Override
 						public void handleMessage(Message msg) {
 							switch (msg.what) {
-								case 1000:
+								case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START:
 									Log.i("TrackFragment", "算路开始");
 									break;
-								case 1002:
+								case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS:
 									Log.i("TrackFragment", "算路成功");
 									break;
-								case 1003:
+								case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED:
 									Log.i("TrackFragment", "算路失败");
 									break;
-								case 8000:
+								case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_TO_NAVI:
 									Log.i("TrackFragment", "算路成功准备进入导航");
 									Intent intent = new Intent(ctx, DemoGuideActivity.class);
 									Bundle bundle = new Bundle();
@@ -726,7 +728,7 @@ public class TrackFragment extends Fragment {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == authBaseRequestCode) {
 			for (int ret : grantResults) {
-				if (ret != 0) {
+				if (ret != PackageManager.PERMISSION_GRANTED) {
 					Log.i("TrackFragment", "缺少导航基本的权限！");
 					return;
 				}
@@ -735,7 +737,7 @@ public class TrackFragment extends Fragment {
 		} else if (requestCode == authComRequestCode) {
 			boolean allGranted = true;
 			for (int ret : grantResults) {
-				allGranted = allGranted && (ret == 0);
+				allGranted = allGranted && (ret == PackageManager.PERMISSION_GRANTED);
 			}
 			navigate();
 		}
@@ -936,7 +938,7 @@ public class TrackFragment extends Fragment {
 		@Override
 		public void run() {
 			try {
-				Message msg = trackHandler.obtainMessage(170);
+				Message msg = trackHandler.obtainMessage(HandlerCode.TRACK_REFRESH);
 				msg.sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -951,24 +953,24 @@ public class TrackFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 18:
-					VehicleInfo vvi = (VehicleInfo) msg.obj;
-					showPopVehicleInfo = vvi;
-					setStartPoint(vvi);
+				case HandlerCode.GET_VEHICLE_DATA_SUCCESS:
+					VehicleInfo vehicleInfo = (VehicleInfo) msg.obj;
+					showPopVehicleInfo = vehicleInfo;
+					setStartPoint(vehicleInfo);
 					break;
-				case 170:
+				case HandlerCode.TRACK_REFRESH:
 					Log.i("TrackFragment", "获取实时追踪数据中……");
 					VehicleApi.getVehicleDataByTrack(ctx, this, vehicleId);
 					break;
-				case 19:
+				case HandlerCode.GET_VEHICLE_DATA_FAIL:
 					Log.i("TrackFragment", "获取车辆信息失败");
 					break;
-				case 22:
-					VehicleInfo mvi = (VehicleInfo) msg.obj;
-					if (mvi != null) {
+				case HandlerCode.GET_TRACK_DATA_SUCCESS:
+					VehicleInfo nextInfo = (VehicleInfo) msg.obj;
+					if (nextInfo != null) {
 						Log.i("TrackFragment", "更新实时追踪数据中……");
-						setNextPoint(mvi);
-						showPopVehicleInfo = mvi;
+						setNextPoint(nextInfo);
+						showPopVehicleInfo = nextInfo;
 					}
 					break;
 			}
@@ -995,10 +997,10 @@ public class TrackFragment extends Fragment {
 				myPoint = new LatLng(location.getLatitude(), location.getLongitude());
 
 				MapStatus.Builder builder = new MapStatus.Builder();
-				if (currentZoonLevel == 0) {
+				if (currentZoomLevel == 0) {
 					builder.target(myPoint).zoom(ParamsUtils.getMapZoom(getContext()));
 				} else {
-					builder.target(myPoint).zoom(currentZoonLevel);
+					builder.target(myPoint).zoom(currentZoomLevel);
 				}
 				
 				trackMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));

@@ -57,6 +57,7 @@ import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.baidu.navisdk.adapter.IBNRoutePlanManager;
 import com.baidu.navisdk.adapter.IBNTTSManager;
 import com.baidu.navisdk.adapter.IBaiduNaviManager;
 
@@ -124,7 +125,7 @@ public class TrackFragment extends Fragment{
 	private BNRoutePlanNode mStartNode = null;
 
 	private boolean isLoadDone = false;			
-	private float currentZoonLevel = 0;
+	private float currentZoomLevel = 0;
 
 	private View showPopView = null;
 	private static VehicleInfo showPopVehicleInfo = null;
@@ -167,7 +168,7 @@ public class TrackFragment extends Fragment{
 
 		if (!isLoadDone) {				
 			isLoadDone = true;
-			currentZoonLevel = ParamsUtils.getMapZoom(this.getContext());
+			currentZoomLevel = ParamsUtils.getMapZoom(this.getContext());
 			trackMap = mapView.getMap();
 			trackHandler = new TrackHandler();
 			carPointList = new ArrayList<LatLng>();
@@ -265,7 +266,7 @@ public class TrackFragment extends Fragment{
 			public void onMapRenderFinished() {    				
 			}
 		};
-		BaiduMap.OnMapStatusChangeListener mapStatusChageListener = new BaiduMap.OnMapStatusChangeListener() {
+		BaiduMap.OnMapStatusChangeListener mapStatusChangeListener = new BaiduMap.OnMapStatusChangeListener() {
 
 			@Override
 			public void onMapStatusChangeStart(MapStatus status, int reason) {
@@ -277,7 +278,7 @@ public class TrackFragment extends Fragment{
 
 			@Override
 			public void onMapStatusChangeFinish(MapStatus status) {     			
-				currentZoonLevel = status.zoom;
+				currentZoomLevel = status.zoom;
 			}
 
 			@Override
@@ -289,7 +290,7 @@ public class TrackFragment extends Fragment{
 		trackMap.setOnMapClickListener(mapClickListener);
 		trackMap.setOnMarkerClickListener(onMarkerClickListeners);
 		trackMap.setOnMapRenderCallbadk(mapRenderCallback);
-		trackMap.setOnMapStatusChangeListener(mapStatusChageListener);
+		trackMap.setOnMapStatusChangeListener(mapStatusChangeListener);
 
 		//初始化导航 
 		if (initDirs()) {
@@ -463,7 +464,7 @@ public class TrackFragment extends Fragment{
 	}
 
 	private void initNavigateByBaidu(){
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			if (hasBasePhoneAuth()) {    				
 			}else{
 				requestPermissions(authBaseArr, authBaseRequestCode);
@@ -513,7 +514,7 @@ public class TrackFragment extends Fragment{
 			Log.i("TrackFragment", "还未初始化！");
 			return;
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			if (hasCompletePhoneAuth()) {    				
 			}else{
 				if(!hasRequestComAuth){
@@ -554,22 +555,22 @@ public class TrackFragment extends Fragment{
 						@Override
 						public void handleMessage(Message msg) {
 							switch (msg.what) {
-							case 1000:
+							case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START:
 								Log.i("TrackFragment", "算路开始");
 								break;
-							case 1002:
+							case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS:
 								Log.i("TrackFragment", "算路成功");
 								break;
-							case 1003:
+							case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED:
 								Log.i("TrackFragment", "算路失败");
 								break;
-							case 8000:
+							case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_TO_NAVI:
 								Log.i("TrackFragment", "算路成功准备进入导航");
 								Intent intent = new Intent(ctx, DemoGuideActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putSerializable(
 										"routePlanNode", 
-										(BNRoutePlanNode) mStartNode);
+										mStartNode);
 								intent.putExtras(bundle);
 								startActivity(intent);
 								break;
@@ -637,7 +638,7 @@ public class TrackFragment extends Fragment{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == authBaseRequestCode) {
 			for (int ret: grantResults) {
-				if (ret == 0) {    					
+				if (ret == PackageManager.PERMISSION_GRANTED) {    					
 				}else{
 					Log.i("TrackFragment", "缺少导航基本的权限！");
 					return;
@@ -646,7 +647,7 @@ public class TrackFragment extends Fragment{
 			initNavigate();
 		}else if (requestCode == authComRequestCode) {
 			for (int ret: grantResults) {
-				if (ret == 0) {    					
+				if (ret == PackageManager.PERMISSION_GRANTED) {    					
 				}
 			}
 			navigate();
@@ -671,7 +672,7 @@ public class TrackFragment extends Fragment{
 				extraInfo.putSerializable("trackMapVehicleInfo", vehicleInfo);
 				OverlayOptions option = new MarkerOptions().extraInfo(extraInfo).position(carPoint).animateType(MarkerOptions.MarkerAnimateType.none).icon(currentIcon).draggable(false);    			    			
 				currentOverlayOption = option;
-				currentOverlay = (Overlay) trackMap.addOverlay(option);
+				currentOverlay = trackMap.addOverlay(option);
 				locationVehicleAddress(trackMap, carPoint);     				
 				openSchedule();
 			}    			
@@ -697,7 +698,7 @@ public class TrackFragment extends Fragment{
 					OverlayOptions option = new MarkerOptions().zIndex(9999).extraInfo(extraInfo).position(currentCarPoint).animateType(MarkerOptions.MarkerAnimateType.none).icon(currentIcon).draggable(false);
 					currentOverlayOption = option;
 					currentOverlay.remove();    				
-					currentOverlay = (Overlay) trackMap.addOverlay(option);
+					currentOverlay = trackMap.addOverlay(option);
 					PolylineOptions traceOption = new PolylineOptions().width(10).color(0xAAFF0000).points(carPointList);     
 					trackMap.addOverlay(traceOption);
 					carPoint = currentCarPoint;
@@ -742,7 +743,7 @@ public class TrackFragment extends Fragment{
 		public static final int GET_VEHICLE_DATA_BY_TRACK = 18;
 		public static final int GET_VEHICLE_DATA_BY_TRACK_NEXT = 22;
 
-		public static final int GET_VEHICLE_DATA_BY_TRACK_SCHDULE = 170;
+		public static final int GET_VEHICLE_DATA_BY_TRACK_SCHEDULE = 170;
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -763,7 +764,7 @@ public class TrackFragment extends Fragment{
 					showPopVehicleInfo = nextInfo;       					
 				}    				
 				break;
-			case GET_VEHICLE_DATA_BY_TRACK_SCHDULE:
+			case GET_VEHICLE_DATA_BY_TRACK_SCHEDULE:
 				Log.i(TAG, "获取实时追踪数据中……");
 				PlateApi.getVehicleDataByTrack(ctx, this, vehicleId);
 				break;
@@ -778,7 +779,7 @@ public class TrackFragment extends Fragment{
 		@Override
 		public void run() {
 			try {
-				trackHandler.obtainMessage(TrackHandler.GET_VEHICLE_DATA_BY_TRACK_SCHDULE).sendToTarget(); 
+				trackHandler.obtainMessage(TrackHandler.GET_VEHICLE_DATA_BY_TRACK_SCHEDULE).sendToTarget(); 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -873,10 +874,10 @@ public class TrackFragment extends Fragment{
 					myPoint = new LatLng(location.getLatitude(), location.getLongitude());  
 
 					MapStatus.Builder mBuilder = new MapStatus.Builder();
-					if (currentZoonLevel == 0) {    					
+					if (currentZoomLevel == 0) {    					
 						mBuilder.target(myPoint).zoom(ParamsUtils.getMapZoom(getContext()));
 					}else{
-						mBuilder.target(myPoint).zoom(currentZoonLevel);
+						mBuilder.target(myPoint).zoom(currentZoomLevel);
 					}    				
 					MapStatusUpdate mapUpdate = MapStatusUpdateFactory.newMapStatus(mBuilder.build());
 					trackMap.animateMapStatus(mapUpdate);   				

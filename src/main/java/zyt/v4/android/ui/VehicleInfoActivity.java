@@ -42,6 +42,8 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
     private ImageButton btnBack = null;
     @ViewInject(id = R.id.btn_more)
     private ImageButton btnMore = null;
+    @ViewInject(id = R.id.txt_more)
+    private TextView txtMore = null;
     @ViewInject(id = R.id.txt_title)
     private TextView txtTitle = null;
     @ViewInject(id = R.id.btn_tab)
@@ -231,6 +233,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                         tabIndex = 3;
                         break;
                 }
+                txtMore.setVisibility(btnMore.getVisibility());
                 viewPager.setCurrentItem(pos, false);
 
                 return true;

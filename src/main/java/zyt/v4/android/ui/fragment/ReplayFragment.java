@@ -65,6 +65,7 @@ public class ReplayFragment extends Fragment {
     private boolean carLocal = false;           //小车本地位置标志
 
     private ImageView btnClose = null;          //关闭方法
+    private TextView txtClose = null;           //关闭方法按钮上的字
     private ImageView btnOpen = null;           //打开方法
     private LinearLayout layoutDetail = null;   //里程、速度等信息
 
@@ -129,6 +130,7 @@ public class ReplayFragment extends Fragment {
         btnTime = (ImageView) view.findViewById(R.id.btn_time);                       // 历史轨迹时间段
         btnCar = (ImageView) view.findViewById(R.id.btn_car);                         // 小车本地位置显示
         btnClose = (ImageView) view.findViewById(R.id.func_close);                    // 关闭方法
+        txtClose = (TextView) view.findViewById(R.id.txt_close);                      // 关闭方法按钮上的字
         btnOpen = (ImageView) view.findViewById(R.id.func_open);                      // 打开方法
         layoutDetail = (LinearLayout) view.findViewById(R.id.detail_layout);          // 里程、速度等信息
 
@@ -334,6 +336,7 @@ public class ReplayFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 btnClose.setVisibility(View.GONE);
+                txtClose.setVisibility(View.GONE);
                 layoutDetail.setVisibility(View.VISIBLE);
             }
         });
@@ -344,6 +347,7 @@ public class ReplayFragment extends Fragment {
             public void onClick(View v) {
                 layoutDetail.setVisibility(View.GONE);
                 btnClose.setVisibility(View.VISIBLE);
+                txtClose.setVisibility(View.VISIBLE);
             }
         });
 

@@ -67,6 +67,7 @@ public class ReplayFragment extends Fragment {
     private List<VehicleReplayInfo> newPointDatas;              // 数据集合
 
     private ImageView btnTime, btnCar, btnClose, btnOpen;       // 功能按钮
+    private TextView txtClose;                                  // 关闭方法按钮上的字
     private ImageView btnReplay;                                // 回放按钮
     private boolean carLocal;                                   // 车辆是否定位
     private LinearLayout layoutDetail;                          // 详细功能
@@ -134,6 +135,7 @@ public class ReplayFragment extends Fragment {
         btnTime = view.findViewById(R.id.btn_time);
         btnCar = view.findViewById(R.id.btn_car);
         btnClose = view.findViewById(R.id.func_close);
+        txtClose = view.findViewById(R.id.txt_close);
         btnOpen = view.findViewById(R.id.func_open);
         layoutDetail = view.findViewById(R.id.detail_layout);
         rbtnFast = view.findViewById(R.id.rbtn_fast);
@@ -335,6 +337,7 @@ public class ReplayFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 btnClose.setVisibility(View.GONE);
+                txtClose.setVisibility(View.GONE);
                 layoutDetail.setVisibility(View.VISIBLE);
             }
         });
@@ -344,6 +347,7 @@ public class ReplayFragment extends Fragment {
             public void onClick(View v) {
                 layoutDetail.setVisibility(View.GONE);
                 btnClose.setVisibility(View.VISIBLE);
+                txtClose.setVisibility(View.VISIBLE);
             }
         });
 
